@@ -1,0 +1,6 @@
+package toa.tasks;
+
+public class PlaceholderTask
+{
+
+}

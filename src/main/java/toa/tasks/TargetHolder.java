@@ -1,0 +1,29 @@
+package toa.tasks;
+
+import com.google.inject.Singleton;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@Singleton
+public class TargetHolder {
+    private PathRoom current;
+    private final Set<PathRoom> listeners = new HashSet<>();
+
+    public void setCurrent(PathRoom current) {
+        this.current = current;
+    }
+
+    public void reset() {
+        this.listeners.clear();
+        this.current = null;
+    }
+
+    public PathRoom getCurrent() {
+        return current;
+    }
+
+    public void addListener(PathRoom listener) {
+        this.listeners.add(listener);
+    }
+}
