@@ -45,17 +45,17 @@ public abstract class AbstractToaTask extends BaseTask {
     public abstract boolean canExecute();
 
     @Override
-    public boolean isReady() {
+    public boolean execute() {
         return canExecute();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return config.babaAttackStyle();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSpecialStyleConfig() {
+    public ConfigStorageBox<EquipmentSetup> getSpecGearConfig() {
         return config.babaSpecialStyle();
     }
 

@@ -98,8 +98,8 @@ public abstract class AbstractToaTask2 extends BaseTask {
     }
 
     @Override
-    public boolean interactNearestTarget() {
-        if (super.interactNearestTarget()) {
+    public boolean interactWithObject() {
+        if (super.interactWithObject()) {
             return intConstants[1] != 0;
         }
         String[] stringArr = {
@@ -116,7 +116,7 @@ public abstract class AbstractToaTask2 extends BaseTask {
     public abstract boolean isActive();
 
     @Override
-    public boolean runTask() {
+    public boolean execute() {
         String[] objects = {
                 stringConstants[intConstants[1]]
         };
@@ -124,7 +124,7 @@ public abstract class AbstractToaTask2 extends BaseTask {
         TileObject targetObject = TileObjects.getNearest(tileObject ->
                 tileObject.getWorldX() < referenceObject.getWorldX() &&
                         tileObject.getName().equals(stringConstants[intConstants[20]]) &&
-                        tileObject.getWorldX() > Game2.getLocalPlayer().getWorldX()
+                        tileObject.getWorldX() > client.getLocalPlayer().getWorldX()
         );
         if (nonNull(targetObject)) {
             targetObject.interact(stringConstants[intConstants[4]]);

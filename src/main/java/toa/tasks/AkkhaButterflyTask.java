@@ -59,7 +59,7 @@ public class AkkhaButterflyTask
         NPC target = findTarget();
 
         if (!hasTarget(target))
-            target = NPCs.getNearest(getLayout().getOrigin(Game2), strings[0]);
+            target = NPCs.getNearest(getLayout().getOrigin(client), strings[0]);
 
         if (target == null)
             return false;
@@ -94,18 +94,18 @@ public class AkkhaButterflyTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getEquipmentSetup() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         if (!hasTarget(findTarget())) {
-            return EquipmentSetups.shadowAttackStyle();
+            return config.shadowAttackStyle();
         }
 
-        return super.getEquipmentSetup();
+        return super.getGearSetup();
     }
 
     @Inject
     protected AkkhaButterflyTask(
             Client client,
-            ToaGearSwapper taskContext,
+            TaskContext taskContext,
             TOAConfig config
     ) {
         super(client, taskContext, config);

@@ -46,11 +46,11 @@ public abstract class AkkhaGearTask extends BaseTask {
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
-        return EquipmentSetups.mageGearAkkha();
+        return config.mageGearAkkha();
     }
 
     @Override
-    public boolean interactNextStep() {
+    public boolean handleDialogOrNpc() {
 
         // Picks the object with the greatest world Y, ties broken by world X
         TileObject targetObject =
@@ -69,7 +69,7 @@ public abstract class AkkhaGearTask extends BaseTask {
     }
 
 	@Override
-	public int getOrder() {
+	public int getTaskId() {
 		return firstIntConstant;
 	}
 
@@ -156,7 +156,7 @@ public abstract class AkkhaGearTask extends BaseTask {
 	@Override
 	public boolean isComplete() {
 		for (int objectId : objectIds) {
-			if (isEqual(getCurrentObjectId(), objectId)) {
+			if (isEqual(getCurrentNpcId(), objectId)) {
 				return true;
 			}
 		}

@@ -83,12 +83,12 @@ public class AkkhaShadowAttackTask extends CombatTask {
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig() {
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		return config.shadowAttackStyle();
 	}
 
 	@Override
-	public boolean attackNearestShadow() {
+	public boolean execute() {
 		if (isNonZero(shouldSkip() ? 1 : 0)) {
 			return intConstants[0] != 0;
 		}
@@ -102,7 +102,7 @@ public class AkkhaShadowAttackTask extends CombatTask {
 				walkTo(nearestShadow.getWorldLocation());
 				return intConstants[1] != 0;
 			} else {
-				equipAttackSetup();
+				prepareInteraction();
 				nearestShadow.interact(stringConstants[intConstants[1]]);
 				return intConstants[1] != 0;
 			}
@@ -125,7 +125,7 @@ public class AkkhaShadowAttackTask extends CombatTask {
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getAlternateAttackStyleConfig() {
+	public ConfigStorageBox<EquipmentSetup> getSpecGearConfig() {
 		return config.shadowAttackStyle();
 	}
 

@@ -41,7 +41,7 @@ public class AttackBabaTask extends AbstractToaTask
 	@Override
 	public boolean canExecute()
 	{
-		if (isNonZero(equipmentSetups.redX() ? 1 : 0))
+		if (isNonZero(config.redX() ? 1 : 0))
 		{
 			return NUMBERS[0] != 0;
 		}

@@ -57,7 +57,7 @@ public class AttackMageScarabTask extends SwarmTask
 			return intConstants[1] != 0;
 		}
 
-		prepareAttack();
+		prepareInteraction();
 		closestScarab.interact(encodedStrings[intConstants[0]]);
 		return intConstants[1] != 0;
 	}
@@ -114,7 +114,7 @@ public class AttackMageScarabTask extends SwarmTask
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getGearSetup() { return EquipmentSetups.kephriMager(); }
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() { return config.kephriMager(); }
 
 	private static boolean isNonZero(int n) { return n != 0; }
 }

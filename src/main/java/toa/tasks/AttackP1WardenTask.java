@@ -33,7 +33,7 @@ public class AttackP1WardenTask extends WardenTaskBase {
     }
 
     @Override
-    public boolean attack() {
+    public boolean execute() {
         NPC warden = findNearestWarden();
         if (isNull(warden)) {
             return constants[0] != 0;
@@ -43,29 +43,29 @@ public class AttackP1WardenTask extends WardenTaskBase {
         if (isZero(warden.hasAction(actions) ? 1 : 0)) {
             return constants[0] != 0;
         }
-        prepare();
+        prepareInteraction();
         LootChestRoom.update(constants[2]);
         warden.interact(decodedStrings[constants[1]]);
         return constants[1] != 0;
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> chooseSetup() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         String[] names = new String[constants[1]];
         names[constants[0]] = decodedStrings[constants[3]];
         NPC warden = NPCs.getNearest(names);
         if (isNull(warden)) {
-            return EquipmentSetups.mageP2Warden();
+            return config.mageP2Warden();
         }
         int id = warden.getId();
         // Ranged setup only for ids 11757 and 11754, mage otherwise
         if (notEqual(id, constants[4]) && !equal(id, constants[5])) {
             if (notEqual(id, constants[6]) && !equal(id, constants[7])) {
-                return EquipmentSetups.mageP2Warden();
+                return config.mageP2Warden();
             }
-            return EquipmentSetups.mageP2Warden();
+            return config.mageP2Warden();
         }
-        return EquipmentSetups.rangedP2Warden();
+        return config.rangedP2Warden();
     }
 
     private static void initStrings() {

@@ -84,18 +84,18 @@ public class AttackSkullsTask extends WardenTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getGearConfig() {
-        return toaConfig.skullsGear();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return config.skullsGear();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSpecConfig() {
+    public ConfigStorageBox<EquipmentSetup> getSpecGearConfig() {
         return null;
     }
 
     @Override
     public boolean execute() {
-        if (config() == 11763 || config() == 11764) {
+        if (getCurrentNpcId() == 11763 || getCurrentNpcId() == 11764) {
             finish();
         }
 

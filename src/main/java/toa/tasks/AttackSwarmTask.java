@@ -115,7 +115,7 @@ public class AttackSwarmTask extends SwarmTask
             Movement.setDestination(best.getWorldLocation());
             return numbers[2] != 0;
         }
-        setInSwarm();
+        setInSwarm(true);
         best.interact(strings[numbers[0]]);
         return numbers[0] != 0;
     }

@@ -49,7 +49,7 @@ public class BaboonAttackTask extends AbstractToaTask
     @Override
     public boolean canExecute()
     {
-        if (EquipmentSetups.redX())
+        if (config.redX())
         {
             return intConstants2[0] != 0;
         }
@@ -68,15 +68,15 @@ public class BaboonAttackTask extends AbstractToaTask
             return intConstants2[0] != 0;
         }
 
-        prepareAttack();
+        prepareInteraction();
         baba.interact(decodedStrings[intConstants2[0]]);
         return intConstants2[2] != 0;
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
-        return EquipmentSetups.babaBaboonAttackStyle();
+        return config.babaBaboonAttackStyle();
     }
 
     @Subscribe

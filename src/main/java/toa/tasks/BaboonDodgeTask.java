@@ -66,7 +66,7 @@ public class BaboonDodgeTask extends AbstractToaTask2 {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return EquipmentSetups.meleeGearAkkha();
+        return config.meleeGearAkkha();
     }
 
     // Encoded text, decoded once when the class loads

@@ -68,7 +68,7 @@ public abstract class BossTaskBase extends BaseTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getGearSwapConfig() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return config.gearSwapZebak();
     }
 
@@ -119,7 +119,7 @@ public abstract class BossTaskBase extends BaseTask
     }
 
     @Override
-    public boolean shouldSkipPhase()
+    public boolean execute()
     {
         if (detectPhase() != this.phase && Objects.nonNull(this.phase))
         {
@@ -139,7 +139,7 @@ public abstract class BossTaskBase extends BaseTask
     {
         for (int npcId : npcIds)
         {
-            if (getTargetedNpcId() == npcId)
+            if (getCurrentNpcId() == npcId)
             {
                 return true;
             }
@@ -148,12 +148,12 @@ public abstract class BossTaskBase extends BaseTask
     }
 
     @Override
-    public int getIdleValue() {
+    public int getTaskId() {
         return idleValue;
     }
 
     @Override
-    public boolean hasHazardNpc() {
+    public boolean isTargetNearby() {
         return Objects.nonNull(NPCs.getNearest(
                 guardianNpcId,
                 hazardNpcId
@@ -161,9 +161,9 @@ public abstract class BossTaskBase extends BaseTask
     }
 
     @Override
-    public boolean handleDialogAndInteract()
+    public boolean handleDialogOrNpc()
     {
-        boolean parent = super.handleDialogAndInteract();
+        boolean parent = super.handleDialogOrNpc();
 
         if (parent)
         {
@@ -195,7 +195,7 @@ public abstract class BossTaskBase extends BaseTask
                 return true;
             }
 
-            regionState.reset();
+            RegionState.reset();
             if (npc.hasAction(strings[6]))
             {
                 npc.interact(strings[7]);

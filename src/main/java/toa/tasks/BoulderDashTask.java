@@ -145,7 +145,7 @@ public class BoulderDashTask extends AbstractToaTask {
             return false;
         }
 
-        if (isLessOrEqual(baba.getWorldArea().getX(), pos.getWorldX()) && neqZero(equipmentSetups.redX() ? 1 : 0)) {
+        if (isLessOrEqual(baba.getWorldArea().getX(), pos.getWorldX()) && neqZero(config.redX() ? 1 : 0)) {
             WorldPoint localPos = toWorldPoint(boulderPoints[constants[10]]);
             if (isGreaterOrEqual(localPos.getWorldX(), pos.getWorldX())) {
                 Movement.setDestination(pos.dx(constants[1]));
@@ -156,7 +156,7 @@ public class BoulderDashTask extends AbstractToaTask {
             }
         }
 
-        equipSetup();
+        prepareInteraction();
 
         if (isZero(Movement.isRunEnabled() ? 1 : 0)) {
             Movement.toggleRun();
@@ -243,7 +243,7 @@ public class BoulderDashTask extends AbstractToaTask {
                     target = squaresTiles.stream().min(Comparator.comparingDouble(wp -> wp.distanceTo2DHypotenuse(pos))).orElse(null);
                 } else if (isGreater(Math.abs(area.getCenter().getWorldY() - pos.getWorldY()), constants[1])) {
                     // line up with the target's centre row
-                    target = new WorldPoint(pos.getWorldX() + constants[3], area.getCenter().getWorldY(), game.getPlane());
+                    target = new WorldPoint(pos.getWorldX() + constants[3], area.getCenter().getWorldY(), client.getPlane());
                 } else if (isLessOrEqual(boulderCount, constants[10])) {
                     // few boulders left: stay put
                     return true;
@@ -428,8 +428,8 @@ public class BoulderDashTask extends AbstractToaTask {
     private int lastAnimationTick;
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig() {
-        return equipmentSetups.babaBoulderAttackStyle();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return config.babaBoulderAttackStyle();
     }
 
     private static boolean isGreaterOrEqual(int value1, int value2) {

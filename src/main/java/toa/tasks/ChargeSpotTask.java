@@ -62,13 +62,13 @@ public class ChargeSpotTask extends ObeliskTask {
 
     @Override
     public boolean execute() {
-        WorldPoint dest = getSpotWorldPoint(startPoint);
+        WorldPoint dest = toWorldPoint(startPoint);
         if (needsCharging && Players.getLocal().getWorldLocation().equals(dest)) {
             return false;
         }
 
         if (needsCharging) {
-            dest = getSpotWorldPoint(endPoint);
+            dest = toWorldPoint(endPoint);
 
             if (Players.getLocal().getWorldLocation().equals(dest)) {
                 return false;
@@ -106,7 +106,7 @@ public class ChargeSpotTask extends ObeliskTask {
     }
 
     @Override
-    protected boolean hasNearbyNpc() {
+    protected boolean isTargetNearby() {
         return true;
     }
 

@@ -80,7 +80,7 @@ public class ClaimDeathItems extends BaseTask3
 
 		if (Inventory.isFull())
 		{
-			ConfigStorageBox storageBox = this.config8.kephriMelee();
+			ConfigStorageBox storageBox = this.config.kephriMelee();
 			int[] selectedIds = this.helper.getSelectedIds(storageBox);
 			if (Inventory.contains(selectedIds))
 			{

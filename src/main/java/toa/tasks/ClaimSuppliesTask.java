@@ -132,8 +132,8 @@ public class ClaimSuppliesTask extends ToaTask {
         if (!isTrue(Inventory.isFull() ? 1 : 0)) {
             // the claim option depends on whether liquid adrenaline is already tracked or carried
             int widgetChildIdx;
-            if (isFalse(this.potionTracker.getClaimedSupplies().containsKey(SupplyType.LIQUID_ADRENALINE) ? 1 : 0)
-                    && !isTrue(Inventory.contains(item -> SupplyType.LIQUID_ADRENALINE.matchesId(item.getId())) ? 1 : 0)) {
+            if (isFalse(this.potionTracker.getItemCounts().containsKey(PotionType.LIQUID_ADRENALINE) ? 1 : 0)
+                    && !isTrue(Inventory.contains(item -> PotionType.LIQUID_ADRENALINE.matches(item.getId())) ? 1 : 0)) {
                 widgetChildIdx = ClaimSuppliesTask.constants[0];
             } else {
                 widgetChildIdx = ClaimSuppliesTask.constants[1];
@@ -159,7 +159,7 @@ public class ClaimSuppliesTask extends ToaTask {
             }
             return constants[1] != 0;
         }
-        if (isTrue(this.supplyHelper.equipItems(this.supplyHelper.resolveItems(this.config.meleeGearAkkha())) ? 1 : 0)) {
+        if (isTrue(this.supplyHelper.swapToSelectedGear(this.supplyHelper.getSelectedIds(this.config.meleeGearAkkha())) ? 1 : 0)) {
             return constants[1] != 0;
         }
         final Item firstItem = Inventory.getFirst(item -> {

@@ -80,7 +80,7 @@ public class ClearBoulderTask extends BossTaskBase {
 
         for (var b : boulders) {
             for (var p : getAdjacentPoints(b)) {
-                if (!isBlocked(p)) {
+                if (!isObjectOn(p)) {
                     solutions.add(new BoulderSolution(b, null, b.getWorldLocation(), false, false));
                 }
             }
@@ -92,7 +92,7 @@ public class ClearBoulderTask extends BossTaskBase {
                     .orElse(null);
             if (closestMiniboss != null) {
                 var s = new BoulderSolution(b, closestMiniboss, b.getWorldLocation(), false, false);
-                if (!isBlocked(s.getStandTile())) {
+                if (!isObjectOn(s.getJugDestination())) {
                     solutions.add(s);
                 }
             }
@@ -107,7 +107,7 @@ public class ClearBoulderTask extends BossTaskBase {
                     .orElse(null);
             if (closestMiniboss != null) {
                 var s = new BoulderSolution(b, closestMiniboss, b.getWorldLocation(), true, false);
-                if (!isBlocked(s.getStandTile())) {
+                if (!isObjectOn(s.getJugDestination())) {
                     solutions.add(s);
                 }
             }
@@ -122,7 +122,7 @@ public class ClearBoulderTask extends BossTaskBase {
                         .orElse(null);
                 if (closestMiniboss != null) {
                     var s = new BoulderSolution(b, closestMiniboss, p, false, true);
-                    if (!isBlocked(s.getStandTile())) {
+                    if (!isObjectOn(s.getJugDestination())) {
                         solutions.add(s);
                     }
                 }
@@ -131,9 +131,9 @@ public class ClearBoulderTask extends BossTaskBase {
 
         var lwp = Players.getLocal().getWorldLocation();
         return solutions.stream()
-                .filter(s -> !s.surrounding || s.tile.distanceTo(s.miniboss) > 1)
-                .min(Comparator.comparingInt(s -> s.tile.distanceTo(lwp)
-                        + s.miniboss.getWorldLocation().distanceTo(s.boulder))).orElse(null);
+                .filter(s -> !s.needsAttack || s.towards.distanceTo(s.jug) > 1)
+                .min(Comparator.comparingInt(s -> s.towards.distanceTo(lwp)
+                        + s.jug.getWorldLocation().distanceTo(s.boulder))).orElse(null);
     }
 
     static {
@@ -155,14 +155,14 @@ public class ClearBoulderTask extends BossTaskBase {
         autoToa.hold(40);
 
         var boulder = boulders.stream()
-                .filter(b -> getAdjacentPoints(b).stream().anyMatch(p -> !isBlocked(p)))
+                .filter(b -> getAdjacentPoints(b).stream().anyMatch(p -> !isObjectOn(p)))
                 .findFirst()
                 .orElse(null);
         var lwp = Players.getLocal().getWorldLocation();
         if (boulder != null) {
             var goal = boulder.getWorldLocation().dx(1);
             for (var p : getAdjacentPoints(boulder)) {
-                if (!isBlocked(p)) {
+                if (!isObjectOn(p)) {
                     goal = p;
                 }
             }
@@ -172,15 +172,15 @@ public class ClearBoulderTask extends BossTaskBase {
                 return false;
             }
 
-            moveTowards(goal, this::isSafeSpot);
+            moveAvoidingObjects(goal, this::isSafeSpot);
             return true;
         }
 
         var miniboss = NPCs.getNearest(
                 n -> n.getId() == NPC_ID_LOW || n.getId() == NPC_ID_HIGH);
         if (miniboss != null) {
-            if (solution != null && !solution.surrounding) {
-                var t = solution.getStandTile();
+            if (solution != null && !solution.needsAttack) {
+                var t = solution.getJugDestination();
 
                 var objects = getTileObjects();
                 var tileBelow = t.createWorldArea(2).toWorldPointList().stream()
@@ -189,7 +189,7 @@ public class ClearBoulderTask extends BossTaskBase {
                         .orElse(null);
 
                 WorldArea ma = getNearestNpc().getWorldArea();
-                moveTowards(tileBelow, p -> !isObjectAt(objects, p)
+                moveAvoidingObjects(tileBelow, p -> !isObjectAt(objects, p)
                         && !ma.isInMeleeDistance(p) && ma.distanceTo2D(p) > 1);
                 return true;
             }
@@ -202,7 +202,7 @@ public class ClearBoulderTask extends BossTaskBase {
 
             for (var p : getAdjacentPoints(boss)) {
                 if (miniboss.distanceTo(p) <= INTERACT_DISTANCE
-                        && (solution == null || solution.surrounding)) {
+                        && (solution == null || solution.needsAttack)) {
                     resetTarget();
                     miniboss.interact(actions[0]);
                     return true;
@@ -217,7 +217,7 @@ public class ClearBoulderTask extends BossTaskBase {
             return true;
         }
 
-        var ma = solution.getMiniboss();
+        var ma = solution.getJug();
         if (ma == null) {
             return false;
         }
@@ -227,15 +227,15 @@ public class ClearBoulderTask extends BossTaskBase {
             return false;
         }
 
-        var t = solution.getStandTile();
+        var t = solution.getJugDestination();
         if (lwp.equals(t)) {
-            if (ma.getWorldLocation().distanceTo(solution.getTargetLocation()) <= 1 && solution.surrounding) {
+            if (ma.getWorldLocation().distanceTo(solution.getTowards()) <= 1 && solution.needsAttack) {
                 ma.interact(actions[1]);
             } else {
                 ma.interact(actions[2]);
             }
         } else {
-            moveTowards(t, this::isSafeSpot);
+            moveAvoidingObjects(t, this::isSafeSpot);
         }
 
         return true;

@@ -130,7 +130,7 @@ public class DecantPotionsTask extends ToaTask {
 
     // Uses the lowest-dose potion of the given kind on the highest-dose other one
     private boolean decantPotion(final String s) {
-        final List<Item> list = Inventory.getAll(item -> isNull(SupplyType.forItemId(item.getId())) && isTrue(item.getName().contains(s) ? 1 : 0) && isFalse(item.getName().contains(DecantPotionsTask.strings[DecantPotionsTask.constants[4]]) ? 1 : 0) ? (DecantPotionsTask.constants[0] != 0) : (DecantPotionsTask.constants[1] != 0));
+        final List<Item> list = Inventory.getAll(item -> isNull(PotionType.fromItemId(item.getId())) && isTrue(item.getName().contains(s) ? 1 : 0) && isFalse(item.getName().contains(DecantPotionsTask.strings[DecantPotionsTask.constants[4]]) ? 1 : 0) ? (DecantPotionsTask.constants[0] != 0) : (DecantPotionsTask.constants[1] != 0));
         if (isLessOrEqual(list.size(), DecantPotionsTask.constants[0])) {
             return DecantPotionsTask.constants[1] != 0;
         }

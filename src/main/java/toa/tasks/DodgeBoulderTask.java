@@ -44,9 +44,9 @@ public class DodgeBoulderTask extends AbstractToaTask
         {
             boolean shouldDodge = intConstants3[0] != 0;
 
-            for (GraphicsObject go : Game2.getGraphicsObjects())
+            for (GraphicsObject go : client.getGraphicsObjects())
             {
-                WorldPoint gopWp = WorldPoint.fromLocal(Game2, go.getLocation());
+                WorldPoint gopWp = WorldPoint.fromLocal(client, go.getLocation());
 
                 if (isNotEqual(go.getId(), intConstants3[1]))
                 {

@@ -38,9 +38,9 @@ public class DodgeElectricSkullTask extends WardenTaskBase
 	}
 
 	@Override
-	public boolean shouldExecute()
+	public boolean execute()
 	{
-		if (notNull(skullPoint) && !(greater(Game2.getTickCount(), expiryTick)))
+		if (notNull(skullPoint) && !(greater(client.getTickCount(), expiryTick)))
 		{
 			int dist = skullPoint.distanceTo(Players.getLocal().getWorldLocation());
 			if (notEqual(dist, 1) && !greater(dist, 4))
@@ -104,7 +104,7 @@ public class DodgeElectricSkullTask extends WardenTaskBase
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getConfigBox()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return null;
 	}
@@ -112,7 +112,7 @@ public class DodgeElectricSkullTask extends WardenTaskBase
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated created)
 	{
-		WorldPoint src = WorldPoint.fromLocal(Game2, created.getGraphicsObject().getLocation());
+		WorldPoint src = WorldPoint.fromLocal(client, created.getGraphicsObject().getLocation());
 		if (equal(created.getGraphicsObject().getId(), skullGraphicId))
 		{
 			if (greater(src.distanceTo(Players.getLocal()), 4))
@@ -120,7 +120,7 @@ public class DodgeElectricSkullTask extends WardenTaskBase
 				return;
 			}
 			skullPoint = src;
-			expiryTick = Game2.getTickCount() + 5;
+			expiryTick = client.getTickCount() + 5;
 		}
 		else if (equal(created.getGraphicsObject().getId(), clearGraphicId))
 		{

@@ -39,7 +39,7 @@ public class DodgeFloorTilesTask extends AbstractToaTask
     @Override
     public boolean canExecute()
     {
-        if (EquipmentSetups.redX())
+        if (config.redX())
         {
             return intConstants4[0] != 0;
         }
@@ -47,11 +47,11 @@ public class DodgeFloorTilesTask extends AbstractToaTask
         List<WorldPoint> tilesToAvoid = new ArrayList<>();
         AtomicReference<LocalPoint> marker = new AtomicReference<>(null);
 
-        Game2.getGraphicsObjects().forEach(go ->
+        client.getGraphicsObjects().forEach(go ->
         {
             if (isNonZero(targetIds.contains(go.getId()) ? 1 : 0))
             {
-                tilesToAvoid.add(WorldPoint.fromLocal(Game2, go.getLocation()));
+                tilesToAvoid.add(WorldPoint.fromLocal(client, go.getLocation()));
             }
             if (isEqual(go.getId(), markerId))
             {
@@ -61,7 +61,7 @@ public class DodgeFloorTilesTask extends AbstractToaTask
 
         if (isZero(tilesToAvoid.isEmpty() ? 1 : 0) && !isNull17(marker.get()))
         {
-            WorldPoint mp = WorldPoint.fromLocal(Game2, marker.get());
+            WorldPoint mp = WorldPoint.fromLocal(client, marker.get());
 
             // Closest walkable tile four steps away from the marker that is not about to be hit
             WorldPoint target = Stream.of(mp.dx(intConstants4[1]), mp.dx(intConstants4[3]), mp.dy(intConstants4[1]), mp.dy(intConstants4[3]))

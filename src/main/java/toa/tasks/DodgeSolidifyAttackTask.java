@@ -35,7 +35,7 @@ public class DodgeSolidifyAttackTask extends WardenTaskBase
 	}
 
 	@Override
-	public boolean shouldExecute()
+	public boolean execute()
 	{
 		if (nonZero(Projectiles.getAll(projectileId).isEmpty() ? 1 : 0))
 		{
@@ -63,7 +63,7 @@ public class DodgeSolidifyAttackTask extends WardenTaskBase
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getConfigBox()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return null;
 	}

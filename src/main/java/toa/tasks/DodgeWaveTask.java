@@ -45,7 +45,7 @@ public class DodgeWaveTask extends BossTaskBase {
             // no npc found on the relevant side of the player
             if (distanceToWaveArea(Players.getLocal().getWorldLocation()) > 7) {
                 // walk back to the wave area
-                walkAvoiding(toWorldPoint(waveArea), wp -> !isObjectAt(objects, wp));
+                moveAvoidingObjects(toWorldPoint(waveArea), wp -> !isObjectAt(objects, wp));
                 return true;
             } else {
                 // already near the wave area
@@ -66,7 +66,7 @@ public class DodgeWaveTask extends BossTaskBase {
             return Math.abs(x - player.getWorldX()) > 8;
         }
 
-        WaveOverlay.setNpcs(samePlaneNpcs);
+        RegionState.setNpcs(samePlaneNpcs);
 
         // get dy, which way we want to move
         int dy;
@@ -123,9 +123,9 @@ public class DodgeWaveTask extends BossTaskBase {
             if (nearestValidTile == null) {
                 return false;
             } else {
-                WaveOverlay.setTile(nearestValidTile);
+                RegionState.setDestination(nearestValidTile);
                 if (!nearestValidTile.equals(playerPos)) {
-                    walkAvoiding(nearestValidTile, wp -> !isObjectAt(objects, wp));
+                    moveAvoidingObjects(nearestValidTile, wp -> !isObjectAt(objects, wp));
                     return true;
                 }
                 return false;

@@ -41,7 +41,7 @@ public class DrinkPotionTask extends ToaTask {
 	public boolean run() {
 		if (isNonZero(this.plugin.isOverlayVisible() ? 1 : 0))
 			return ints[0] != 0;
-		if (isZero(shouldBoost() ? 1 : 0))
+		if (isZero(isUnderCap() ? 1 : 0))
 			return ints[0] != 0;
 		if (isPositive(Vars.getBit(ints[1])))
 			return ints[0] != 0;

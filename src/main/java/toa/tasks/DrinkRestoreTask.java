@@ -85,10 +85,10 @@ public class DrinkRestoreTask extends ToaTask
       return (result & 1) != 0;
     });
 
-    if (isNotNull(prayerPot) && isNonZero(context.canUse() ? 1 : 0))
+    if (isNotNull(prayerPot) && isNonZero(context.isMarkBPassed() ? 1 : 0))
     {
       prayerPot.interact(stringTable[intTable[1]]);
-      context.markUsed();
+      context.setMarkB();
       return intTable[2] != 0;
     }
     return intTable[1] != 0;

@@ -43,7 +43,7 @@ public class FinalPhaseTask extends WardenTaskBase
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getConfigBox()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return null;
 	}
@@ -67,7 +67,7 @@ public class FinalPhaseTask extends WardenTaskBase
 	}
 
 	@Override
-	public boolean shouldExecute()
+	public boolean execute()
 	{
 		NPC warden = findNearestWarden();
 		if (notNull(warden)
@@ -75,7 +75,7 @@ public class FinalPhaseTask extends WardenTaskBase
 		{
 			return false;
 		}
-		if (notEqual(getPhaseId(), healthThreshold))
+		if (notEqual(getCurrentNpcId(), healthThreshold))
 		{
 			return false;
 		}

@@ -55,7 +55,7 @@ public class KephriMedicTask extends SwarmTask {
 						!npc.isDead() && npc.distanceTo(scarab) > 1)
 				.stream()
 				.filter(npc -> !scarab.getWorldArea().isInMeleeDistance(npc.getWorldLocation()))
-				.min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(Game2, Players.getLocal().getWorldLocation())))
+				.min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation())))
 				.orElse(null);
 		if (target == null) {
 			return false;
@@ -68,7 +68,7 @@ public class KephriMedicTask extends SwarmTask {
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-		return EquipmentSetups.gearSwapZebak();
+		return config.gearSwapZebak();
 	}
 
 	// Decodes an obfuscated string constant with a cipher keyed by the digest of the key

@@ -136,7 +136,7 @@ public class KephriPrayerTask extends PrayerTask
 	@Override
 	public boolean shouldDisable()
 	{
-		return plugin.isAnyNpcPresent(new int[]{intConstants[0x0006], intConstants[0x0007], intConstants[0x0008]});
+		return plugin.nearestNpcIdIn(intConstants[0x0006], intConstants[0x0007], intConstants[0x0008]);
 	}
 
 	@Inject
@@ -182,7 +182,7 @@ public class KephriPrayerTask extends PrayerTask
 		if (isPositive(cooldown))
 		{
 			cooldown -= intConstants[0x0002];
-			return List.of(getOffensivePrayer(), Prayer.PROTECT_FROM_MAGIC);
+			return List.of(getCombatPrayer(), Prayer.PROTECT_FROM_MAGIC);
 		}
 
 		var sphere = NPCs.getNearest(npcNames[intConstants[0x0000]]);
@@ -190,16 +190,16 @@ public class KephriPrayerTask extends PrayerTask
 			isLessOrEqual(sphere.getWorldArea().distanceTo(Players.getLocal()), intConstants[0x0003]) &&
 			isNonZero(Reachable.isInteractable(sphere) ? 1 : 0))
 		{
-			return List.of(getOffensivePrayer(), Prayer.PROTECT_FROM_MELEE);
+			return List.of(getCombatPrayer(), Prayer.PROTECT_FROM_MELEE);
 		}
 
 		var spawn = NPCs.getNearest(npcNames[intConstants[0x0002]], npcNames[intConstants[0x0003]]);
 		if (isNotNull(spawn))
 		{
-			return List.of(getOffensivePrayer(), Prayer.PROTECT_FROM_MISSILES);
+			return List.of(getCombatPrayer(), Prayer.PROTECT_FROM_MISSILES);
 		}
 
-		return List.of(getOffensivePrayer());
+		return List.of(getCombatPrayer());
 	}
 
 	private static boolean isEqual(

@@ -92,7 +92,7 @@ public class KillAnnoyingEggTask
             return nearest.getWorldArea().offset(numbers[3]).contains(spot);
         }) ? 1 : 0))
         {
-            setInSwarm();
+            setInSwarm(true);
             Item item = Inventory.getFirst((i) -> {
                 return i.getName().toLowerCase().contains(strings[numbers[2]]);
             });

@@ -74,7 +74,7 @@ public class LightPuzzleTask extends BaseTask {
             return false;
 
         Log.info(decodedStrings[constants[5]], puzzle);
-        Log.info(decodedStrings[constants[6]], cooldownUntilTick, Game2.getTickCount());
+        Log.info(decodedStrings[constants[6]], cooldownUntilTick, client.getTickCount());
 
         if (isNonZero(Inventory.isFull() ? 1 : 0)) {
             Item conduit = Inventory.getFirst(i -> i.hasAction(action -> decodedStrings[constants[23]].equals(action)));
@@ -131,7 +131,7 @@ public class LightPuzzleTask extends BaseTask {
             Log.info(decodedStrings[constants[11]]);
 
             NPC adaNearby = NPCs.getNearest(11706);
-            if (intEquals(Game2.getTickCount(), cooldownUntilTick - 1) && isNonNull(adaNearby)) {
+            if (intEquals(client.getTickCount(), cooldownUntilTick - 1) && isNonNull(adaNearby)) {
                 adaNearby.interact(decodedStrings[constants[13]]);
                 return true;
             }
@@ -151,7 +151,7 @@ public class LightPuzzleTask extends BaseTask {
         GameObject convinientToFloor = (GameObject) TileObjects.getNearest(o -> intEquals(o.getId(), puzzleObjectId) && o.getWorldLocation().equals(finalMisaligned));
         if (isNonNull(convinientToFloor))
         {
-            if (!isLessOrEqual(numMisaligned, 1) || isGreater(Math.abs(Game2.getTickCount() - cooldownUntilTick), 6)) {
+            if (!isLessOrEqual(numMisaligned, 1) || isGreater(Math.abs(client.getTickCount() - cooldownUntilTick), 6)) {
                 convinientToFloor.interact(decodedStrings[constants[14]]);
             }
 
@@ -163,7 +163,7 @@ public class LightPuzzleTask extends BaseTask {
             TileObject placedLight = TileObjects.getAll(puzzleObjectId)
                     .stream()
                     .filter(o -> !puzzle.contains(o.getWorldLocation()))
-                    .min(Comparator.comparingInt(value -> value.getWorldLocation().distanceTo(Game2.getLocalPlayer())))
+                    .min(Comparator.comparingInt(value -> value.getWorldLocation().distanceTo(client.getLocalPlayer())))
                     .orElse(null);
 
             if (isNull(placedLight)) {
@@ -187,14 +187,14 @@ public class LightPuzzleTask extends BaseTask {
     @Subscribe
     public void onGraphicsObjectCreated(GraphicsObjectCreated event) {
         if (isNonZero(lightGraphicIds.contains(event.getGraphicsObject().getId()) ? 1 : 0)) {
-            this.cooldownUntilTick = Game2.getTickCount() + eventDelayTicks;
+            this.cooldownUntilTick = client.getTickCount() + eventDelayTicks;
         }
     }
 
     @Subscribe
     public void onNpcChanged(NpcChanged event) {
         if (intEquals(event.getOld().getId(), 11707) && intEquals(event.getNpc().getId(), 11706)) {
-            this.cooldownUntilTick = Game2.getTickCount() + eventDelayTicks + 1;
+            this.cooldownUntilTick = client.getTickCount() + eventDelayTicks + 1;
         } else if (intEquals(event.getOld().getId(), 11706) && intEquals(event.getNpc().getId(), 11707)) {
             this.cooldownUntilTick = -1;
         }

@@ -103,7 +103,7 @@ public class LightningDodgeTask extends WardenTask {
 
 		WorldPoint pLoc = Players.getLocal().getWorldLocation();
 		Comparator<WorldPoint> comparator = Comparator.comparingDouble((WorldPoint t) -> getTileThreat(unstrikingSoonObjects, t))
-				.thenComparingDouble(t -> t.distanceToHypotenuse(getWarden().getWorldArea().getCenter()));
+				.thenComparingDouble(t -> t.distanceToHypotenuse(findWardenNpc().getWorldArea().getCenter()));
 
 		// Pick the lowest-threat walkable tile nearby on the anchor row
 		WorldPoint safestTile = pLoc

@@ -60,16 +60,16 @@ public class LootChestRoom extends BaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getConfigBox() { return null; }
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() { return null; }
 
     @Override
-    public int getPriority()
+    public int getTaskId()
     {
         return 14672;
     }
 
     @Override
-    public boolean handleDialog() {
+    public boolean handleDialogOrNpc() {
         if (Dialog.isViewingOptions()) {
             Dialog.chooseOption(strings[5]);
             sleep(5);
@@ -91,9 +91,9 @@ public class LootChestRoom extends BaseTask {
     }
 
     @Override
-    public boolean lootChest() {
+    public boolean execute() {
         Widget widget = Widgets.get(WIDGET_GROUP_ID, WIDGET_CHILD_ID);
-        ItemContainer lootInventory = Game2.getItemContainer(InventoryID.TOA_REWARD_CHEST);
+        ItemContainer lootInventory = client.getItemContainer(InventoryID.TOA_REWARD_CHEST);
         if (Widgets.isVisible(widget) && isNonNull(lootInventory)) {
             boolean isEmpty = true;
             for (Item item : lootInventory.getItems()) {

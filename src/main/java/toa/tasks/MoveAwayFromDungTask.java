@@ -45,7 +45,7 @@ public class MoveAwayFromDungTask extends SwarmTask
 			return intConstants[0x0000] != 0;
 		}
 
-		if (isEqual(getBoss().getAnimation(), intConstants[0x0001]))
+		if (isEqual(getNearestSwarmNpc().getAnimation(), intConstants[0x0001]))
 		{
 			lastAnimationTick = client.getTickCount();
 		}
@@ -56,7 +56,7 @@ public class MoveAwayFromDungTask extends SwarmTask
 			return intConstants[0x0000] != 0;
 		}
 
-		setAttacking(intConstants[0x0000] != 0);
+		setInSwarm(intConstants[0x0000] != 0);
 
 		//only move within a tick of the boss's animation
 		int ticksSinceAttack = client.getTickCount() - lastAnimationTick;
@@ -72,7 +72,7 @@ public class MoveAwayFromDungTask extends SwarmTask
 			dest = player.getWorldArea().offset(intConstants[0x0004]).toWorldPointList()
 				.stream()
 				//away from the boss
-				.filter(point -> isGreaterThan(getBoss().getWorldLocation().distanceTo(point),
+				.filter(point -> isGreaterThan(getNearestSwarmNpc().getWorldLocation().distanceTo(point),
 					intConstants[0x0007]) ? intConstants[0x0003] != 0 : intConstants[0x0000] != 0)
 				//not in range of any dung
 				.filter(point -> dung.stream().noneMatch(object -> object.getWorldLocation().toWorldArea().isInMeleeDistance(point)))
@@ -103,7 +103,7 @@ public class MoveAwayFromDungTask extends SwarmTask
 		WorldPoint target)
 	{
 		int distance = 0;
-		final NPC boss = getBoss();
+		final NPC boss = getNearestSwarmNpc();
 		final TileObject dung = TileObjects.getNearest(target,
 			object -> (
 				isEqual(object.getId(), intConstants[0x0006]) &&

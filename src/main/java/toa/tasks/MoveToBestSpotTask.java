@@ -80,7 +80,7 @@ public class MoveToBestSpotTask extends SwarmTask
 	protected boolean isReadyToAttack()
 	{
 		final var local = Players.getLocal();
-		final var boss = getBoss();
+		final var boss = getNearestSwarmNpc();
 		if (isNull(boss))
 		{
 			return intConstants[0x0000] != 0;

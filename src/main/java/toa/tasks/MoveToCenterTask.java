@@ -63,7 +63,7 @@ public class MoveToCenterTask extends BossTaskBase
             return false;
         }
 
-        moveTo(target, this::isSafeSpot);
+        moveAvoidingObjects(target, this::isSafeSpot);
 
         return true;
     }

@@ -41,13 +41,13 @@ public class MoveToSafespotTask extends WardenTaskBase
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getConfigBox()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean shouldExecute()
+	public boolean execute()
 	{
 		WorldPoint s = toWorldPoint(safespotPoint);
 		if (positive(retryCounter))
@@ -59,7 +59,7 @@ public class MoveToSafespotTask extends WardenTaskBase
 			}
 			s = toWorldPoint(pendingPoint);
 		}
-		if (nonZero(Game2.getLocalPlayer().getWorldLocation().equals(s) ? 1 : 0))
+		if (nonZero(client.getLocalPlayer().getWorldLocation().equals(s) ? 1 : 0))
 		{
 			return false;
 		}
@@ -89,7 +89,7 @@ public class MoveToSafespotTask extends WardenTaskBase
 		if (zero(id ^ primaryObjectId)
 			|| zero(id ^ secondaryObjectId))
 		{
-			if (nonZero(WorldPoint.fromLocal(Game2, created.getGraphicsObject().getLocation()).equals(toWorldPoint(safespotPoint)) ? 1 : 0))
+			if (nonZero(WorldPoint.fromLocal(client, created.getGraphicsObject().getLocation()).equals(toWorldPoint(safespotPoint)) ? 1 : 0))
 			{
 				retryCounter = zero(id ^ primaryObjectId) ? 6 : 10;
 				pendingPoint = zero(id ^ primaryObjectId) ? alternatePoint : fallbackPoint;

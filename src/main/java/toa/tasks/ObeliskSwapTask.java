@@ -74,7 +74,7 @@ public class ObeliskSwapTask extends BasePathTask
     }
 
     @Override
-    public boolean canStart()
+    public boolean isReady()
     {
         return config.obeliskGear().isSelected();
     }

@@ -56,7 +56,7 @@ public abstract class ObeliskTask extends BaseTask
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
-        return EquipmentSetups.obeliskGear();
+        return config.obeliskGear();
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class ObeliskTask extends BaseTask
     }
 
     @Override
-    protected boolean hasNearbyNpc()
+    protected boolean isTargetNearby()
     {
         NPC firstNpc = NPCs.getNearest(stringConstants[0]);
 
@@ -78,7 +78,7 @@ public abstract class ObeliskTask extends BaseTask
     @Override
     public boolean isActive()
     {
-        boolean inObelisk = TOAVarps.isSet(secondIntConstant);
+        boolean inObelisk = isInMapRegion(secondIntConstant);
 
         if (isNonZero(inObelisk ? 1 : 0))
         {
@@ -89,7 +89,7 @@ public abstract class ObeliskTask extends BaseTask
     }
 
     @Override
-    public boolean interactNextStep()
+    public boolean handleDialogOrNpc()
     {
         NPC nearestNpc = NPCs.getNearest(stringConstants[2]);
 
@@ -125,7 +125,7 @@ public abstract class ObeliskTask extends BaseTask
     }
 
     @Override
-    public int getOrder()
+    public int getTaskId()
     {
         return zeroConstant;
     }

@@ -39,7 +39,7 @@ public class PickaxeGrabber extends ToaAutomationTask {
     }
 
     @Override
-    public boolean grabPickaxe() {
+    public boolean execute() {
         // only while the varbit is set
         if (isZero3(Vars . getBit(constants5 /* 14440 */ [0]))) {
             return constants5 /* false */ [1] != 0;

@@ -85,7 +85,7 @@ public class PillarVentTask extends AbstractToaTask2 {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return EquipmentSetups.meleeGearAkkha();
+        return config.meleeGearAkkha();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class PressureOrderTask extends WardenTask2
     @Override
     public boolean isPhaseDone()
     {
-        final Queue<WorldPoint> sequence = helper.getPointQueue();
+        final Queue<WorldPoint> sequence = overlayDataSource.getPointQueue();
         if (isNotNull(sequence) && !isNonZero(sequence.isEmpty() ? 1 : 0))
         {
             final WorldPoint playerPos = Players.getLocal().getWorldLocation();

@@ -57,22 +57,22 @@ public class ProgressPuzzleTask extends WardenTask2
                 return constants[1] != 0;
             }
 
-            if (isGreaterOrEqual(clickX, helper.getTargetX()))
+            if (isGreaterOrEqual(clickX, overlayDataSource.getTargetX()))
             {
                 return constants[1] != 0;
             }
 
             final TileObject acceptableRock = TileObjects.getNearest(o -> o.getName().equals(strings[constants[6]]));
-            if (isNotNull(acceptableRock) && isLessOrEqual(Math.abs(acceptableRock.getWorldX() - helper.getTargetX()), constants[2]))
+            if (isNotNull(acceptableRock) && isLessOrEqual(Math.abs(acceptableRock.getWorldX() - overlayDataSource.getTargetX()), constants[2]))
             {
                 acceptableRock.interact(strings[constants[0]]);
                 return constants[0] != 0;
             }
 
             final TileObject redCrystal = TileObjects.getNearest(strings[constants[3]]);
-            if (isNotNull(redCrystal) && isLessThan(redCrystal.getWorldX(), helper.getTargetX()))
+            if (isNotNull(redCrystal) && isLessThan(redCrystal.getWorldX(), overlayDataSource.getTargetX()))
             {
-                if (isLessOrEqual(Math.abs(redCrystal.getWorldX() - helper.getTargetX()), constants[4]))
+                if (isLessOrEqual(Math.abs(redCrystal.getWorldX() - overlayDataSource.getTargetX()), constants[4]))
                 {
                     redCrystal.interact(strings[constants[2]]);
                     return constants[0] != 0;
@@ -89,7 +89,7 @@ public class ProgressPuzzleTask extends WardenTask2
     @Override
     public int getRequiredCount()
     {
-        return helper.getTargetX() + constants[0];
+        return overlayDataSource.getTargetX() + constants[0];
     }
 
     private static void initStrings()

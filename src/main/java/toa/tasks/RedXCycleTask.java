@@ -56,7 +56,7 @@ public class RedXCycleTask extends AbstractToaTask
 	@Override
 	public boolean canExecute()
 	{
-		if (isZero(equipmentSetups.redX() ? 1 : 0))
+		if (isZero(config.redX() ? 1 : 0))
 		{
 			return NUMBERS[1] != 0;
 		}
@@ -69,7 +69,7 @@ public class RedXCycleTask extends AbstractToaTask
 
 		final var hazards = getHazardTiles();
 		var local = Players.getLocal();
-		final var canMove = !equal(game.getTickCount(), ignoreUntilTick) ? NUMBERS[1] : NUMBERS[2];
+		final var canMove = !equal(client.getTickCount(), ignoreUntilTick) ? NUMBERS[1] : NUMBERS[2];
 		if (isNonZero(canMove))
 		{
 			// Step to the closest walkable diagonal tile around the NPC's centre that has no hazard on it
@@ -92,18 +92,18 @@ public class RedXCycleTask extends AbstractToaTask
 			return NUMBERS[2] != 0;
 		}
 
-		if (equal(nib.getAnimation(), NUMBERS[3]) && isLess(ignoreUntilTick, game.getTickCount()))
+		if (equal(nib.getAnimation(), NUMBERS[3]) && isLess(ignoreUntilTick, client.getTickCount()))
 		{
 			if (isZero(nib.getWorldArea().contains(local) ? 1 : 0))
 			{
-				this.lastWaitTick = game.getTickCount();
+				this.lastWaitTick = client.getTickCount();
 				final var stage = getStage();
 				final var comp = equal(stage, NUMBERS[4]) ? NUMBERS[5] : NUMBERS[6];
-				ignoreUntilTick = game.getTickCount() + comp;
+				ignoreUntilTick = client.getTickCount() + comp;
 			}
 		}
 
-		if (isZero(game.getTickCount() - this.interactCooldownTick) && notEqual(getStage(), NUMBERS[4]))
+		if (isZero(client.getTickCount() - this.interactCooldownTick) && notEqual(getStage(), NUMBERS[4]))
 		{
 			if (isZero(Movement.isRunEnabled() ? 1 : 0))
 			{
@@ -141,13 +141,13 @@ public class RedXCycleTask extends AbstractToaTask
 				if (notEqual(nib.getId(), NUMBERS[10]))
 				{
 					Movement.toggleRun();
-					this.interactCooldownTick = game.getTickCount() + NUMBERS[4];
+					this.interactCooldownTick = client.getTickCount() + NUMBERS[4];
 					nib.interact(STRINGS[NUMBERS[2]]);
 				}
 			}
 		}
 
-		if (greaterThan(game.getTickCount() - this.interactCooldownTick, NUMBERS[11]))
+		if (greaterThan(client.getTickCount() - this.interactCooldownTick, NUMBERS[11]))
 		{
 			nib.interact(STRINGS[NUMBERS[5]]);
 		}
@@ -157,20 +157,20 @@ public class RedXCycleTask extends AbstractToaTask
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated e)
 	{
-		if (greaterThan(ignoreUntilTick, game.getTickCount()))
+		if (greaterThan(ignoreUntilTick, client.getTickCount()))
 		{
 			return;
 		}
 
 		if (equal(e.getGraphicsObject().getId(), NUMBERS[13]))
 		{
-			ignoreUntilTick = game.getTickCount() + NUMBERS[2];
+			ignoreUntilTick = client.getTickCount() + NUMBERS[2];
 		}
 
-		if (equal(e.getGraphicsObject().getId(), NUMBERS[14]) && isNonZero(WorldPoint.fromLocal(game, e.getGraphicsObject()
+		if (equal(e.getGraphicsObject().getId(), NUMBERS[14]) && isNonZero(WorldPoint.fromLocal(client, e.getGraphicsObject()
 				.getLocation()).equals(Players.getLocal().getWorldLocation()) ? 1 : 0))
 		{
-			ignoreUntilTick = game.getTickCount() + NUMBERS[2];
+			ignoreUntilTick = client.getTickCount() + NUMBERS[2];
 		}
 	}
 
@@ -211,13 +211,13 @@ public class RedXCycleTask extends AbstractToaTask
 	private Set<WorldPoint> getHazardTiles()
 	{
 		Set<WorldPoint> ret = new HashSet<>();
-		for (var o : game.getGraphicsObjects())
+		for (var o : client.getGraphicsObjects())
 		{
 			if (notEqual(o.getId(), NUMBERS[12]))
 			{
 				continue;
 			}
-			ret.add(WorldPoint.fromLocal(game, o.getLocation()));
+			ret.add(WorldPoint.fromLocal(client, o.getLocation()));
 		}
 		return ret;
 	}

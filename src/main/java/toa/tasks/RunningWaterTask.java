@@ -215,7 +215,7 @@ public class RunningWaterTask extends AkkhaGearTask
 	private boolean useItemOnNpc()
 	{
 		int[] npcIds = new int[intConstants[3]];
-		npcIds[intConstants[2]] = getTargetNpcId();
+		npcIds[intConstants[2]] = getCurrentNpcId();
 		NPC nearest = NPCs.getNearest(npcIds);
 		if (isNull(nearest)) {
 			return intConstants[2] != 0;

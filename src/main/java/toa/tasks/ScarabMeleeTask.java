@@ -43,7 +43,7 @@ public class ScarabMeleeTask extends SwarmTask {
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-		return scarabTarget ? EquipmentSetups.kephriMelee() : EquipmentSetups.kephriRanger();
+		return scarabTarget ? config.kephriMelee() : config.kephriRanger();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class ScarabMeleeTask extends SwarmTask {
 		}
 		scarabTarget = scarab.getName().equals(MELEE_SCARAB_NAME);
 		// An unreachable scarab is only attacked when the gear setup holds item 27275
-		if (!Reachable.isInteractable(scarab) && Arrays.stream(EquipmentItemIds.getItemIds(getGearSetup())).noneMatch(i -> i == 27275)) {
+		if (!Reachable.isInteractable(scarab) && Arrays.stream(taskContext.getSelectedIds(getGearSetup())).noneMatch(i -> i == 27275)) {
 			return false;
 		}
 		Actor interacting = Players.getLocal().getInteracting();

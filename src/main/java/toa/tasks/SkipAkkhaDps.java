@@ -30,7 +30,7 @@ public class SkipAkkhaDps extends BaseTask2 {
         final PathStep nextStep = getNextStep();
         if (isNull(nextStep)) return false;
 
-        final WorldPoint next = nextStep.toWorldPoint(origin);
+        final WorldPoint next = nextStep.toWorldPoint(client);
         final NPC pillar = NPCs.getNearest(next, i -> i.getName().equals(stringTable[0]) && i.getWorldLocation().distanceTo(next) < 6);
 
         if (isNull(pillar)) {

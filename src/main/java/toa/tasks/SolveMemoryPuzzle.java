@@ -34,7 +34,7 @@ public class SolveMemoryPuzzle extends BaseTask2 {
 
     @Override
     public void reset() {
-        spawnTracker.getPathSteps().clear();
+        spawnTracker.getPending().clear();
     }
 
     @Override
@@ -43,9 +43,9 @@ public class SolveMemoryPuzzle extends BaseTask2 {
             return false;
         }
 
-        Queue<PathStep> steps = spawnTracker.getPathSteps();
+        Queue<PathStep> steps = spawnTracker.getPending();
         if (steps.isEmpty()) return false;
-        WorldPoint nextStep = steps.peek().toWorldPoint(origin);
+        WorldPoint nextStep = steps.peek().toWorldPoint(client);
         if (nextStep == null) return false;
 
         WorldPoint myPos = Players.getLocal().getWorldLocation();

@@ -53,7 +53,7 @@ public class SunKerisTask extends ToaTask {
                 return constants[0] != 0;
             }
             if (notEqual(getVarpValue(), constants[4])
-                    && isNonZero(Inventory.contains(item -> PotionType.AMBROSIA.matchesId(item.getId())) ? 1 : 0)) {
+                    && isNonZero(Inventory.contains(item -> PotionType.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
                 return constants[0] != 0;
             }
             autoToa4.setStage(constants[5]);

@@ -163,7 +163,7 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public int getTypeId()
+	public int getTaskId()
 	{
 		return SWARM_TYPE_ID;
 	}
@@ -241,14 +241,14 @@ public abstract class SwarmTask extends BaseTask
 	protected Set<WorldPoint> getGraphicsTiles()
 	{
 		Set<WorldPoint> tiles = new HashSet<>();
-		for (GraphicsObject graphic : game.getGraphicsObjects())
+		for (GraphicsObject graphic : client.getGraphicsObjects())
 		{
 			if (!notEquals(graphic.getId(), GRAPHICS_ID_LOW_ALT) || !notEquals(graphic.getId(), GRAPHICS_ID_LOW) || !notEquals(graphic.getId(), GRAPHICS_ID_HIGH) || equalsInt(graphic.getId(), GRAPHICS_ID_HIGH_ALT))
 			{
 				LocalPoint lp = graphic.getLocation();
 				if (isNull(lp)) continue;
 
-				tiles.add(WorldPoint.fromLocal(game, lp));
+				tiles.add(WorldPoint.fromLocal(client, lp));
 			}
 		}
 		return tiles;
@@ -302,9 +302,9 @@ public abstract class SwarmTask extends BaseTask
 	 * @return true if something was done
 	 */
 	@Override
-	public boolean attackNearestSwarm()
+	public boolean handleDialogOrNpc()
 	{
-		if (notZero(super.attackNearestSwarm() ? 1 : 0))
+		if (notZero(super.handleDialogOrNpc() ? 1 : 0))
 		{
 			return true;
 		}
@@ -348,7 +348,7 @@ public abstract class SwarmTask extends BaseTask
 	 * @return boolean false if the attack type changed, else whether we are ready to attack
 	 */
 	@Override
-	public boolean isSwarmFinished()
+	public boolean execute()
 	{
 		if (notSame(attackType, determineAttackType()) && notNull(attackType))
 		{
@@ -364,7 +364,7 @@ public abstract class SwarmTask extends BaseTask
 	 * @return true if clicked
 	 */
 	@Override
-	public boolean interactNearestTile()
+	public boolean interactWithObject()
 	{
 		TileObject potential = TileObjects.getNearest(stringTable[2]);
 
@@ -383,9 +383,9 @@ public abstract class SwarmTask extends BaseTask
 	 * @return boolean swarm is nearby
 	 */
 	@Override
-	public boolean isSwarmNearby()
+	public boolean isTargetNearby()
 	{
-		return isNpcNearby(SWARM_NPC_IDS);
+		return isAnyNearby(SWARM_NPC_IDS);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public abstract class SwarmTask extends BaseTask
 	 * @return boolean npc is interactable
 	 */
 	@Override
-	public boolean isSwarmInteractable()
+	public boolean interactWithNpc()
 	{
 		NPC swarmNpc = NPCs.getNearest(stringTable[0], stringTable[1]);
 
@@ -449,7 +449,7 @@ public abstract class SwarmTask extends BaseTask
 	 */
 	public boolean hasSpotAnimation()
 	{
-		return game.getLocalPlayer().hasSpotAnim(SPOT_ANIM_ID);
+		return client.getLocalPlayer().hasSpotAnim(SPOT_ANIM_ID);
 	}
 
 	/**
@@ -460,7 +460,7 @@ public abstract class SwarmTask extends BaseTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return equipmentSetups.kephriGearSwap();
+		return config.kephriGearSwap();
 	}
 
 	private static boolean lessOrEqual(int x, int y)

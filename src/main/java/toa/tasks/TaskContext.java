@@ -131,7 +131,7 @@ public class TaskContext
                 return candidate;
             }
 
-            candidate = Inventory.getFirst(it -> PotionType.TEARS_OF_ELIDINIS.containsId(it.getId())
+            candidate = Inventory.getFirst(it -> PotionType.TEARS_OF_ELIDINIS.matches(it.getId())
                     || it.getName().contains(stringConstants[5])
                     || it.getName().contains(stringConstants[6])
                     || it.getName().contains(stringConstants[7]));

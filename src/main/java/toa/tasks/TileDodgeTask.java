@@ -30,7 +30,7 @@ public class TileDodgeTask extends WardenTask {
 	private Sleeper sleeper;
 
 	public WorldPoint getTargetTile() {
-		NPC warden = getWarden();
+		NPC warden = findWardenNpc();
 
 		if (isNull(warden)) {
 			return null;

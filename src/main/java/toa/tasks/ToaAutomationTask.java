@@ -55,7 +55,7 @@ public abstract class ToaAutomationTask extends BaseTask
 	}
 
 	@Override
-	public boolean interactNearestTarget()
+	public boolean interactWithObject()
 	{
 		if (isNonZero(Vars.getBit(varbitId)) && !isNonZero(Inventory.isFull() ? 1 : 0))
 		{
@@ -149,13 +149,13 @@ public abstract class ToaAutomationTask extends BaseTask
 	}
 
 	@Override
-	public int getPriority()
+	public int getTaskId()
 	{
 		return priority;
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getSetupStorage()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return null;
 	}

@@ -33,7 +33,7 @@ public abstract class WardenTask extends BaseTask {
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getGearConfig() {
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		return config.finalWardenGear();
 	}
 
@@ -88,7 +88,7 @@ public abstract class WardenTask extends BaseTask {
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getSpecConfig() {
+	public ConfigStorageBox<EquipmentSetup> getSpecGearConfig() {
 		return config.finalWardenSpec();
 	}
 
@@ -150,7 +150,7 @@ public abstract class WardenTask extends BaseTask {
 	}
 
 	@Override
-	public int getPriority() {
+	public int getTaskId() {
 		return numbers[0];
 	}
 }

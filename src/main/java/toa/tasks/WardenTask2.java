@@ -73,7 +73,7 @@ public abstract class WardenTask2 extends BaseTask{
 	}
 
 	@Override
-    public boolean interactNearestObject() {
+    public boolean interactWithObject() {
         TileObject tileObject = TileObjects.getNearest(WardenTask2.strings[WardenTask2.numbers[3]]);
         if (isNotNull(tileObject) && !isZero(Reachable.isInteractable(tileObject) ? 1 : 0)) {
             tileObject.interact(WardenTask2.strings[WardenTask2.numbers[4]]);
@@ -104,16 +104,16 @@ public abstract class WardenTask2 extends BaseTask{
     }
 
     @Override
-    public boolean runWardenTask() {
+    public boolean execute() {
         final TileObject nearest = TileObjects.getNearest(tileObject -> {
             if (isNonZero(tileObject.getName().equals(WardenTask2.strings[WardenTask2.numbers[6]]) ? 1 : 0)) {
-                return isNonZero(tileObject.hasAction(WardenTask2.strings[WardenTask2.numbers[7]]) ? 1 : 0) && isGreater(tileObject.getWorldX(), Game2.getLocalPlayer().getWorldX());
+                return isNonZero(tileObject.hasAction(WardenTask2.strings[WardenTask2.numbers[7]]) ? 1 : 0) && isGreater(tileObject.getWorldX(), client.getLocalPlayer().getWorldX());
             }
             return WardenTask2.numbers[1] != 0;
         });
         if (isNull(nearest)) {
             final TileObject nearest2 = TileObjects.getNearest(tileObject -> {
-                if (isEqual(tileObject.getId(), WardenTask2.numbers[5]) && isGreater(tileObject.getWorldX(), Game2.getLocalPlayer().getWorldX())) {
+                if (isEqual(tileObject.getId(), WardenTask2.numbers[5]) && isGreater(tileObject.getWorldX(), client.getLocalPlayer().getWorldX())) {
                 	return true;
                 }
                 else {
@@ -145,12 +145,12 @@ public abstract class WardenTask2 extends BaseTask{
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getRangedSetup() {
-        return EquipmentSetups.rangedP2Warden();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return config.rangedP2Warden();
     }
 
     @Override
-    public int getTaskType() {
+    public int getTaskId() {
         return WardenTask2.numbers[0];
     }
     

@@ -24,11 +24,11 @@ public abstract class WardenTaskBase extends BaseTask {
     @Override
     public boolean checkTarget() {
         int result;
-        if (isNonZero(TOAVarps.isSet(constants[1]) ? 1 : 0)) {
+        if (isNonZero(isInMapRegion(constants[1]) ? 1 : 0)) {
             result = constants[2];
             return (result & 1) != 0;
         }
-        int n = this.getConfigValue();
+        int n = this.getCurrentNpcId();
         if (notEqual(n, constants[3]) && notEqual(n, constants[4]) && notEqual(n, constants[5]) && !equal(n, constants[6])) {
             result = constants[7];
             return (result & 1) != 0;
@@ -110,12 +110,12 @@ public abstract class WardenTaskBase extends BaseTask {
     }
 
     @Override
-    public int getPriority() {
+    public int getTaskId() {
         return constants[0];
     }
 
     @Override
-    public boolean isWardenNearby() {
+    public boolean isTargetNearby() {
         int n;
         NPC npc = NPCs.getNearest(candidate -> {
             return WardenTaskBase.isTargetNpc(candidate);

@@ -45,7 +45,7 @@ public class WorldHopTask extends ConfigTask {
             return constants[0] != 0;
         } else if (isTrue(Widgets.isVisible(Widgets.get(constants[1], constants[2])) ? 1 : 0)) {
             return constants[0] != 0;
-        } else if (isTrue(Widgets.isVisible(GameWidgets.getWidget(constants[3])) ? 1 : 0)) {
+        } else if (isTrue(Widgets.isVisible(client.getWidget(constants[3])) ? 1 : 0)) {
             return constants[0] != 0;
         } else if (isTrue(Bank.isOpen() ? 1 : 0)) {
             return constants[0] != 0;

@@ -15,7 +15,7 @@ import toa.tasks.AkkhaButterflyTask;
 import toa.tasks.AkkhaShadowAttackTask;
 import toa.tasks.AkkhaWaitTask;
 import toa.tasks.AttackBabaTask;
-import toa.tasks.AttackBossTask;
+import toa.tasks.AttackZebakTask;
 import toa.tasks.AttackMageScarabTask;
 import toa.tasks.AttackP1WardenTask;
 import toa.tasks.AttackSkullsTask;
@@ -27,7 +27,7 @@ import toa.tasks.BaboonAttackTask;
 import toa.tasks.BaboonDodgeTask;
 import toa.tasks.BabboonPrayerTask;
 import toa.tasks.BabaPrayerHandler;
-import toa.tasks.BossWaitTask;
+import toa.tasks.LightPuzzleTask2;
 import toa.tasks.BoulderDashTask;
 import toa.tasks.ChargeSpotTask;
 import toa.tasks.ClaimDeathItems;
@@ -91,7 +91,9 @@ import toa.tasks.NpcAndObjectOutlineOverlay;
 import toa.tasks.NpcHullOverlay;
 import toa.tasks.NpcTracker;
 import toa.tasks.ObeliskPuzzleTask;
-import toa.tasks.ObeliskTask;
+import toa.tasks.ObeliskSwapTask;
+import toa.tasks.ObeliskPrayerTask;
+import toa.tasks.MoveAwayFromDungTask;
 import toa.tasks.OverlayDataSource;
 import toa.tasks.PickaxeGrabber;
 import toa.tasks.PillarVentTask;
@@ -106,7 +108,7 @@ import toa.tasks.ReturnToBankTask;
 import toa.tasks.RunningWaterTask;
 import toa.tasks.ScarabMeleeTask;
 import toa.tasks.SkipAkkhaDps;
-import toa.tasks.SkipPrayerTask;
+import toa.tasks.AkkhaPrayerTask;
 import toa.tasks.SmellingSaltsTask;
 import toa.tasks.SolveMemoryPuzzle;
 import toa.tasks.SpawnTracker;
@@ -391,7 +393,7 @@ public class SquireAutoTOA extends SquirePlugin {
     }
 
     protected Class<?>[] tasks() {
-        return (Class<?>[])new Class[]{ClaimDeathItems.class, ReturnToBankTask.class, CreatePartyTask.class, EnterToaTask.class, WorldHopTask.class, RestockTask.class, SunKerisTask.class, PillarVentTask.class, AvoidHazardTask.class, BaboonDodgeTask.class, BabboonPrayerTask.class, BoulderDashTask.class, MoveNextToRubble.class, DodgeFloorTilesTask.class, AttackBabaTask.class, BaboonAttackTask.class, DodgeBoulderTask.class, BabaPrayerHandler.class, RedXCycleTask.class, RunningWaterTask.class, PrayerSwapTask.class, ClearBoulderTask.class, DodgeWaveTask.class, EscapeWaterTask.class, MoveOffPoisonTask.class, ZebakPrayerTask.class, DodgePoisonSplatTask.class, AvoidBloodCloudTask.class, MoveToCenterTask.class, MatchPuzzleTask.class, PressureOrderTask.class, BossWaitTask.class, ObeliskPuzzleTask.class, PuzzlePrayerHandler.class, ProgressPuzzleTask.class, ObeliskTask.class, AttackBossTask.class, DrinkStaminaTask.class, KephriPrayerTask.class, KephriMedicTask.class, MoveToBestSpotTask.class, AttackSwarmTask.class, AttackMageScarabTask.class, ScarabMeleeTask.class, TileDodgeTask.class, KillAnnoyingEggTask.class, DodgeDungAttackTask.class, LightPuzzleTask.class, PickaxeGrabber.class, SkipPrayerTask.class, ElidinisP3PrayerTask.class, AkkhaShadowAttackTask.class, LureAkkhaToQuadrant.class, SolveMemoryPuzzle.class, AkkhaButterflyTask.class, AkkhaWaitTask.class, SkipAkkhaDps.class, EnterNextPathTask.class, DrinkSuperTask.class, DrinkSanguineTask.class, LogoutPreventer.class, DrinkElixirTask.class, DrinkAmbrosiaTask.class, DrinkPotionTask.class, DrinkBrewTask.class, DrinkRestoreTask.class, DrinkPrayerTask.class, DrinkBoostPotionTask.class, DropSuppliesTask.class, EatFoodTask.class, CurePoisonTask.class, SmellingSaltsTask.class, SupplyUpkeepTask.class, WardenWaitTask.class, DodgeSmokeTask.class, DodgeUfosTask.class, ChargeSpotTask.class, DodgeFireTask.class, AttackP1WardenTask.class, AttackWardenTask.class, DodgeElectricSkullTask.class, WardenPrayerTask.class, DodgeSolidifyAttackTask.class, MoveToSafespotTask.class, FinalPhaseTask.class, AttackSkullsTask.class, FloorTileDodgeTask.class, Sleeper.class, WardenP3PrayerTask.class, TumekenP3PrayerHandler.class, LightningDodgeTask.class, DodgeBaBaBoulderTask.class, LootChestRoom.class, ClaimRewardsTask.class, ClaimSuppliesTask.class, DecantPotionsTask.class, LogoutTask.class};
+        return (Class<?>[])new Class[]{ClaimDeathItems.class, ReturnToBankTask.class, CreatePartyTask.class, EnterToaTask.class, WorldHopTask.class, RestockTask.class, SunKerisTask.class, PillarVentTask.class, AvoidHazardTask.class, BaboonDodgeTask.class, BabboonPrayerTask.class, BoulderDashTask.class, MoveNextToRubble.class, DodgeFloorTilesTask.class, AttackBabaTask.class, BaboonAttackTask.class, DodgeBoulderTask.class, BabaPrayerHandler.class, RedXCycleTask.class, RunningWaterTask.class, PrayerSwapTask.class, ClearBoulderTask.class, DodgeWaveTask.class, EscapeWaterTask.class, MoveOffPoisonTask.class, ZebakPrayerTask.class, DodgePoisonSplatTask.class, AvoidBloodCloudTask.class, MoveToCenterTask.class, MatchPuzzleTask.class, PressureOrderTask.class, LightPuzzleTask2.class, ObeliskPuzzleTask.class, PuzzlePrayerHandler.class, ProgressPuzzleTask.class, ObeliskSwapTask.class, AttackZebakTask.class, DrinkStaminaTask.class, KephriPrayerTask.class, KephriMedicTask.class, MoveToBestSpotTask.class, AttackSwarmTask.class, AttackMageScarabTask.class, ScarabMeleeTask.class, TileDodgeTask.class, KillAnnoyingEggTask.class, DodgeDungAttackTask.class, MoveAwayFromDungTask.class, LightPuzzleTask.class, PickaxeGrabber.class, AkkhaPrayerTask.class, ElidinisP3PrayerTask.class, AkkhaShadowAttackTask.class, LureAkkhaToQuadrant.class, SolveMemoryPuzzle.class, AkkhaButterflyTask.class, AkkhaWaitTask.class, SkipAkkhaDps.class, EnterNextPathTask.class, DrinkSuperTask.class, DrinkSanguineTask.class, LogoutPreventer.class, DrinkElixirTask.class, DrinkAmbrosiaTask.class, DrinkPotionTask.class, DrinkBrewTask.class, DrinkRestoreTask.class, DrinkPrayerTask.class, DrinkBoostPotionTask.class, DropSuppliesTask.class, EatFoodTask.class, CurePoisonTask.class, SmellingSaltsTask.class, SupplyUpkeepTask.class, WardenWaitTask.class, DodgeSmokeTask.class, DodgeUfosTask.class, ChargeSpotTask.class, DodgeFireTask.class, AttackP1WardenTask.class, AttackWardenTask.class, DodgeElectricSkullTask.class, WardenPrayerTask.class, ObeliskPrayerTask.class, DodgeSolidifyAttackTask.class, MoveToSafespotTask.class, FinalPhaseTask.class, AttackSkullsTask.class, FloorTileDodgeTask.class, Sleeper.class, WardenP3PrayerTask.class, TumekenP3PrayerHandler.class, LightningDodgeTask.class, DodgeBaBaBoulderTask.class, LootChestRoom.class, ClaimRewardsTask.class, ClaimSuppliesTask.class, DecantPotionsTask.class, LogoutTask.class};
     }
 
     @Provides

@@ -22,14 +22,14 @@ import net.runelite.client.ui.overlay.OverlayPosition;
 import net.runelite.client.ui.overlay.OverlayPriority;
 import net.runelite.client.ui.overlay.OverlayUtil;
 
-public class TileMarkerOverlay extends BaseToaOverlay {
+public class GroundObjectOverlay extends BaseToaOverlay {
 
 	private final Client client;
 	private final OverlayDataSource data;
 	private final TOAConfig config;
 
 	@Inject
-	protected TileMarkerOverlay(final Client client, OverlayDataSource data, TOAConfig config) {
+	protected GroundObjectOverlay(final Client client, OverlayDataSource data, TOAConfig config) {
 		super(config);
 
 		this.client = client;

@@ -1,0 +1,26 @@
+package toa.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.autotoa.TOAConfig;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import net.runelite.api.Client;
+
+@TaskDesc(name = "Waiting for Akkha", priority = 20, blocking = true)
+public class AkkhaWaitTask extends BaseTask2 {
+
+    @Inject
+    protected AkkhaWaitTask(Client client, TaskContext taskContext, TOAConfig config) {
+        super(client, taskContext, config);
+    }
+
+    // While Akkha is in the room and the player still moves or animates, the tasks below wait
+    @Override
+    public boolean execute() {
+        if (!isReady()) {
+            return false;
+        }
+        return shouldWait() || isBusy();
+    }
+}

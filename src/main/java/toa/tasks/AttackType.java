@@ -1,0 +1,6 @@
+package toa.tasks;
+
+public enum AttackType {
+    ATTACK,
+    SWARM
+}

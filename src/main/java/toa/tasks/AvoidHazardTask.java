@@ -1,0 +1,53 @@
+package toa.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.autotoa.TOAConfig;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.util.Comparator;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.runelite.api.Client;
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.movement.Reachable;
+
+@TaskDesc(name = "Avoiding hazard", blocking = true, priority = 75)
+public class AvoidHazardTask extends AbstractToaTask2 {
+
+    // The graphic a pillar or vent hazard shows (PillarVentTask reads the same one)
+    private static final int HAZARD_GRAPHIC_ID = 2134;
+
+    @Inject
+    protected AvoidHazardTask(Client client, TaskContext ctx, TOAConfig config) {
+        super(client, ctx, config);
+    }
+
+    @Override
+    public boolean isActive() {
+        Set<WorldPoint> hazardTiles = client.getGraphicsObjects().stream()
+                .filter(graphic -> graphic.getId() == HAZARD_GRAPHIC_ID)
+                .map(graphic -> WorldPoint.fromLocal(client, graphic.getLocation()))
+                .collect(Collectors.toSet());
+        WorldPoint playerLocation = Players.getLocal().getWorldLocation();
+        if (!hazardTiles.contains(playerLocation)) {
+            return false;
+        }
+
+        // Closest walkable free tile that no hazard graphic covers
+        WorldPoint safeTile = playerLocation.toWorldArea().offset(2).toWorldPointList().stream()
+                .filter(tile -> !hazardTiles.contains(tile))
+                .filter(tile -> !hasObjectAt(tile))
+                .filter(Reachable::isWalkable)
+                .min(Comparator.comparingInt(tile -> tile.distanceTo(playerLocation)))
+                .orElse(null);
+        if (safeTile == null) {
+            return false;
+        }
+
+        moveTo(safeTile);
+        return true;
+    }
+}

@@ -1,0 +1,120 @@
+package toa.tasks;
+
+import gg.normetro.autotoa.TOAConfig;
+
+import java.util.Collection;
+
+import net.runelite.api.Client;
+import net.runelite.api.NPC;
+import net.runelite.api.Point;
+import net.runelite.api.TileObject;
+import net.runelite.api.coords.WorldPoint;
+import net.runelite.client.config.ConfigStorageBox;
+import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
+import net.unethicalite.api.coords.RegionPoint;
+import net.unethicalite.api.entities.NPCs;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.movement.Movement;
+import net.unethicalite.api.movement.Reachable;
+
+// Base of the Akkha room tasks: room check, then the main action; the gear is swapped when the action acted
+public abstract class BaseTask2 extends BaseTask
+{
+    private static final int REGION_ID = 14676;
+    private static final int AKKHA_ID = 11805;
+
+    protected BaseTask2(Client client, TaskContext taskContext, TOAConfig config)
+    {
+        super(client, taskContext, config);
+    }
+
+    @Override
+    public int getTaskId()
+    {
+        return REGION_ID;
+    }
+
+    // The room's origin tile
+    public static class Layout
+    {
+        private final RegionPoint origin;
+
+        Layout(RegionPoint origin)
+        {
+            this.origin = origin;
+        }
+
+        public WorldPoint getOrigin(Client client)
+        {
+            return WorldPoint.toLocalInstance(client, origin.toWorld()).stream().findFirst().orElse(null);
+        }
+    }
+
+    public Layout getLayout()
+    {
+        return new Layout(new RegionPoint(32, 32, 0, REGION_ID));
+    }
+
+    public ButterflyRoute getRoute()
+    {
+        return null;
+    }
+
+    public PathStep getNextStep()
+    {
+        TileObject marker = TileObjects.getNearest(it -> PathStep.forObjectId(it.getId()) != null);
+        return marker == null ? null : PathStep.forObjectId(marker.getId());
+    }
+
+    public NPC getAkkha()
+    {
+        return NPCs.getNearest(AKKHA_ID);
+    }
+
+    public NPC findTarget()
+    {
+        return getAkkha();
+    }
+
+    public boolean hasTarget(NPC npc)
+    {
+        return npc != null && !npc.isDead();
+    }
+
+    public Collection<NPC> getShadows()
+    {
+        return NPCs.getAll(it -> it.getName() != null && it.getName().contains("Shadow"));
+    }
+
+    public boolean isAttackable(NPC npc)
+    {
+        return hasTarget(npc) && Reachable.isInteractable(npc);
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        return getAkkha() != null;
+    }
+
+    public boolean shouldWait()
+    {
+        return Players.getLocal().isMoving();
+    }
+
+    public boolean isBusy()
+    {
+        return Players.getLocal().isAnimating();
+    }
+
+    public void stepBack()
+    {
+        Movement.setDestination(Players.getLocal().getWorldLocation());
+    }
+
+    public void walkTo(WorldPoint point)
+    {
+        Movement.walkTo(point);
+    }
+}

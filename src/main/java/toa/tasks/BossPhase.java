@@ -1,0 +1,7 @@
+package toa.tasks;
+
+public enum BossPhase {
+    WAVE,
+    JUG,
+    ATTACK
+}

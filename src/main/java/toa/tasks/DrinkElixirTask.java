@@ -1,0 +1,49 @@
+package toa.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.autotoa.SquireAutoTOA;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import net.runelite.api.Client;
+import net.runelite.api.Item;
+import net.unethicalite.api.game.Combat;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(name = "Drinking liquid adrenaline", priority = 200)
+public class DrinkElixirTask extends ToaTask {
+    // ticks one dose lasts
+    private static final int EFFECT_TICKS = 250;
+    private final ItemTracker actions;
+    private final SquireAutoTOA plugin;
+    private int drunkAt = -EFFECT_TICKS;
+
+    @Inject
+    protected DrinkElixirTask(Client client, ItemTracker actions, SquireAutoTOA plugin) {
+        super(client);
+        this.actions = actions;
+        this.plugin = plugin;
+    }
+
+    @Override
+    public boolean run() {
+        if (this.plugin.isOverlayVisible() || !isReadyToRun()) {
+            return false;
+        }
+        // only while a special attack is about to be used, and not while a dose still lasts
+        if (!Combat.isSpecEnabled() || client.getTickCount() - this.drunkAt < EFFECT_TICKS) {
+            return false;
+        }
+        if (!this.actions.bothMarksPassed()) {
+            return false;
+        }
+        Item elixir = Inventory.getFirst(item -> PotionType.LIQUID_ADRENALINE.matches(item.getId()));
+        if (elixir == null) {
+            return false;
+        }
+        elixir.interact("Drink");
+        this.actions.setMarkB();
+        this.drunkAt = client.getTickCount();
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package toa.tasks;
+
+public enum Element {
+    DEATH,
+    FIRE,
+    AIR,
+    LIGHTNING
+}

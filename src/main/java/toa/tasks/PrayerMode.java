@@ -1,0 +1,7 @@
+package toa.tasks;
+
+public enum PrayerMode {
+    NONE,
+    FLICK,
+    TOGGLE
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package com.openosrs.client.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Weapon item id -> style; the stand-in knows no weapons (callers default to MELEE).
+public class WeaponMap
+{
+    public static final Map<Integer, WeaponStyle> StyleMap = new HashMap<>();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package net.runelite.api;
+
+public interface Hitsplat
+{
+    int getAmount();
+
+    boolean isMine();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package net.runelite.api;
+
+public enum InventoryID
+{
+    EQUIPMENT, TOA_REWARD_CHEST
+}

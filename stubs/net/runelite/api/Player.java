@@ -1,0 +1,6 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package net.runelite.api;
+
+public interface Player extends Actor
+{
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package net.runelite.api;
+
+import net.runelite.api.coords.LocalPoint;
+
+public interface Projectile
+{
+    int getId();
+
+    int getEndCycle();
+
+    Actor getInteracting();
+
+    LocalPoint getTarget();
+}

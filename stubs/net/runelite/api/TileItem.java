@@ -1,0 +1,13 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package net.runelite.api;
+
+public interface TileItem extends Locatable
+{
+    int getId();
+
+    String getName();
+
+    boolean isTradable();
+
+    void interact(String... actions);
+}

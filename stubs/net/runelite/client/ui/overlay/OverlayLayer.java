@@ -1,0 +1,7 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package net.runelite.client.ui.overlay;
+
+public enum OverlayLayer {
+    ABOVE_SCENE,
+    UNDER_WIDGETS
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package net.unethicalite.api.magic;
+
+public interface Spell
+{
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
+package net.unethicalite.api.movement;
+
+import gg.normetro.client.world.World;
+import net.runelite.api.Locatable;
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.entities.Players;
+
+// A tile is walkable iff no game object stands on it.
+public class Reachable
+{
+    public static boolean isWalkable(WorldPoint point)
+    {
+        return World.get().getObjects().stream().noneMatch(o -> o.getKind().equals("game") && o.getWorldLocation().equals(point));
+    }
+
+    public static boolean isObstacle(WorldPoint point)
+    {
+        return !isWalkable(point);
+    }
+
+    // Within 15 tiles of the player on the same plane.
+    public static boolean isInteractable(Locatable target)
+    {
+        return target.getWorldLocation().distanceTo(Players.getLocal().getWorldLocation()) <= 15;
+    }
+}
