@@ -143,7 +143,7 @@ public class SmellingSaltsTask extends ToaTask {
         }
         if (isNonZero(salts.getName().contains(strings[constants[0]]) ? 1 : 0)
                 && isLess((Integer) context.getItemCounts().getOrDefault(PotionType.SMELLING_SALTS, constants[0]), constants[1])
-                && isZero(isUnderCap() ? 1 : 0) && isZero(HydrationCheck.dehydration() ? 1 : 0)) {
+                && isZero(isUnderCap() ? 1 : 0) && isZero(config.dehydration() ? 1 : 0)) {
             return constants[0] != 0;
         }
         if (isNull(Players.getLocal().getInteracting())) {
@@ -153,7 +153,7 @@ public class SmellingSaltsTask extends ToaTask {
             return constants[0] != 0;
         }
         if (isGreater(Skills.getBoostedLevel(Skill.STRENGTH) - Skills.getLevel(Skill.STRENGTH), constants[3])
-                && (!isNonZero(isUnderCap() ? 1 : 0) || isZero(HydrationCheck.dehydration() ? 1 : 0))) {
+                && (!isNonZero(isUnderCap() ? 1 : 0) || isZero(config.dehydration() ? 1 : 0))) {
             return constants[0] != 0;
         }
         salts.interact(strings[constants[1]]);
