@@ -45,6 +45,7 @@ public class Squire {
         try {
             run(Scenario.read(Path.of(file)), Class.forName(pluginName).asSubclass(SquirePlugin.class),
                     png != null ? new File(png) : null);
+            System.exit(0);
         } catch (IllegalArgumentException e) {
             System.out.println(e.getMessage());
             System.exit(2);

@@ -31,6 +31,7 @@ public class World implements Client
 
     private int tickCount;
     private final List<String> actions = new ArrayList<>();
+    private String actingTask;
     private final SimPlayer player = new SimPlayer();
     private int baseX;
     private int baseY;
@@ -103,9 +104,15 @@ public class World implements Client
         tickCount++;
     }
 
+    // The task that is running now, named in front of each action it records; null outside the tasks
+    public void setActingTask(String name)
+    {
+        actingTask = name;
+    }
+
     public void record(String action)
     {
-        String line = "tick " + tickCount + ": " + action;
+        String line = "tick " + tickCount + ": " + (actingTask != null ? "[" + actingTask + "] " : "") + action;
         actions.add(line);
         System.out.println(line);
     }

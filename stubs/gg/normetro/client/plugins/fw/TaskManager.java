@@ -1,6 +1,7 @@
 // Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
 package gg.normetro.client.plugins.fw;
 
+import gg.normetro.client.world.World;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +57,7 @@ public class TaskManager {
             if (ticks < task.wakeAt) {
                 continue;
             }
+            World.get().setActingTask(task.getName());
             try {
                 if (task.canStart() && task.run()) {
                     currentTask = task.getName();
@@ -70,5 +72,6 @@ public class TaskManager {
                         + (trace.length > 0 ? " at " + trace[0] : ""));
             }
         }
+        World.get().setActingTask(null);
     }
 }
