@@ -8,6 +8,7 @@ import gg.normetro.client.world.SimItem;
 import gg.normetro.client.world.SimNpc;
 import gg.normetro.client.world.SimObject;
 import gg.normetro.client.world.SimProjectile;
+import gg.normetro.client.world.SimWidget;
 import gg.normetro.client.world.World;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.runelite.api.ChatMessageType;
+import net.runelite.api.EquipmentInventorySlot;
 import net.runelite.api.GameState;
 import net.runelite.api.Prayer;
 import net.runelite.api.Skill;
@@ -30,6 +32,7 @@ import net.runelite.api.events.GameObjectSpawned;
 import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GraphicsObjectCreated;
 import net.runelite.api.events.HitsplatApplied;
+import net.runelite.api.events.MenuOptionClicked;
 import net.runelite.api.events.NpcDespawned;
 import net.runelite.api.events.NpcSpawned;
 import net.runelite.api.events.ProjectileSpawned;
@@ -44,16 +47,17 @@ import net.runelite.client.plugins.loottracker.LootReceived;
 public class Scenario {
     private static final Set<String> UNTIMED_ONLY = Set.of("ticks", "setting");
     private static final Set<String> TIMED_ONLY = Set.of("chat", "despawn", "loot", "sound", "hitsplat", "death",
-            "stat", "widgetloaded");
+            "stat", "widgetloaded", "menu");
     private static final Map<String, Integer> MIN_ARGS = Map.ofEntries(
             Map.entry("ticks", 1), Map.entry("setting", 1), Map.entry("region", 1), Map.entry("player", 3),
-            Map.entry("skill", 3), Map.entry("npc", 4), Map.entry("object", 4), Map.entry("item", 2),
+            Map.entry("skill", 3), Map.entry("npc", 4), Map.entry("object", 4), Map.entry("blocked", 3), Map.entry("item", 2),
             Map.entry("equip", 2), Map.entry("ground", 4), Map.entry("varbit", 2), Map.entry("varp", 2),
             Map.entry("prayer", 2), Map.entry("prayerpoints", 1), Map.entry("hp", 2), Map.entry("widget", 2),
             Map.entry("dialog", 1), Map.entry("world", 1), Map.entry("graphics", 4), Map.entry("projectile", 4),
-            Map.entry("gamestate", 1), Map.entry("anim", 2), Map.entry("chat", 1), Map.entry("despawn", 2),
+            Map.entry("gamestate", 1), Map.entry("bank", 1), Map.entry("anim", 2), Map.entry("chat", 1), Map.entry("despawn", 2),
             Map.entry("loot", 2), Map.entry("sound", 1), Map.entry("hitsplat", 2), Map.entry("death", 1),
-            Map.entry("stat", 1), Map.entry("widgetloaded", 1));
+            Map.entry("stat", 1), Map.entry("widgetloaded", 1),
+            Map.entry("runenergy", 1), Map.entry("spec", 1), Map.entry("menu", 1));
 
     private int ticks;
     private final Map<String, String> settings = new LinkedHashMap<>();
@@ -218,6 +222,9 @@ public class Scenario {
             }
             case "player":
                 world.setPlayer(line.num(a.get(0)), line.num(a.get(1)), line.num(a.get(2)));
+                if (line.attr("graphic") != null) {
+                    world.getPlayer().setGraphic(line.num(line.attr("graphic")));
+                }
                 break;
             case "skill":
                 world.setSkill(Skill.valueOf(a.get(0).toUpperCase()), line.num(a.get(1)), line.num(a.get(2)));
@@ -246,6 +253,9 @@ public class Scenario {
                 }
                 break;
             }
+            case "blocked":
+                world.blockTile(line.num(a.get(0)), line.num(a.get(1)), line.num(a.get(2)));
+                break;
             case "item":
             case "equip": {
                 int id = line.num(a.get(0));
@@ -255,6 +265,9 @@ public class Scenario {
                         : world.addEquipment(id, itemName, quantity);
                 if (line.attr("actions") != null) {
                     item.setActions(line.attr("actions").split(","));
+                }
+                if (line.attr("slot") != null) {
+                    item.setSlot(EquipmentInventorySlot.valueOf(line.attr("slot").toUpperCase()).getSlotIdx());
                 }
                 break;
             }
@@ -271,6 +284,13 @@ public class Scenario {
             case "prayer":
                 world.setPrayer(Prayer.valueOf(a.get(0).toUpperCase()), a.get(1).equalsIgnoreCase("on"));
                 break;
+            case "runenergy":
+                world.setRunEnergy(line.num(a.get(0)));
+                break;
+            case "spec":
+                world.setSpecEnergy(line.num(a.get(0)));
+                world.setSpecEnabled(a.contains("on"));
+                break;
             case "prayerpoints":
                 world.setPrayerPoints(line.num(a.get(0)));
                 break;
@@ -279,8 +299,20 @@ public class Scenario {
                 break;
             case "widget": {
                 String actions = line.attr("actions");
-                world.addWidget(line.num(a.get(0)), line.num(a.get(1)), String.join(" ", a.subList(2, a.size())),
-                        actions != null ? actions.split(",") : new String[0]);
+                int group = line.num(a.get(0));
+                int child = line.num(a.get(1));
+                String text = String.join(" ", a.subList(2, a.size()));
+                String[] widgetActions = actions != null ? actions.split(",") : new String[0];
+                if (line.attr("item") == null) {
+                    world.addWidget(group, child, text, widgetActions);
+                    break;
+                }
+                // item=ID:QTY: a slot holding the item, inside widget GROUP CHILD
+                SimWidget parent = world.getWidget(group, child) != null ? world.getWidget(group, child)
+                        : world.addWidget(group, child, "");
+                String[] idQty = line.attr("item").split(":");
+                parent.addChild(new SimWidget(group, child, text, widgetActions)).setItem(line.num(idQty[0]),
+                        idQty.length > 1 ? line.num(idQty[1]) : 1);
                 break;
             }
             case "dialog":
@@ -289,6 +321,9 @@ public class Scenario {
             case "world": {
                 String players = line.attr("players");
                 world.addWorld(line.num(a.get(0)), a.contains("members"), players != null ? line.num(players) : 0);
+                if (a.contains("current")) {
+                    world.setCurrentWorld(line.num(a.get(0)));
+                }
                 break;
             }
             case "graphics": {
@@ -307,6 +342,9 @@ public class Scenario {
                 }
                 break;
             }
+            case "bank":
+                world.setBankOpen(a.get(0).equals("open"));
+                break;
             case "gamestate": {
                 GameState state = GameState.valueOf(a.get(0).toUpperCase());
                 world.setGameState(state);
@@ -376,6 +414,9 @@ public class Scenario {
                 break;
             case "widgetloaded":
                 bus.post(new WidgetLoaded(line.num(a.get(0))));
+                break;
+            case "menu":
+                bus.post(new MenuOptionClicked(a.get(0), line.rest(2)));
                 break;
             default:
                 throw line.error("unknown kind of line");

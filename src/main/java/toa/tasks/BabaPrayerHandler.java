@@ -17,6 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 import net.runelite.api.Prayer;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GraphicsObjectCreated;
+import net.runelite.client.eventbus.Subscribe;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.client.Static;
 
@@ -82,6 +83,7 @@ public class BabaPrayerHandler extends PrayerTask
         return this.plugin.nearestNpcIdIn(11778, 11779, 11780);
     }
 
+    @Subscribe
     public void onGraphicsObjectCreated(GraphicsObjectCreated created)
     {
         var go = created.getGraphicsObject();

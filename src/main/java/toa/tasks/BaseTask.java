@@ -28,7 +28,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
-// Base of the room tasks: room check, dialog, object, then the main action; the gear is swapped when the action acted
+// Base of the room tasks: room check, then the main action (the gear is swapped when it acted), else the dialog and object handlers
 public abstract class BaseTask extends Task
 {
     private static final int SPEC_ENERGY = 50;
@@ -55,16 +55,12 @@ public abstract class BaseTask extends Task
         {
             return false;
         }
-        if (handleDialogOrNpc() || interactWithObject())
+        if (execute())
         {
+            prepareInteraction();
             return true;
         }
-        if (!execute())
-        {
-            return false;
-        }
-        prepareInteraction();
-        return true;
+        return handleDialogOrNpc() || interactWithObject();
     }
 
     // Map region of the task's room; 0 runs the task in every region
@@ -314,6 +310,27 @@ public abstract class BaseTask extends Task
     protected void dropItems(Predicate<Item> filter)
     {
         Inventory.getAll(filter).forEach(item -> item.interact("Drop"));
+    }
+
+    // Walks to the closest walkable tile within two that is safe; false when the player's tile is safe or none is near
+    protected boolean stepToSafeTile(Predicate<WorldPoint> safe)
+    {
+        WorldPoint playerLocation = Players.getLocal().getWorldLocation();
+        if (safe.test(playerLocation))
+        {
+            return false;
+        }
+        WorldPoint safeTile = playerLocation.toWorldArea().offset(2).toWorldPointList().stream()
+                .filter(safe)
+                .filter(Reachable::isWalkable)
+                .min(Comparator.comparingInt(tile -> tile.distanceTo(playerLocation)))
+                .orElse(null);
+        if (safeTile == null)
+        {
+            return false;
+        }
+        Movement.setDestination(safeTile);
+        return true;
     }
 
     // A point relative to the room's region

@@ -3,6 +3,7 @@ package toa.tasks;
 import gg.normetro.autotoa.TOAConfig;
 
 import java.util.Collection;
+import java.util.List;
 
 import net.runelite.api.Client;
 import net.runelite.api.NPC;
@@ -56,9 +57,11 @@ public abstract class BaseTask2 extends BaseTask
         return new Layout(new RegionPoint(32, 32, 0, REGION_ID));
     }
 
+    // A plain route around the room's origin, crossing it as a figure eight; the player attacks from each tile
     public ButterflyRoute getRoute()
     {
-        return null;
+        List<Point> path = List.of(new Point(30, 34), new Point(34, 30), new Point(34, 34), new Point(30, 30));
+        return new ButterflyRoute(path, path);
     }
 
     public PathStep getNextStep()

@@ -16,7 +16,8 @@ import net.runelite.client.eventbus.Subscribe;
 @TaskDesc(
         name = "Logging out and stopping",
         priority = 2147483647,
-        blocking = true
+        blocking = true,
+        register = true
 )
 public class LogoutTask extends ConfigTask {
     private boolean stopRequested;

@@ -2,13 +2,17 @@
 package gg.normetro.client.world;
 
 import java.awt.Canvas;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import net.runelite.api.Client;
 import net.runelite.api.GameState;
 import net.runelite.api.GraphicsObject;
@@ -29,8 +33,21 @@ public class World implements Client
 {
     private static World current = new World();
 
+    // A key event sent to the canvas (the plugin sends them from its own thread) is recorded, naming no task.
+    static
+    {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+            if (e.getSource() == current.canvas)
+            {
+                current.record(null, "key " + KeyEvent.getKeyText(e.getKeyCode())
+                        + (e.getID() == KeyEvent.KEY_PRESSED ? " pressed" : " released"));
+            }
+            return false;
+        });
+    }
+
     private int tickCount;
-    private final List<String> actions = new ArrayList<>();
+    private final List<String> actions = new CopyOnWriteArrayList<>();
     private String actingTask;
     private final SimPlayer player = new SimPlayer();
     private int baseX;
@@ -38,6 +55,7 @@ public class World implements Client
     private int nextIndex;
     private final List<SimNpc> npcs = new ArrayList<>();
     private final List<SimObject> objects = new ArrayList<>();
+    private final Set<WorldPoint> blockedTiles = new HashSet<>();
     private final List<SimTileItem> groundItems = new ArrayList<>();
     private final List<SimItem> inventory = new ArrayList<>();
     private final List<SimItem> equipment = new ArrayList<>();
@@ -112,7 +130,13 @@ public class World implements Client
 
     public void record(String action)
     {
-        String line = "tick " + tickCount + ": " + (actingTask != null ? "[" + actingTask + "] " : "") + action;
+        record(actingTask, action);
+    }
+
+    // An action of the named task (null: none, e.g. one sent from another thread)
+    private synchronized void record(String task, String action)
+    {
+        String line = "tick " + tickCount + ": " + (task != null ? "[" + task + "] " : "") + action;
         actions.add(line);
         System.out.println(line);
     }
@@ -216,6 +240,17 @@ public class World implements Client
     public List<SimObject> getObjects()
     {
         return objects;
+    }
+
+    // A tile whose floor blocks walking (e.g. water) with no object on it
+    public void blockTile(int x, int y, int plane)
+    {
+        blockedTiles.add(new WorldPoint(x, y, plane));
+    }
+
+    public boolean isTileBlocked(WorldPoint point)
+    {
+        return blockedTiles.contains(point);
     }
 
     public SimTileItem addGroundItem(int id, String name, int x, int y, int plane)

@@ -16,6 +16,8 @@ import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 // Answers a config interface from the run's settings (key = method name), else from the interface's default method.
 public class ConfigManager {
     private final Map<String, String> settings;
+    // a setting's value is made once, so what a run changes in it (a withdrawn loadout) stays
+    private final Map<String, Object> values = new HashMap<>();
 
     public ConfigManager(Map<String, String> settings) {
         this.settings = new HashMap<>(settings);
@@ -35,7 +37,8 @@ public class ConfigManager {
             }
             String value = settings.get(method.getName());
             if (value != null) {
-                return convert(method.getName(), value.trim(), method.getGenericReturnType());
+                return values.computeIfAbsent(method.getName(),
+                        key -> convert(key, value.trim(), method.getGenericReturnType()));
             }
             if (method.isDefault()) {
                 return InvocationHandler.invokeDefault(proxy, method, args);

@@ -11,6 +11,8 @@ public class TaskManager {
     private String currentTask = "None";
     private int ticks;
     private int heldUntil;
+    private Task running;
+    private Task holder;
 
     public static int priorityOf(Class<?> type) {
         TaskDesc desc = type.getAnnotation(TaskDesc.class);
@@ -39,24 +41,24 @@ public class TaskManager {
         return ticks;
     }
 
-    // No task runs for the next `ticks` ticks.
+    // Only the task that holds runs for the next `ticks` ticks (until it releases).
     public void hold(int ticks) {
         heldUntil = this.ticks + ticks + 1;
+        holder = running;
     }
 
     public void release() {
         heldUntil = 0;
+        holder = null;
     }
 
     public void tick() {
         ticks++;
-        if (ticks < heldUntil) {
-            return;
-        }
         for (Task task : new ArrayList<>(tasks)) {
-            if (ticks < task.wakeAt) {
+            if (ticks < task.wakeAt || ticks < heldUntil && task != holder) {
                 continue;
             }
+            running = task;
             World.get().setActingTask(task.getName());
             try {
                 if (task.canStart() && task.run()) {
@@ -72,6 +74,7 @@ public class TaskManager {
                         + (trace.length > 0 ? " at " + trace[0] : ""));
             }
         }
+        running = null;
         World.get().setActingTask(null);
     }
 }

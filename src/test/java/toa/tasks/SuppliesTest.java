@@ -1,0 +1,105 @@
+package toa.tasks;
+
+import gg.normetro.autotoa.PluginRun;
+import gg.normetro.client.world.World;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static gg.normetro.autotoa.PluginRun.actionsOf;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+// The supply tasks in a raid room that no room task claims; drinks that wait on both marks act from tick 4
+class SuppliesTest {
+    private static final String RAID = "region 12850 instanced";
+    private static final String PLAYER = "player 3220 3220 0";
+
+    @Test
+    void superCombatIsDrunkOnceABoostHasFallenThreeLevels() throws Exception {
+        String potion = "item 12695 Super combat potion(4) actions=Drink";
+        List<String> actions = PluginRun.run("ticks 4", RAID, PLAYER, potion,
+                "skill ATTACK 99 109", "skill STRENGTH 99 106", "skill DEFENCE 99 109");
+        assertEquals(List.of("tick 4: [Drinking super combat] item Super combat potion(4) (12695): Drink"),
+                actionsOf(actions, "Drinking super combat"));
+
+        actions = PluginRun.run("ticks 4", RAID, PLAYER, potion,
+                "skill ATTACK 99 107", "skill STRENGTH 99 107", "skill DEFENCE 99 107");
+        assertTrue(actionsOf(actions, "Drinking super combat").isEmpty());
+    }
+
+    @Test
+    void sanguineIsDrunkAtHealth35InsideTheRaidOnly() throws Exception {
+        String brew = "item 90100 Sanguine brew(4) actions=Drink";
+        List<String> actions = PluginRun.run("ticks 1", RAID, PLAYER, "skill HITPOINTS 99 35", brew);
+        assertEquals(List.of("tick 1: [Drinking sanguine] item Sanguine brew(4) (90100): Drink"),
+                actionsOf(actions, "Drinking sanguine"));
+
+        actions = PluginRun.run("ticks 1", RAID, PLAYER, "skill HITPOINTS 99 36", brew);
+        assertTrue(actionsOf(actions, "Drinking sanguine").isEmpty());
+        actions = PluginRun.run("ticks 1", "region 12850", PLAYER, "skill HITPOINTS 99 35", brew);
+        assertTrue(actionsOf(actions, "Drinking sanguine").isEmpty());
+    }
+
+    @Test
+    void logoutPreventerPressesBackspaceOnceWhenIdle() throws Exception {
+        PluginRun.run("ticks 3", PLAYER);
+        List<String> actions = World.get().getActions();
+        // the presses are sent from the task's own thread
+        for (int wait = 0; wait < 100 && !actions.stream().anyMatch(a -> a.endsWith("key Backspace released")); wait++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, actions.stream().filter(a -> a.endsWith(": key Backspace pressed")).count());
+        assertEquals(1, actions.stream().filter(a -> a.endsWith(": key Backspace released")).count());
+    }
+
+    @Test
+    void liquidAdrenalineIsDrunkWithTheSpecialAttackOnAndNotAgainWhileItLasts() throws Exception {
+        String elixir = "item 90041 Liquid adrenaline(2) actions=Drink";
+        List<String> actions = PluginRun.run("ticks 12", RAID, PLAYER, "spec 100 on", elixir);
+        assertEquals(List.of("tick 4: [Drinking liquid adrenaline] item Liquid adrenaline(2) (90041): Drink"),
+                actionsOf(actions, "Drinking liquid adrenaline"));
+
+        actions = PluginRun.run("ticks 4", RAID, PLAYER, "spec 100", elixir);
+        assertTrue(actionsOf(actions, "Drinking liquid adrenaline").isEmpty());
+    }
+
+    @Test
+    void rangingPotionIsDrunkBelowItsBoostOutsideThePuzzleRooms() throws Exception {
+        String potion = "item 2444 Ranging potion(4) actions=Drink";
+        // boost 4 + 99 / 10 = 13: drink at 99 + 13 - 3 = 109 and below
+        List<String> actions = PluginRun.run("ticks 4", RAID, PLAYER, "skill RANGED 99 109", potion);
+        assertEquals(List.of("tick 4: [Drinking boost potion] item Ranging potion(4) (2444): Drink"),
+                actionsOf(actions, "Drinking boost potion"));
+
+        actions = PluginRun.run("ticks 4", RAID, PLAYER, "skill RANGED 99 110", potion);
+        assertTrue(actionsOf(actions, "Drinking boost potion").isEmpty());
+        actions = PluginRun.run("ticks 4", "region 14162 instanced", PLAYER, "skill RANGED 99 99", potion);
+        assertTrue(actionsOf(actions, "Drinking boost potion").isEmpty());
+    }
+
+    @Test
+    void oneDrinkWaitsFourTicksAfterAnother() throws Exception {
+        List<String> actions = PluginRun.run("ticks 7", RAID, PLAYER, "skill ATTACK 99 99", "skill RANGED 99 99",
+                "item 12695 Super combat potion(4) actions=Drink", "item 2444 Ranging potion(4) actions=Drink");
+        List<String> drinks = actions.stream().filter(a -> a.contains("potion(4)")).toList();
+        assertEquals(1, drinks.size());
+        assertTrue(drinks.get(0).startsWith("tick 4: "));
+    }
+
+    @Test
+    void supplyUpkeepTakesAStoredTypeTheInventoryLacks() throws Exception {
+        String[] lines = {"ticks 1", RAID, PLAYER, "widget 778 5 Supplies",
+            "widget 778 5 Tears item=90021:1 actions=Take", "widget 778 5 Ambrosia item=90011:2 actions=Take",
+            "item 90022 Tears of Elidinis(3) actions=Drink", "@1 widgetloaded 778"};
+        List<String> taken = actionsOf(PluginRun.run(lines), "Keeping supplies up");
+        assertEquals(1, taken.size());
+        assertTrue(taken.get(0).startsWith("tick 1: [Keeping supplies up] widget 778.5 'Ambrosia': "));
+
+        lines[6] = "item 90012 Ambrosia(1) actions=Drink";
+        String[] withBoth = java.util.Arrays.copyOf(lines, lines.length + 1);
+        withBoth[lines.length] = "item 90022 Tears of Elidinis(3) actions=Drink";
+        assertTrue(actionsOf(PluginRun.run(withBoth), "Keeping supplies up").isEmpty());
+    }
+}
