@@ -225,6 +225,9 @@ public class Scenario {
                 if (line.attr("graphic") != null) {
                     world.getPlayer().setGraphic(line.num(line.attr("graphic")));
                 }
+                if (line.attr("interacting") != null) {
+                    world.getPlayer().setInteracting(npc(line, world, line.attr("interacting")));
+                }
                 break;
             case "skill":
                 world.setSkill(Skill.valueOf(a.get(0).toUpperCase()), line.num(a.get(1)), line.num(a.get(2)));
@@ -329,6 +332,9 @@ public class Scenario {
             case "graphics": {
                 SimGraphicsObject graphics = world.addGraphicsObject(line.num(a.get(0)), line.num(a.get(1)),
                         line.num(a.get(2)), line.num(a.get(3)));
+                if (line.attr("frame") != null) {
+                    graphics.setFrame(line.num(line.attr("frame")));
+                }
                 if (bus != null) {
                     bus.post(new GraphicsObjectCreated(graphics));
                 }

@@ -126,6 +126,12 @@ public abstract class WardenTask extends BaseTask {
 		return getCloudTiles(numbers[12]);
 	}
 
+	// Lightning (LightningDodgeTask's lightning graphic) is on the floor
+	@Override
+	public boolean isLightningPhase() {
+		return client.getGraphicsObjects().stream().anyMatch(graphic -> graphic.getId() == 2197);
+	}
+
 	private static void initNumbers() {
 		numbers = new int[14];
 		numbers[0] = -(~0x2830 & 0x2A36) & (~0x40A8 & 0x7FFD);

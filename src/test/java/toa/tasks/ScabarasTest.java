@@ -48,8 +48,8 @@ class ScabarasTest {
 
     @Test
     void matchPuzzleTurnsTheMatchTileWithTheLowestId() throws Exception {
-        String name = held(MatchPuzzleTask.class, "stringTable", 1);
-        String turn = held(MatchPuzzleTask.class, "stringTable", 0);
+        String name = held(MatchPuzzleTask.class, "stringTable", 0);
+        String turn = held(MatchPuzzleTask.class, "stringTable", 1);
         String tile = " kind=ground \"name=" + name + "\" \"actions=" + turn + "," + held(MatchPuzzleTask.class, "stringTable", 2) + "\"";
         List<String> actions = run("Doing match puzzle", "ticks 1", PUZZLE, "player 3560 5280 0", BARRIER,
             "object 45390 3561 5281 0" + tile, "object 45388 3563 5283 0" + tile);
@@ -66,10 +66,13 @@ class ScabarasTest {
         List<String> lights = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             if (i != 4) {
-                lights.add("object 45384 " + (3548 + i % 3 * 2) + " " + (5288 - i / 3 * 2) + " 0 name=Light");
+                lights.add("@2 object 45384 " + (3548 + i % 3 * 2) + " " + (5288 - i / 3 * 2) + " 0 name=Light");
             }
         }
-        assertEquals(List.of(), run("Solving light puzzle", with(LIGHT_ROOM, lights.toArray(new String[0]))));
+        // Every light comes on at tick 2: the spawns make it look again, and nothing is left to step on
+        List<String> lit = run("Solving light puzzle", with(with(LIGHT_ROOM, lights.toArray(new String[0])), "ticks 2"));
+        assertEquals(1, lit.size());
+        assertTrue(lit.get(0).startsWith("tick 1: "));
         // No column east of the player to record: the puzzle tasks wait
         assertEquals(List.of(), run("Solving light puzzle", "ticks 1", PUZZLE, "player 3560 5280 0",
             "object 45335 3550 5280 0 name=Barrier", "object 45344 3548 5288 0 name=Target kind=ground"));

@@ -90,16 +90,18 @@ class SuppliesTest {
 
     @Test
     void supplyUpkeepTakesAStoredTypeTheInventoryLacks() throws Exception {
-        String[] lines = {"ticks 1", RAID, PLAYER, "widget 778 5 Supplies",
-            "widget 778 5 Tears item=90021:1 actions=Take", "widget 778 5 Ambrosia item=90011:2 actions=Take",
-            "item 90022 Tears of Elidinis(3) actions=Drink", "@1 widgetloaded 778"};
-        List<String> taken = actionsOf(PluginRun.run(lines), "Keeping supplies up");
+        String store = "widget 778 5 Supplies";
+        String tearsSlot = "widget 778 5 Tears item=90021:1 actions=Take";
+        String ambrosiaSlot = "widget 778 5 Ambrosia item=90011:2 actions=Take";
+        String tears = "item 90022 Tears of Elidinis(3) actions=Drink";
+        List<String> taken = actionsOf(PluginRun.run("ticks 1", RAID, PLAYER, store, tearsSlot, ambrosiaSlot, tears,
+                "@1 widgetloaded 778"), "Keeping supplies up");
+        // the slot's action is a hidden string: only the slot is checked
         assertEquals(1, taken.size());
         assertTrue(taken.get(0).startsWith("tick 1: [Keeping supplies up] widget 778.5 'Ambrosia': "));
 
-        lines[6] = "item 90012 Ambrosia(1) actions=Drink";
-        String[] withBoth = java.util.Arrays.copyOf(lines, lines.length + 1);
-        withBoth[lines.length] = "item 90022 Tears of Elidinis(3) actions=Drink";
-        assertTrue(actionsOf(PluginRun.run(withBoth), "Keeping supplies up").isEmpty());
+        taken = actionsOf(PluginRun.run("ticks 1", RAID, PLAYER, store, tearsSlot, ambrosiaSlot, tears,
+                "item 90012 Ambrosia(1) actions=Drink", "@1 widgetloaded 778"), "Keeping supplies up");
+        assertTrue(taken.isEmpty());
     }
 }
