@@ -9,9 +9,17 @@ import net.runelite.api.coords.LocalPoint;
 import net.runelite.api.coords.WorldArea;
 import net.runelite.api.coords.WorldPoint;
 
-// One class for every tile object; getKind() is "game", "ground" or "wall".
-public class SimObject implements GameObject, GroundObject
+// One class for every tile object; getKind() is "game", "ground" or "wall". Only a "ground" one (Ground) is a GroundObject.
+public class SimObject implements GameObject
 {
+    public static class Ground extends SimObject implements GroundObject
+    {
+        public Ground(int id, String name, int x, int y, int plane)
+        {
+            super(id, name, x, y, plane, "ground");
+        }
+    }
+
     private int id;
     private String name;
     private int x;

@@ -25,6 +25,6 @@ public class SimTile implements Tile
     @Override
     public GroundObject getGroundObject()
     {
-        return World.get().getObjects().stream().filter(o -> o.getKind().equals("ground") && o.getWorldLocation().equals(point)).findFirst().orElse(null);
+        return World.get().getObjects().stream().filter(o -> o instanceof GroundObject && o.getWorldLocation().equals(point)).map(GroundObject.class::cast).findFirst().orElse(null);
     }
 }

@@ -227,7 +227,7 @@ public class World implements Client
 
     public SimObject addObject(int id, String name, int x, int y, int plane, String kind)
     {
-        SimObject object = new SimObject(id, name, x, y, plane, kind);
+        SimObject object = kind.equals("ground") ? new SimObject.Ground(id, name, x, y, plane) : new SimObject(id, name, x, y, plane, kind);
         objects.add(object);
         return object;
     }
