@@ -26,16 +26,15 @@ public class Perspective
         return point == null ? null : localToCanvas(client, point.getX(), point.getY(), 0);
     }
 
+    // The square of the tile at the local point.
     public static Polygon getCanvasTilePoly(Client client, LocalPoint point)
     {
-        return point == null ? null : getCanvasTileAreaPoly(client, point.getX() - 64, point.getY() - 64, 1);
-    }
-
-    // Square of size x size tiles whose south-west corner is at local (x, y).
-    public static Polygon getCanvasTileAreaPoly(Client client, int x, int y, int size)
-    {
-        Point sw = localToCanvas(client, x, y, 0);
-        Point ne = localToCanvas(client, x + size * 128, y + size * 128, 0);
+        if (point == null)
+        {
+            return null;
+        }
+        Point sw = localToCanvas(client, point.getX() - 64, point.getY() - 64, 0);
+        Point ne = localToCanvas(client, point.getX() + 64, point.getY() + 64, 0);
         Polygon poly = new Polygon();
         poly.addPoint(sw.getX(), sw.getY());
         poly.addPoint(ne.getX(), sw.getY());

@@ -27,31 +27,17 @@ public class Static
 
     public static class ItemStats
     {
-        private final ItemEquipmentStats equipment;
-
-        public ItemStats(ItemEquipmentStats equipment)
-        {
-            this.equipment = equipment;
-        }
-
         public ItemEquipmentStats getEquipment()
         {
-            return equipment;
+            return null;
         }
     }
 
     public static class ItemEquipmentStats
     {
-        private final boolean twoHanded;
-
-        public ItemEquipmentStats(boolean twoHanded)
-        {
-            this.twoHanded = twoHanded;
-        }
-
         public boolean isTwoHanded()
         {
-            return twoHanded;
+            return false;
         }
     }
 }

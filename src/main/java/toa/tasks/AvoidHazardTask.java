@@ -5,14 +5,12 @@ import com.google.inject.Inject;
 import gg.normetro.autotoa.TOAConfig;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
-import java.util.Comparator;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.runelite.api.Client;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.entities.Players;
-import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Avoiding hazard", blocking = true, priority = 75)
 public class AvoidHazardTask extends AbstractToaTask2 {
@@ -37,12 +35,7 @@ public class AvoidHazardTask extends AbstractToaTask2 {
         }
 
         // Closest walkable free tile that no hazard graphic covers
-        WorldPoint safeTile = playerLocation.toWorldArea().offset(2).toWorldPointList().stream()
-                .filter(tile -> !hazardTiles.contains(tile))
-                .filter(tile -> !hasObjectAt(tile))
-                .filter(Reachable::isWalkable)
-                .min(Comparator.comparingInt(tile -> tile.distanceTo(playerLocation)))
-                .orElse(null);
+        WorldPoint safeTile = findSafeTile(playerLocation, tile -> !hazardTiles.contains(tile) && !hasObjectAt(tile));
         if (safeTile == null) {
             return false;
         }

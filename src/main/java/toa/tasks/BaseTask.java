@@ -31,9 +31,8 @@ import net.unethicalite.api.movement.Reachable;
 // Base of the room tasks: room check, then the main action (the gear is swapped when it acted), else the dialog and object handlers
 public abstract class BaseTask extends Task
 {
-    private static final int SPEC_ENERGY = 50;
+    static final int SPEC_ENERGY = 50;
     private static final int PATH_LIMIT = 400;
-    private static int lastUpdate;
 
     protected final Client client;
     protected final TaskContext taskContext;
@@ -248,14 +247,13 @@ public abstract class BaseTask extends Task
         return 1;
     }
 
+    // Called as LootChestRoom.update(..) by AttackP1WardenTask and LootChestRoom.forceStop() by LogoutTask; no code reads what they pass
     public static void update(int value)
     {
-        lastUpdate = value;
     }
 
     public static void forceStop()
     {
-        lastUpdate = 0;
     }
 
     public boolean isInMapRegion(int regionId)
@@ -320,17 +318,28 @@ public abstract class BaseTask extends Task
         {
             return false;
         }
-        WorldPoint safeTile = playerLocation.toWorldArea().offset(2).toWorldPointList().stream()
-                .filter(safe)
-                .filter(Reachable::isWalkable)
-                .min(Comparator.comparingInt(tile -> tile.distanceTo(playerLocation)))
-                .orElse(null);
+        WorldPoint safeTile = findSafeTile(playerLocation, safe);
         if (safeTile == null)
         {
             return false;
         }
         Movement.setDestination(safeTile);
         return true;
+    }
+
+    // The closest walkable tile within two of the location that is safe, or null
+    protected WorldPoint findSafeTile(WorldPoint location, Predicate<WorldPoint> safe)
+    {
+        return location.toWorldArea().offset(2).toWorldPointList().stream()
+                .filter(safe)
+                .filter(Reachable::isWalkable)
+                .min(Comparator.comparingInt(tile -> tile.distanceTo(location)))
+                .orElse(null);
+    }
+
+    public void walkTo(WorldPoint point)
+    {
+        Movement.walkTo(point);
     }
 
     // A point relative to the room's region
@@ -341,10 +350,7 @@ public abstract class BaseTask extends Task
 
     public WorldPoint toWorldPoint(RegionPoint point)
     {
-        WorldPoint local = Players.getLocal().getWorldLocation();
-        return WorldPoint.toLocalInstance(client, point.toWorld()).stream()
-                .min(Comparator.comparingInt(candidate -> candidate.distanceTo2D(local)))
-                .orElse(null);
+        return ToaTask.toNearestWorldPoint(point);
     }
 
     // Walks to the destination over tiles that pass the filter (breadth-first search over the scene)

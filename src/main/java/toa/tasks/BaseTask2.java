@@ -10,8 +10,6 @@ import net.runelite.api.NPC;
 import net.runelite.api.Point;
 import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldPoint;
-import net.runelite.client.config.ConfigStorageBox;
-import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.coords.RegionPoint;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
@@ -114,10 +112,5 @@ public abstract class BaseTask2 extends BaseTask
     public void stepBack()
     {
         Movement.setDestination(Players.getLocal().getWorldLocation());
-    }
-
-    public void walkTo(WorldPoint point)
-    {
-        Movement.walkTo(point);
     }
 }

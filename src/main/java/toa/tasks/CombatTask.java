@@ -9,7 +9,6 @@ import net.runelite.client.config.ConfigStorageBox;
 import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.coords.RegionPoint;
 import net.unethicalite.api.entities.Players;
-import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
 // Base of the Akkha fight tasks: room check, then the main action, which equips through prepareInteraction()
@@ -62,11 +61,6 @@ public abstract class CombatTask extends BaseTask
     public boolean canAttack(NPC npc)
     {
         return npc != null && !npc.isDead() && Reachable.isInteractable(npc);
-    }
-
-    public void walkTo(WorldPoint point)
-    {
-        Movement.walkTo(point);
     }
 
     @Override

@@ -15,8 +15,6 @@ public class PrayerSwapTask extends BasePathTask
 {
     // Zebak (ZebakPrayerTask's ids)
     private static final int[] ZEBAK_IDS = {11730, 11732};
-    // Spec energy the spec setup needs (BaseTask's spec threshold)
-    private static final int SPEC_ENERGY = 50;
 
     @Inject
     public PrayerSwapTask(TOAConfig config, ExecutorService executor)
@@ -33,7 +31,7 @@ public class PrayerSwapTask extends BasePathTask
         {
             return new int[0];
         }
-        return selectSetupIds(config.specGearZebak(), config.gearSwapZebak(), SPEC_ENERGY);
+        return selectSetupIds(config.specGearZebak(), config.gearSwapZebak(), BaseTask.SPEC_ENERGY);
     }
 
     @Override

@@ -217,7 +217,7 @@ public abstract class ToaTask extends Task {
         return NPCs.getNearest((new int[constants[23]])[constants[0]] = constants[24], (new int[constants[23]])[constants[1]] = constants[25], (new int[constants[23]])[constants[8]] = constants[26], (new int[constants[23]])[constants[27]] = constants[28]);
     }
 
-    public WorldPoint toNearestWorldPoint(RegionPoint point) {
+    public static WorldPoint toNearestWorldPoint(RegionPoint point) {
         Client client = Static.getClient();
         WorldPoint worldLocation = Players.getLocal().getWorldLocation();
         return WorldPoint.toLocalInstance(client, point.toWorld()).stream().min(Comparator.comparingInt(candidate -> candidate.distanceTo2D(worldLocation))).orElse(null);

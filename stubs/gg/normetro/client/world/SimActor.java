@@ -10,18 +10,16 @@ import net.runelite.api.coords.WorldPoint;
 
 public abstract class SimActor implements Actor
 {
-    protected int id;
+    protected final int id;
     protected String name;
     private int x;
     private int y;
     private int plane;
-    private int size = 1;
     private int animation = -1;
     private int graphic = -1;
     private int healthRatio = -1;
     private int healthScale = -1;
     private boolean dead;
-    private boolean moving;
     private Actor interacting;
     private int orientation;
     private String[] actions = new String[0];
@@ -37,11 +35,6 @@ public abstract class SimActor implements Actor
     public int getId()
     {
         return id;
-    }
-
-    public void setId(int id)
-    {
-        this.id = id;
     }
 
     @Override
@@ -68,11 +61,6 @@ public abstract class SimActor implements Actor
         this.plane = plane;
     }
 
-    public void setSize(int size)
-    {
-        this.size = size;
-    }
-
     @Override
     public LocalPoint getLocalLocation()
     {
@@ -82,15 +70,14 @@ public abstract class SimActor implements Actor
     @Override
     public WorldArea getWorldArea()
     {
-        return new WorldArea(x, y, size, size, plane);
+        return getWorldLocation().toWorldArea();
     }
 
-    // The square of the tiles it stands on.
+    // The square of the tile it stands on.
     @Override
     public Shape getConvexHull()
     {
-        LocalPoint lp = getLocalLocation();
-        return lp == null ? null : Perspective.getCanvasTileAreaPoly(World.get(), lp.getX() - 64, lp.getY() - 64, size);
+        return Perspective.getCanvasTilePoly(World.get(), getLocalLocation());
     }
 
     @Override
@@ -165,12 +152,7 @@ public abstract class SimActor implements Actor
     @Override
     public boolean isMoving()
     {
-        return moving;
-    }
-
-    public void setMoving(boolean moving)
-    {
-        this.moving = moving;
+        return false;
     }
 
     @Override

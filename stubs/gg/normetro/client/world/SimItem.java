@@ -7,7 +7,7 @@ import net.runelite.api.Item;
 import net.runelite.api.NPC;
 import net.runelite.api.TileObject;
 
-// An inventory, equipment or chest item; getSlot() is its equipment slot index (-1 when not set).
+// An inventory or equipment item; getSlot() is its equipment slot index (-1 when not set).
 public class SimItem implements Item
 {
     private final int id;

@@ -20,13 +20,12 @@ public class SimObject implements GameObject
         }
     }
 
-    private int id;
-    private String name;
+    private final int id;
+    private final String name;
     private int x;
     private int y;
     private int plane;
     private final String kind;
-    private int orientation;
     private String[] actions = new String[0];
 
     public SimObject(int id, String name, int x, int y, int plane, String kind)
@@ -48,20 +47,10 @@ public class SimObject implements GameObject
         return id;
     }
 
-    public void setId(int id)
-    {
-        this.id = id;
-    }
-
     @Override
     public String getName()
     {
         return name;
-    }
-
-    public void setName(String name)
-    {
-        this.name = name;
     }
 
     @Override
@@ -98,12 +87,7 @@ public class SimObject implements GameObject
     @Override
     public int getOrientation()
     {
-        return orientation;
-    }
-
-    public void setOrientation(int orientation)
-    {
-        this.orientation = orientation;
+        return 0;
     }
 
     public void setActions(String... actions)

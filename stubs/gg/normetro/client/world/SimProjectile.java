@@ -11,7 +11,6 @@ public class SimProjectile implements Projectile
     private final int id;
     private final WorldPoint target;
     private final int endCycle;
-    private Actor interacting;
 
     public SimProjectile(int id, int x, int y, int plane, int endCycle)
     {
@@ -35,12 +34,7 @@ public class SimProjectile implements Projectile
     @Override
     public Actor getInteracting()
     {
-        return interacting;
-    }
-
-    public void setInteracting(Actor interacting)
-    {
-        this.interacting = interacting;
+        return null;
     }
 
     @Override

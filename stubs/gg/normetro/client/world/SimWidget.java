@@ -16,7 +16,6 @@ public class SimWidget implements Widget
     private final List<SimWidget> children = new ArrayList<>();
     private int itemId = -1;
     private int itemQuantity;
-    private boolean hidden;
     private Prayer prayer;
 
     public SimWidget(int group, int child, String text, String... actions)
@@ -35,11 +34,6 @@ public class SimWidget implements Widget
     public int getChild()
     {
         return child;
-    }
-
-    public String getText()
-    {
-        return text;
     }
 
     @Override
@@ -81,12 +75,7 @@ public class SimWidget implements Widget
     @Override
     public boolean isHidden()
     {
-        return hidden;
-    }
-
-    public void setHidden(boolean hidden)
-    {
-        this.hidden = hidden;
+        return false;
     }
 
     public void setPrayer(Prayer prayer)

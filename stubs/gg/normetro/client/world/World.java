@@ -59,7 +59,6 @@ public class World implements Client
     private final List<SimTileItem> groundItems = new ArrayList<>();
     private final List<SimItem> inventory = new ArrayList<>();
     private final List<SimItem> equipment = new ArrayList<>();
-    private final List<SimItem> chest = new ArrayList<>();
     private final List<SimGraphicsObject> graphics = new ArrayList<>();
     private final List<SimProjectile> projectiles = new ArrayList<>();
     private final List<SimWidget> widgets = new ArrayList<>();
@@ -115,11 +114,6 @@ public class World implements Client
     public void setTickCount(int tickCount)
     {
         this.tickCount = tickCount;
-    }
-
-    public void tick()
-    {
-        tickCount++;
     }
 
     // The task that is running now, named in front of each action it records; null outside the tasks
@@ -306,13 +300,6 @@ public class World implements Client
         return item;
     }
 
-    public SimItem addChestItem(int id, String name, int quantity)
-    {
-        SimItem item = new SimItem(id, name, quantity);
-        chest.add(item);
-        return item;
-    }
-
     public List<SimItem> getInventory()
     {
         return inventory;
@@ -342,7 +329,7 @@ public class World implements Client
     @Override
     public ItemContainer getItemContainer(InventoryID id)
     {
-        List<SimItem> items = id == InventoryID.EQUIPMENT ? equipment : chest;
+        List<SimItem> items = id == InventoryID.EQUIPMENT ? equipment : List.of();
         return new ItemContainer()
         {
             public Item[] getItems()
@@ -562,11 +549,6 @@ public class World implements Client
     public int getSpecEnergy()
     {
         return specEnergy;
-    }
-
-    public void setMoving(boolean moving)
-    {
-        player.setMoving(moving);
     }
 
     public void setBankOpen(boolean bankOpen)

@@ -3,5 +3,4 @@ package net.runelite.api.coords;
 
 public enum Direction
 {
-    NORTH, SOUTH, EAST, WEST
 }

@@ -8,7 +8,6 @@ public class MenuOptionClicked
 {
     private final String option;
     private final String target;
-    private boolean consumed;
 
     public MenuOptionClicked(String option, String target)
     {
@@ -55,11 +54,5 @@ public class MenuOptionClicked
 
     public void setConsumed(boolean consumed)
     {
-        this.consumed = consumed;
-    }
-
-    public boolean isConsumed()
-    {
-        return consumed;
     }
 }

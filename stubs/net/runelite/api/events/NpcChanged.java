@@ -6,22 +6,14 @@ import net.runelite.api.NPCComposition;
 
 public class NpcChanged
 {
-    private final NPC npc;
-    private final int oldId;
-
-    public NpcChanged(NPC npc, int oldId)
-    {
-        this.npc = npc;
-        this.oldId = oldId;
-    }
-
+    // Nothing posts it: the stand-in changes no NPC.
     public NPC getNpc()
     {
-        return npc;
+        return null;
     }
 
     public NPCComposition getOld()
     {
-        return () -> oldId;
+        return null;
     }
 }

@@ -3,5 +3,5 @@ package net.unethicalite.api.widgets;
 
 public enum Tab
 {
-    INVENTORY, EQUIPMENT, PRAYER, MAGIC
+    INVENTORY
 }

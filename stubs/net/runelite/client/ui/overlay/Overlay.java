@@ -6,8 +6,6 @@ import java.awt.Graphics2D;
 
 public abstract class Overlay {
     private OverlayPosition position = OverlayPosition.DYNAMIC;
-    private OverlayPriority priority = OverlayPriority.LOW;
-    private OverlayLayer layer = OverlayLayer.UNDER_WIDGETS;
 
     public abstract Dimension render(Graphics2D graphics);
 
@@ -19,19 +17,9 @@ public abstract class Overlay {
         this.position = position;
     }
 
-    public OverlayPriority getPriority() {
-        return priority;
-    }
-
     public void setPriority(OverlayPriority priority) {
-        this.priority = priority;
-    }
-
-    public OverlayLayer getLayer() {
-        return layer;
     }
 
     public void setLayer(OverlayLayer layer) {
-        this.layer = layer;
     }
 }
