@@ -47,7 +47,7 @@ class WardensTest {
 
     @Test
     void dodgeUfosStepsOutOfTheObelisk() throws Exception {
-        assertEquals(List.of("tick 1: [Dodging ufos] walk to (3810, 5155, 0)"),
+        assertEquals(List.of("tick 1: [Dodging ufos] walk to (3809, 5153, 0)"),
                 actionsOf(run("ticks 1", P12, SPOT, "object 45750 3810 5154 0 name=Obelisk"), "Dodging ufos"));
     }
 

@@ -160,7 +160,7 @@ public class World implements Client
     public String interact(Object what, String[] has, String... wanted)
     {
         String action = choose(has, wanted);
-        record(what + ": " + (action != null ? action : String.join("/", wanted) + " (no such action)"));
+        record(what + ": " + (action != null ? action : "(no such action)"));
         return action;
     }
 

@@ -82,9 +82,10 @@ public class WorldPoint implements Locatable
         return new WorldArea(x, y, 1, 1, plane);
     }
 
+    // The area around the point, size tiles out on every side.
     public WorldArea createWorldArea(int size)
     {
-        return createWorldArea(size, size);
+        return toWorldArea().offset(size);
     }
 
     public WorldArea createWorldArea(int width, int height)
