@@ -65,7 +65,7 @@ public class AttackZebakTask extends BossTaskBase {
 
 	@Override
 	public boolean runPhaseLogic() {
-		NPC zebak = getTargetNpc();
+		NPC zebak = getNearestNpc();
 		if (isNull(zebak)) {
 			return numbers[0] != 0;
 		}
@@ -81,7 +81,7 @@ public class AttackZebakTask extends BossTaskBase {
 		boolean blocked = isBlocked(zebak, numbers[1] != 0);
 
 		if (isZero(blocked ? numbers[1] : numbers[0]) && isGreater(dist, getAttackRange())
-				&& isNotSame(detectPhase(), BossPhase.ATTACK)) {
+				&& isNotSame(getPhase(), BossPhase.ATTACK)) {
 			return numbers[0] != 0;
 		}
 

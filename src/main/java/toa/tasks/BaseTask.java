@@ -7,6 +7,7 @@ import gg.normetro.client.plugins.fw.Task;
 import java.util.ArrayDeque;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.function.Predicate;
@@ -32,7 +33,6 @@ import net.unethicalite.api.movement.Reachable;
 public abstract class BaseTask extends Task
 {
     static final int SPEC_ENERGY = 50;
-    private static final int PATH_LIMIT = 400;
 
     protected final Client client;
     protected final TaskContext taskContext;
@@ -50,8 +50,13 @@ public abstract class BaseTask extends Task
     public boolean run()
     {
         int regionId = getTaskId();
-        if (regionId != 0 && !isInMapRegion(regionId))
+        if (regionId != 0 && !isInMapRegion(regionId) || !validate())
         {
+            return false;
+        }
+        if (isFinished())
+        {
+            reset();
             return false;
         }
         if (execute())
@@ -104,10 +109,6 @@ public abstract class BaseTask extends Task
     }
 
     public void reset()
-    {
-    }
-
-    public void resetHelper()
     {
     }
 
@@ -366,10 +367,13 @@ public abstract class BaseTask extends Task
         Queue<WorldPoint> open = new ArrayDeque<>();
         cameFrom.put(start, start);
         open.add(start);
-        while (!open.isEmpty() && cameFrom.size() < PATH_LIMIT && !cameFrom.containsKey(destination))
+        while (!open.isEmpty() && !cameFrom.containsKey(destination))
         {
             WorldPoint current = open.poll();
-            for (WorldPoint next : current.toWorldArea().offset(1).toWorldPointList())
+            // the neighbours nearest the destination first, so that of the shortest paths the straightest is found
+            List<WorldPoint> neighbours = current.toWorldArea().offset(1).toWorldPointList();
+            neighbours.sort(Comparator.comparingDouble(next -> next.distanceToHypotenuse(destination)));
+            for (WorldPoint next : neighbours)
             {
                 if (!cameFrom.containsKey(next) && next.isInScene(client) && Reachable.isWalkable(next) && allowed.test(next))
                 {

@@ -61,6 +61,11 @@ public abstract class BossTaskBase extends BaseTask
 
     public abstract boolean runPhaseLogic();
 
+    public BossPhase getPhase()
+    {
+        return phase;
+    }
+
     @Override
     public ConfigStorageBox<EquipmentSetup> getSpecGearConfig()
     {

@@ -34,7 +34,8 @@ public class DrinkElixirTask extends ToaTask {
         if (!Combat.isSpecEnabled() || client.getTickCount() - this.drunkAt < EFFECT_TICKS) {
             return false;
         }
-        if (!this.actions.bothMarksPassed()) {
+        // one drink a tick
+        if (!this.actions.isMarkBPassed()) {
             return false;
         }
         Item elixir = Inventory.getFirst(item -> PotionType.LIQUID_ADRENALINE.matches(item.getId()));

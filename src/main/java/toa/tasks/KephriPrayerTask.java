@@ -136,7 +136,7 @@ public class KephriPrayerTask extends PrayerTask
 	@Override
 	public boolean shouldDisable()
 	{
-		return plugin.nearestNpcIdIn(intConstants[0x0006], intConstants[0x0007], intConstants[0x0008]);
+		return plugin.isAnyNpcPresent(new int[]{intConstants[0x0006], intConstants[0x0007], intConstants[0x0008]});
 	}
 
 	@Inject

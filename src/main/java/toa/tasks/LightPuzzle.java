@@ -1,6 +1,7 @@
 package toa.tasks;
 
 import java.awt.Point;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -13,10 +14,16 @@ import net.unethicalite.client.Static;
 public class LightPuzzle {
     private static final int REGION_ID = 14674;
 
-    private static final LightPuzzle PUZZLE = new LightPuzzle(
-            List.of(new Point(30, 36)),
-            Map.of(new Point(28, 32), 0, new Point(32, 32), 512, new Point(36, 32), 1024),
-            new Point(32, 28));
+    // The light tiles in a fixed order (west to east): the task breaks ties between them by this order
+    private static final Map<Point, Integer> ORIENTATIONS = new LinkedHashMap<>();
+
+    static {
+        ORIENTATIONS.put(new Point(28, 32), 0);
+        ORIENTATIONS.put(new Point(32, 32), 512);
+        ORIENTATIONS.put(new Point(36, 32), 1024);
+    }
+
+    private static final LightPuzzle PUZZLE = new LightPuzzle(List.of(new Point(30, 36)), ORIENTATIONS, new Point(32, 28));
 
     private final List<Point> interactPoints;
     private final Map<Point, Integer> orientations;

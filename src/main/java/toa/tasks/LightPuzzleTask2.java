@@ -94,7 +94,7 @@ public class LightPuzzleTask2 extends WardenTask2 {
     }
 
     @Override
-    public void resetHelper() {
+    public void reset() {
         this.needsRescan = false;
         this.lightMask = constants[0];
         this.targetTiles = Collections.emptySet();

@@ -268,7 +268,7 @@ public class ObeliskPuzzleTask extends WardenTask2 {
     }
 
     @Override
-    public void resetHelper()
+    public void reset()
     {
         this.step = 0;
         this.orderedPoints.clear();

@@ -53,7 +53,7 @@ public class PressureOrderTask extends WardenTask2
     }
 
     @Override
-    public void resetHelper()
+    public void reset()
     {
         visitedPoints.clear();
     }

@@ -7,21 +7,24 @@ import java.util.Arrays;
 
 import net.runelite.api.Item;
 import net.runelite.api.Skill;
+import net.unethicalite.api.game.Skills;
 
 public enum SupplyItem {
-    SUPER_COMBAT("Super combat", WeaponStyle.MELEE, 10, Skill.ATTACK, Skill.STRENGTH, Skill.DEFENCE),
-    RANGING("Ranging", WeaponStyle.RANGE, 10, Skill.RANGED),
-    MAGIC("Magic", WeaponStyle.MAGIC, 10, Skill.MAGIC);
+    SUPER_COMBAT("Super combat", WeaponStyle.MELEE, 5, 15, Skill.ATTACK, Skill.STRENGTH, Skill.DEFENCE),
+    RANGING("Ranging", WeaponStyle.RANGE, 4, 10, Skill.RANGED),
+    MAGIC("Magic", WeaponStyle.MAGIC, 4, 0, Skill.MAGIC);
 
     private final String name;
     private final WeaponStyle style;
     private final int boost;
+    private final int boostPercent;
     private final Skill[] skills;
 
-    SupplyItem(String name, WeaponStyle style, int boost, Skill... skills) {
+    SupplyItem(String name, WeaponStyle style, int boost, int boostPercent, Skill... skills) {
         this.name = name;
         this.style = style;
         this.boost = boost;
+        this.boostPercent = boostPercent;
         this.skills = skills;
     }
 
@@ -37,10 +40,11 @@ public enum SupplyItem {
         return skills;
     }
 
+    // The boost on the skill's real level: a flat part and a percentage of the level
     public int getBoost(Skill skill) {
         for (Skill s : skills) {
             if (s == skill) {
-                return boost;
+                return boost + Skills.getLevel(skill) * boostPercent / 100;
             }
         }
         return 0;

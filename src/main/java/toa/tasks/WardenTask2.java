@@ -207,7 +207,7 @@ public abstract class WardenTask2 extends BaseTask{
     }
 
 	@Override
-	public void resetHelper() {
+	public void reset() {
             this.overlayDataSource.reset();
 		
 	}

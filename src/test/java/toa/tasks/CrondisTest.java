@@ -105,17 +105,21 @@ class CrondisTest {
 
     @Test
     void moveToCenterWalksBackUnlessAlreadyNearTheCenter() throws Exception {
-        assertEquals(List.of("tick 1: [Moving to center] walk to (3929, 5407, 0)"), run("Moving to center",
+        // one step of the straightest path to the centre (3929, 5407); with poison on the diagonal, a step around it
+        assertEquals(List.of("tick 1: [Moving to center] walk to (3939, 5401, 0)"), run("Moving to center",
                 "ticks 1", "region 15700", "player 3940 5400 0", ZEBAK));
+        assertEquals(List.of("tick 1: [Moving to center] walk to (3939, 5400, 0)"), run("Moving to center",
+                "ticks 1", "region 15700", "player 3940 5400 0", ZEBAK, "object 45570 3939 5401 0 kind=ground"));
         assertTrue(run("Moving to center", "ticks 1", "region 15700", "player 3930 5408 0", ZEBAK).isEmpty());
     }
 
     @Test
-    void attackZebakAttacksItsTarget() throws Exception {
-        String target = "npc 11743 3930 5410 0 name=Target actions=\"" + held(AttackZebakTask.class, "strings", 0) + "\"";
-        List<String> attacks = run("Attacking Zebak", "ticks 1", "region 15700", "player 3925 5408 0", ZEBAK, target);
+    void attackZebakAttacksZebakNotTheBloodCloud() throws Exception {
+        String zebak = "npc 11730 3915 5410 0 name=Zebak actions=\"" + held(AttackZebakTask.class, "strings", 0) + "\"";
+        String cloud = "npc 11743 3930 5410 0 name=Cloud";
+        List<String> attacks = run("Attacking Zebak", "ticks 1", "region 15700", "player 3925 5408 0", zebak, cloud);
         assertEquals(1, attacks.size());
-        assertTrue(attacks.get(0).contains("(11743) at (3930, 5410, 0)") && !attacks.get(0).contains("no such action"));
-        assertTrue(run("Attacking Zebak", "ticks 1", "region 15700", "player 3925 5408 0", ZEBAK).isEmpty());
+        assertTrue(attacks.get(0).contains("(11730) at (3915, 5410, 0)") && !attacks.get(0).contains("no such action"));
+        assertTrue(run("Attacking Zebak", "ticks 1", "region 15700", "player 3925 5408 0", cloud).isEmpty());
     }
 }

@@ -29,7 +29,7 @@ class HetTest {
                 "item 27296 Shard", "item 27296 Shard", "item 27296 Shard");
         List<String> walks = of(actions, "Solving Light Puzzle", "walk to");
         assertEquals(1, walks.size());
-        assertTrue(walks.get(0).matches("tick 1: .* walk to \\((3676|3680|3684), 5280, 0\\)"), walks.get(0));
+        assertEquals("tick 1: [Solving Light Puzzle] walk to (3684, 5280, 0)", walks.get(0));
 
         // two shards for three misaligned lights and no light placed elsewhere: nothing to do
         actions = PluginRun.run("ticks 1", HET, "player 3680 5268 0", "item 27296 Shard", "item 27296 Shard");

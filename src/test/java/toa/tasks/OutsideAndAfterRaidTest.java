@@ -112,13 +112,16 @@ class OutsideAndAfterRaidTest {
     }
 
     @Test
-    void lootChestRoomOpensTheChestInItsRoomOnly() throws Exception {
+    void lootChestRoomOpensTheChestInItsRoomWithLootOnly() throws Exception {
         String chest = "object 46220 3682 5152 0 name=Chest actions=Open";
+        String loot = "object 44942 3684 5154 0 name=Loot";
         List<String> actions = PluginRun.actionsOf(PluginRun.run("ticks 1", "region 14672 instanced",
-                "player 3680 5152 0", chest), "Looting chest room");
+                "player 3680 5152 0", chest, loot), "Looting chest room");
         assertEquals(1, actions.size());
         assertTrue(actions.get(0).contains("Chest (46220)"));
-        assertTrue(PluginRun.actionsOf(PluginRun.run("ticks 1", "region 14160 instanced", "player 3680 5152 0", chest),
+        assertTrue(PluginRun.actionsOf(PluginRun.run("ticks 1", "region 14160 instanced", "player 3680 5152 0", chest,
+                loot), "Looting chest room").isEmpty());
+        assertTrue(PluginRun.actionsOf(PluginRun.run("ticks 1", "region 14672 instanced", "player 3680 5152 0", chest),
                 "Looting chest room").isEmpty());
     }
 

@@ -21,7 +21,7 @@ class ScabarasTest {
     private static final String BARRIER = "object 45335 3570 5280 0 name=Barrier";
     private static final String[] LIGHT_ROOM = {"ticks 1", PUZZLE, "player 3560 5280 0", BARRIER,
         "object 45344 3548 5288 0 name=Target kind=ground"};
-    private static final String[] KEPHRI_ROOM = {"ticks 1", KEPHRI, "player 3540 5400 0", "varp 1683 11719",
+    private static final String[] KEPHRI_ROOM = {"ticks 1", KEPHRI, "player 3540 5400 0",
         "prayerpoints 50", "npc 11719 3552 5410 0 name=Kephri"};
 
     @BeforeEach

@@ -19,13 +19,14 @@ class SuppliesTest {
     @Test
     void superCombatIsDrunkOnceABoostHasFallenThreeLevels() throws Exception {
         String potion = "item 12695 Super combat potion(4) actions=Drink";
+        // boost 5 + 15% of 99 = 19: drink at 99 + 19 - 3 = 115 and below
         List<String> actions = PluginRun.run("ticks 4", RAID, PLAYER, potion,
-                "skill ATTACK 99 109", "skill STRENGTH 99 106", "skill DEFENCE 99 109");
+                "skill ATTACK 99 118", "skill STRENGTH 99 115", "skill DEFENCE 99 118");
         assertEquals(List.of("tick 4: [Drinking super combat] item Super combat potion(4) (12695): Drink"),
                 actionsOf(actions, "Drinking super combat"));
 
         actions = PluginRun.run("ticks 4", RAID, PLAYER, potion,
-                "skill ATTACK 99 107", "skill STRENGTH 99 107", "skill DEFENCE 99 107");
+                "skill ATTACK 99 116", "skill STRENGTH 99 116", "skill DEFENCE 99 116");
         assertTrue(actionsOf(actions, "Drinking super combat").isEmpty());
     }
 
@@ -56,9 +57,9 @@ class SuppliesTest {
 
     @Test
     void liquidAdrenalineIsDrunkWithTheSpecialAttackOnAndNotAgainWhileItLasts() throws Exception {
-        String elixir = "item 90041 Liquid adrenaline(2) actions=Drink";
+        String elixir = "item 27339 Liquid adrenaline(2) actions=Drink";
         List<String> actions = PluginRun.run("ticks 12", RAID, PLAYER, "spec 100 on", elixir);
-        assertEquals(List.of("tick 4: [Drinking liquid adrenaline] item Liquid adrenaline(2) (90041): Drink"),
+        assertEquals(List.of("tick 1: [Drinking liquid adrenaline] item Liquid adrenaline(2) (27339): Drink"),
                 actionsOf(actions, "Drinking liquid adrenaline"));
 
         actions = PluginRun.run("ticks 4", RAID, PLAYER, "spec 100", elixir);
@@ -91,9 +92,9 @@ class SuppliesTest {
     @Test
     void supplyUpkeepTakesAStoredTypeTheInventoryLacks() throws Exception {
         String store = "widget 778 5 Supplies";
-        String tearsSlot = "widget 778 5 Tears item=90021:1 actions=Take";
-        String ambrosiaSlot = "widget 778 5 Ambrosia item=90011:2 actions=Take";
-        String tears = "item 90022 Tears of Elidinis(3) actions=Drink";
+        String tearsSlot = "widget 778 5 Tears item=27327:1 actions=Take";
+        String ambrosiaSlot = "widget 778 5 Ambrosia item=27347:2 actions=Take";
+        String tears = "item 27329 Tears of Elidinis(3) actions=Drink";
         List<String> taken = actionsOf(PluginRun.run("ticks 1", RAID, PLAYER, store, tearsSlot, ambrosiaSlot, tears,
                 "@1 widgetloaded 778"), "Keeping supplies up");
         // the slot's action is a hidden string: only the slot is checked
@@ -101,7 +102,7 @@ class SuppliesTest {
         assertTrue(taken.get(0).startsWith("tick 1: [Keeping supplies up] widget 778.5 'Ambrosia': "));
 
         taken = actionsOf(PluginRun.run("ticks 1", RAID, PLAYER, store, tearsSlot, ambrosiaSlot, tears,
-                "item 90012 Ambrosia(1) actions=Drink", "@1 widgetloaded 778"), "Keeping supplies up");
+                "item 27349 Ambrosia(1) actions=Drink", "@1 widgetloaded 778"), "Keeping supplies up");
         assertTrue(taken.isEmpty());
     }
 }

@@ -285,6 +285,10 @@ public class SquireAutoTOA extends SquirePlugin {
         });
     }
 
+    public boolean isAnyNpcPresent(int... ids) {
+        return NPCs.getNearest(ids) != null;
+    }
+
     public boolean nearestNpcMatches(Predicate<NPC> predicate) {
         NPC nearest = getNearestNpc();
         return nearest != null && predicate.and(npc -> !npc.isDead()).test(nearest);

@@ -139,7 +139,7 @@ class PluginJobsTest {
     void trackersKeepWhatTheirEventsTellThem() throws Exception {
         World world = World.reset();
         Scenario scenario = Scenario.parse("region 14676", "player 3674 5414 0", "anim player 7642",
-                "widget 778 5 item=90001:2", "widget 778 5 item=90002:1", "widget 778 5 item=90011:1",
+                "widget 778 5 item=27315:2", "widget 778 5 item=27317:1", "widget 778 5 item=27347:1",
                 "object 45000 3666 5414 0 kind=ground", "object 45341 3682 5410 0 kind=ground",
                 "@1 npc 11783 3670 5410 0", "@1 npc 11708 3678 5410 0", "@1 object 45455 3670 5406 0",
                 "@1 object 90101 3660 5400 0", "@1 widgetloaded 778", "@1 graphics 2220 3670 5412 0",
