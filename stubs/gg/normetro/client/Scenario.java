@@ -1,6 +1,8 @@
 // Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
 package gg.normetro.client;
 
+import com.openosrs.client.util.WeaponMap;
+import com.openosrs.client.util.WeaponStyle;
 import gg.normetro.client.world.SimActor;
 import gg.normetro.client.world.SimGraphicsObject;
 import gg.normetro.client.world.SimHitsplat;
@@ -57,7 +59,8 @@ public class Scenario {
             Map.entry("gamestate", 1), Map.entry("bank", 1), Map.entry("anim", 2), Map.entry("chat", 1), Map.entry("despawn", 2),
             Map.entry("loot", 2), Map.entry("sound", 1), Map.entry("hitsplat", 2), Map.entry("death", 1),
             Map.entry("stat", 1), Map.entry("widgetloaded", 1),
-            Map.entry("runenergy", 1), Map.entry("spec", 1), Map.entry("menu", 1));
+            Map.entry("runenergy", 1), Map.entry("spec", 1), Map.entry("menu", 1), Map.entry("price", 2),
+            Map.entry("idle", 1));
 
     private int ticks;
     private final Map<String, String> settings = new LinkedHashMap<>();
@@ -228,6 +231,10 @@ public class Scenario {
                 if (line.attr("interacting") != null) {
                     world.getPlayer().setInteracting(npc(line, world, line.attr("interacting")));
                 }
+                if (line.attr("pose") != null) {
+                    world.getPlayer().setPoseAnimation(line.num(line.attr("pose")));
+                }
+                world.getPlayer().setMoving(a.contains("moving"));
                 break;
             case "skill":
                 world.setSkill(Skill.valueOf(a.get(0).toUpperCase()), line.num(a.get(1)), line.num(a.get(2)));
@@ -272,11 +279,20 @@ public class Scenario {
                 if (line.attr("slot") != null) {
                     item.setSlot(EquipmentInventorySlot.valueOf(line.attr("slot").toUpperCase()).getSlotIdx());
                 }
+                if (line.attr("style") != null) {
+                    WeaponMap.StyleMap.put(id, WeaponStyle.valueOf(line.attr("style").toUpperCase()));
+                }
                 break;
             }
             case "ground":
                 world.addGroundItem(line.num(a.get(0)), name, line.num(a.get(1)), line.num(a.get(2)),
-                        line.num(a.get(3)));
+                        line.num(a.get(3))).setTradable(!a.contains("untradable"));
+                break;
+            case "price":
+                world.setPrice(line.num(a.get(0)), line.num(a.get(1)));
+                break;
+            case "idle":
+                world.setIdleTicks(line.num(a.get(0)));
                 break;
             case "varbit":
                 world.setVarbit(line.num(a.get(0)), line.num(a.get(1)));
@@ -291,7 +307,7 @@ public class Scenario {
                 world.setRunEnergy(line.num(a.get(0)));
                 break;
             case "spec":
-                world.setSpecEnergy(line.num(a.get(0)));
+                world.setVarp(300, line.num(a.get(0)) * 10);
                 world.setSpecEnabled(a.contains("on"));
                 break;
             case "prayerpoints":
@@ -323,7 +339,10 @@ public class Scenario {
                 break;
             case "world": {
                 String players = line.attr("players");
-                world.addWorld(line.num(a.get(0)), a.contains("members"), players != null ? line.num(players) : 0);
+                String location = line.attr("location");
+                String type = line.attr("type");
+                world.addWorld(line.num(a.get(0)), a.contains("members"), players != null ? line.num(players) : 0,
+                        location != null ? line.num(location) : 0, type == null || type.equalsIgnoreCase("normal"));
                 if (a.contains("current")) {
                     world.setCurrentWorld(line.num(a.get(0)));
                 }
@@ -335,14 +354,22 @@ public class Scenario {
                 if (line.attr("frame") != null) {
                     graphics.setFrame(line.num(line.attr("frame")));
                 }
+                if (line.attr("end") != null) {
+                    graphics.setEnd(line.num(line.attr("end")));
+                }
                 if (bus != null) {
                     bus.post(new GraphicsObjectCreated(graphics));
                 }
                 break;
             }
             case "projectile": {
+                String end = line.attr("end");
                 SimProjectile projectile = world.addProjectile(line.num(a.get(0)), line.num(a.get(1)),
-                        line.num(a.get(2)), line.num(a.get(3)));
+                        line.num(a.get(2)), line.num(a.get(3)), end != null ? line.num(end) : world.getTickCount() + 2);
+                String target = line.attr("interacting");
+                if (target != null) {
+                    projectile.setInteracting(target.equals("player") ? world.getPlayer() : npc(line, world, target));
+                }
                 if (bus != null) {
                     bus.post(new ProjectileSpawned(projectile));
                 }
@@ -429,7 +456,7 @@ public class Scenario {
         }
     }
 
-    // npc/anim attributes on a spawned npc: anim= graphic= hp=ratio/scale orientation= interacting=player|NPCID dead
+    // npc/anim attributes on a spawned npc: anim= graphic= hp=ratio/scale orientation= interacting=player|NPCID dead size=
     private static void actorAttributes(Line line, World world, SimNpc npc) {
         if (line.attr("anim") != null) {
             npc.setAnimation(line.num(line.attr("anim")));
@@ -450,6 +477,9 @@ public class Scenario {
         }
         if (line.args().contains("dead")) {
             npc.setDead(true);
+        }
+        if (line.attr("size") != null) {
+            npc.setSize(line.num(line.attr("size")));
         }
     }
 

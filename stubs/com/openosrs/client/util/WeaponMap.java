@@ -4,7 +4,7 @@ package com.openosrs.client.util;
 import java.util.HashMap;
 import java.util.Map;
 
-// Weapon item id -> style; the stand-in knows no weapons (callers default to MELEE).
+// Weapon item id -> style, as the world gives them (style= on an item line); callers default to MELEE.
 public class WeaponMap
 {
     public static final Map<Integer, WeaponStyle> StyleMap = new HashMap<>();

@@ -16,6 +16,9 @@ public abstract class SimActor implements Actor
     private int y;
     private int plane;
     private int animation = -1;
+    private int poseAnimation = -1;
+    private boolean moving;
+    private int size = 1;
     private int graphic = -1;
     private int healthRatio = -1;
     private int healthScale = -1;
@@ -70,7 +73,13 @@ public abstract class SimActor implements Actor
     @Override
     public WorldArea getWorldArea()
     {
-        return getWorldLocation().toWorldArea();
+        return getWorldLocation().createWorldArea(size, size);
+    }
+
+    // Tiles a side; the area starts at its location
+    public void setSize(int size)
+    {
+        this.size = size;
     }
 
     // The square of the tile it stands on.
@@ -100,7 +109,12 @@ public abstract class SimActor implements Actor
     @Override
     public int getPoseAnimation()
     {
-        return -1;
+        return poseAnimation;
+    }
+
+    public void setPoseAnimation(int poseAnimation)
+    {
+        this.poseAnimation = poseAnimation;
     }
 
     @Override
@@ -152,7 +166,12 @@ public abstract class SimActor implements Actor
     @Override
     public boolean isMoving()
     {
-        return false;
+        return moving;
+    }
+
+    public void setMoving(boolean moving)
+    {
+        this.moving = moving;
     }
 
     @Override

@@ -10,6 +10,7 @@ public class SimGraphicsObject implements GraphicsObject
     private final int id;
     private final WorldPoint location;
     private int frame;
+    private int end = Integer.MAX_VALUE;
 
     public SimGraphicsObject(int id, int x, int y, int plane)
     {
@@ -32,6 +33,17 @@ public class SimGraphicsObject implements GraphicsObject
     public void setFrame(int frame)
     {
         this.frame = frame;
+    }
+
+    // The last tick it is in the world
+    public int getEnd()
+    {
+        return end;
+    }
+
+    public void setEnd(int end)
+    {
+        this.end = end;
     }
 
     @Override

@@ -11,6 +11,7 @@ public class SimProjectile implements Projectile
     private final int id;
     private final WorldPoint target;
     private final int endCycle;
+    private Actor interacting;
 
     public SimProjectile(int id, int x, int y, int plane, int endCycle)
     {
@@ -34,7 +35,12 @@ public class SimProjectile implements Projectile
     @Override
     public Actor getInteracting()
     {
-        return null;
+        return interacting;
+    }
+
+    public void setInteracting(Actor interacting)
+    {
+        this.interacting = interacting;
     }
 
     @Override

@@ -9,6 +9,7 @@ public class SimTileItem implements TileItem
     private final int id;
     private final String name;
     private final WorldPoint location;
+    private boolean tradable = true;
 
     public SimTileItem(int id, String name, int x, int y, int plane)
     {
@@ -38,7 +39,12 @@ public class SimTileItem implements TileItem
     @Override
     public boolean isTradable()
     {
-        return true;
+        return tradable;
+    }
+
+    public void setTradable(boolean tradable)
+    {
+        this.tradable = tradable;
     }
 
     @Override

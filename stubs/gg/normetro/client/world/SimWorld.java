@@ -1,18 +1,22 @@
 // Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
 package gg.normetro.client.world;
 
-// A game world of the world list (location 0 for all).
+// A game world of the world list.
 public class SimWorld implements net.runelite.api.World
 {
     private final int id;
     private final boolean members;
     private final int players;
+    private final int location;
+    private final boolean normal;
 
-    public SimWorld(int id, boolean members, int players)
+    public SimWorld(int id, boolean members, int players, int location, boolean normal)
     {
         this.id = id;
         this.members = members;
         this.players = players;
+        this.location = location;
+        this.normal = normal;
     }
 
     @Override
@@ -24,7 +28,7 @@ public class SimWorld implements net.runelite.api.World
     @Override
     public Object getLocation()
     {
-        return 0;
+        return location;
     }
 
     @Override
@@ -42,7 +46,7 @@ public class SimWorld implements net.runelite.api.World
     @Override
     public boolean isNormal()
     {
-        return true;
+        return normal;
     }
 
     @Override

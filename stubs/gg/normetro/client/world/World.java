@@ -1,6 +1,7 @@
 // Stand-in for the host game client (not the real client): only what the SquireAutoTOA plugin calls.
 package gg.normetro.client.world;
 
+import com.openosrs.client.util.WeaponMap;
 import java.awt.Canvas;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import net.runelite.api.Client;
 import net.runelite.api.GameState;
 import net.runelite.api.GraphicsObject;
@@ -65,6 +67,7 @@ public class World implements Client
     private final List<SimWorld> worlds = new ArrayList<>();
     private final Map<Integer, Integer> varbits = new HashMap<>();
     private final Map<Integer, Integer> varps = new HashMap<>();
+    private final Map<Integer, Integer> prices = new HashMap<>();
     private final Map<Skill, int[]> skills = new EnumMap<>(Skill.class);
     private final Set<Prayer> prayers = EnumSet.noneOf(Prayer.class);
     private int[] regions = new int[0];
@@ -74,7 +77,7 @@ public class World implements Client
     private GameState gameState = GameState.LOGGED_IN;
     private SimWorld currentWorld;
     private int runEnergy = 100;
-    private int specEnergy = 100;
+    private int idleTicks;
     private boolean runEnabled;
     private boolean specEnabled;
     private boolean bankOpen;
@@ -97,8 +100,10 @@ public class World implements Client
         return current;
     }
 
+    // A new world; the weapon styles of the last one are forgotten.
     public static World reset()
     {
+        WeaponMap.StyleMap.clear();
         current = new World();
         return current;
     }
@@ -266,15 +271,17 @@ public class World implements Client
         return object;
     }
 
+    // Those whose last tick has not passed
     @Override
     public List<GraphicsObject> getGraphicsObjects()
     {
-        return new ArrayList<>(graphics);
+        return graphics.stream().filter(g -> g.getEnd() >= tickCount).collect(Collectors.toList());
     }
 
-    public SimProjectile addProjectile(int id, int x, int y, int plane)
+    // end: the last tick it is in the world (its end cycle is that tick's game cycle)
+    public SimProjectile addProjectile(int id, int x, int y, int plane, int end)
     {
-        SimProjectile projectile = new SimProjectile(id, x, y, plane, getGameCycle() + 60);
+        SimProjectile projectile = new SimProjectile(id, x, y, plane, end * 30);
         projectiles.add(projectile);
         return projectile;
     }
@@ -298,6 +305,16 @@ public class World implements Client
         SimItem item = new SimItem(id, name, quantity);
         equipment.add(item);
         return item;
+    }
+
+    public void setPrice(int id, int price)
+    {
+        prices.put(id, price);
+    }
+
+    public int getPrice(int id)
+    {
+        return prices.getOrDefault(id, 0);
     }
 
     public List<SimItem> getInventory()
@@ -506,9 +523,9 @@ public class World implements Client
         return gameState;
     }
 
-    public void addWorld(int id, boolean members, int players)
+    public void addWorld(int id, boolean members, int players, int location, boolean normal)
     {
-        worlds.add(new SimWorld(id, members, players));
+        worlds.add(new SimWorld(id, members, players, location, normal));
     }
 
     public List<SimWorld> getWorlds()
@@ -521,7 +538,7 @@ public class World implements Client
         currentWorld = worlds.stream().filter(w -> w.getId() == id).findFirst().orElse(null);
         if (currentWorld == null)
         {
-            addWorld(id, true, 0);
+            addWorld(id, true, 0, 0, true);
             currentWorld = worlds.get(worlds.size() - 1);
         }
     }
@@ -539,16 +556,6 @@ public class World implements Client
     public int getRunEnergy()
     {
         return runEnergy;
-    }
-
-    public void setSpecEnergy(int specEnergy)
-    {
-        this.specEnergy = specEnergy;
-    }
-
-    public int getSpecEnergy()
-    {
-        return specEnergy;
     }
 
     public void setBankOpen(boolean bankOpen)
@@ -666,16 +673,22 @@ public class World implements Client
         return canvas;
     }
 
+    // Keyboard and mouse are idle alike.
+    public void setIdleTicks(int idleTicks)
+    {
+        this.idleTicks = idleTicks;
+    }
+
     @Override
     public int getKeyboardIdleTicks()
     {
-        return 0;
+        return idleTicks;
     }
 
     @Override
     public int getMouseIdleTicks()
     {
-        return 0;
+        return idleTicks;
     }
 
     @Override

@@ -9,8 +9,10 @@ import net.runelite.api.Projectile;
 
 public class Projectiles
 {
+    // Those of the ids whose end cycle has not passed
     public static List<Projectile> getAll(int... ids)
     {
-        return World.get().getProjectiles().stream().filter(p -> Arrays.stream(ids).anyMatch(id -> id == p.getId())).collect(Collectors.toList());
+        return World.get().getProjectiles().stream().filter(p -> Arrays.stream(ids).anyMatch(id -> id == p.getId()))
+                .filter(p -> p.getEndCycle() >= World.get().getGameCycle()).collect(Collectors.toList());
     }
 }

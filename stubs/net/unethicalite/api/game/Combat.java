@@ -5,7 +5,8 @@ import gg.normetro.client.world.World;
 import net.runelite.api.Skill;
 import net.runelite.api.widgets.WidgetInfo;
 
-// Health is the HITPOINTS skill (boosted = current); poison is varp 102 (>= 1000000: venom); attack style is varp 43.
+// Health is the HITPOINTS skill (boosted = current); poison is varp 102 (>= 1000000: venom); attack style is varp 43;
+// special attack energy is varp 300 in tenths.
 public class Combat
 {
     public enum AttackStyle
@@ -35,7 +36,7 @@ public class Combat
 
     public static int getSpecEnergy()
     {
-        return World.get().getSpecEnergy();
+        return Vars.getVarp(300) / 10;
     }
 
     public static boolean isSpecEnabled()
