@@ -15,12 +15,12 @@ public class AkkhaWaitTask extends BaseTask2 {
         super(client, taskContext, config);
     }
 
-    // While Akkha is in the room and the player still moves or animates, the tasks below wait
+    // While Akkha is in the room and the player still animates, the tasks below wait (a moving player they handle themselves)
     @Override
     public boolean execute() {
         if (!isReady()) {
             return false;
         }
-        return shouldWait() || isBusy();
+        return isBusy();
     }
 }

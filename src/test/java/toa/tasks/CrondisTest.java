@@ -51,6 +51,9 @@ class CrondisTest {
                 "ticks 1", "region 15700", "player 3930 5400 0", ZEBAK, "npc 11738 3930 5399 0 orientation=1024"));
         assertEquals(List.of("tick 1: [Dodging wave] walk to (3930, 5399, 0)"), run("Dodging wave",
                 "ticks 1", "region 15700", "player 3930 5400 0", ZEBAK, "npc 11738 3930 5401 0 orientation=0"));
+        // already moving: two tiles the other way
+        assertEquals(List.of("tick 1: [Dodging wave] walk to (3930, 5398, 0)"), run("Dodging wave",
+                "ticks 1", "region 15700", "player 3930 5400 0 moving", ZEBAK, "npc 11738 3930 5399 0 orientation=1024"));
     }
 
     @Test

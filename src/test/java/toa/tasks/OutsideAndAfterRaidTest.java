@@ -75,6 +75,10 @@ class OutsideAndAfterRaidTest {
         assertEquals(List.of("tick 1: [Hopping to different world] open the world hopper",
                 "tick 2: [Hopping to different world] hop to world 302"),
                 PluginRun.actionsOf(actions, "Hopping to different world"));
+        // only a normal world in the current world's location
+        actions = PluginRun.run("ticks 4", "setting loadout true", LOBBY, PLAYER, "world 301 members location=1 current",
+                "world 302 members location=1 type=pvp", "world 303 members location=2", "world 304 members location=1");
+        assertTrue(actions.contains("tick 2: [Hopping to different world] hop to world 304"));
     }
 
     @Test

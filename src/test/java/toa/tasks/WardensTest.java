@@ -94,6 +94,10 @@ class WardensTest {
         assertEquals(List.of("tick 1: [Handling Warden Prayers] flick [PIETY]",
                 "tick 2: [Handling Warden Prayers] flick [PIETY, PROTECT_FROM_MISSILES]"),
                 actionsOf(actions, "Handling Warden Prayers"));
+        // the offensive prayer follows the weapon's style
+        assertEquals(List.of("tick 1: [Handling Warden Prayers] flick [RIGOUR]"), actionsOf(run("ticks 1", P12, SPOT,
+                WARDEN, "varp 1683 11753", "prayerpoints 50", "equip 20997 Bow slot=WEAPON style=RANGE"),
+                "Handling Warden Prayers"));
         // the raid target is not a warden: nothing
         assertTrue(actionsOf(run("ticks 1", P12, SPOT, WARDEN, "prayerpoints 50"), "Handling Warden Prayers").isEmpty());
     }
@@ -124,6 +128,14 @@ class WardensTest {
         assertEquals(List.of("tick 1: [Going to final phase] ground item Coins (995) at (3811, 5154, 0): Take"),
                 actionsOf(run("ticks 1", P12, warden, player, coins), "Going to final phase"));
         assertTrue(actionsOf(run("ticks 1", P12, warden, player, coins, "hp 50 99"), "Going to final phase").isEmpty());
+        // the most valuable item, an untradable one above all
+        String gem = "ground 1 3809 5154 0 name=Gem";
+        assertEquals(List.of("tick 1: [Going to final phase] ground item Gem (1) at (3809, 5154, 0): Take"),
+                actionsOf(run("ticks 1", P12, warden, player, coins, gem, "price 995 10", "price 1 5000"),
+                        "Going to final phase"));
+        assertEquals(List.of("tick 1: [Going to final phase] ground item Relic (2) at (3810, 5155, 0): Take"),
+                actionsOf(run("ticks 1", P12, warden, player, coins, gem, "price 1 5000",
+                        "ground 2 3810 5155 0 name=Relic untradable"), "Going to final phase"));
         assertTrue(actionsOf(run("ticks 1", P12, "npc 11755 3810 5160 0 name=Warden anim=1", player, coins),
                 "Going to final phase").isEmpty());
     }
