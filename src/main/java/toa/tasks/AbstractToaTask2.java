@@ -122,7 +122,7 @@ public abstract class AbstractToaTask2 extends BaseTask {
         };
         TileObject referenceObject = TileObjects.getNearest(objects);
         TileObject targetObject = TileObjects.getNearest(tileObject ->
-                tileObject.getWorldX() < referenceObject.getWorldX() &&
+                nonNull(referenceObject) && tileObject.getWorldX() < referenceObject.getWorldX() &&
                         tileObject.getName().equals(stringConstants[intConstants[20]]) &&
                         tileObject.getWorldX() > client.getLocalPlayer().getWorldX()
         );

@@ -79,7 +79,7 @@ public class AkkhaButterflyTask
             return true;
         }
 
-        if (findTarget().getWorldArea()
+        if (target.getWorldArea()
                 .distanceTo(Players.getLocal()) > ints[2]) {
             return false;
         }

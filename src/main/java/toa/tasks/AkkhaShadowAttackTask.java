@@ -166,8 +166,8 @@ public class AkkhaShadowAttackTask extends CombatTask {
 				.contains(stringConstants[intConstants[4]]) ? 1 : 0)
 				&& isAtLeast(Combat.getMissingHealth(), intConstants[5])
 				&& !isAtMost(Combat.getSpecEnergy(), intConstants[6]))
-						? intConstants[0]
-						: intConstants[1]) != 0;
+						? intConstants[1]
+						: intConstants[0]) != 0;
 	}
 
 	private static boolean isNonZero(int a) {

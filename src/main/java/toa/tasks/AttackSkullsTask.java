@@ -97,6 +97,7 @@ public class AttackSkullsTask extends WardenTask {
     public boolean execute() {
         if (getCurrentNpcId() == 11763 || getCurrentNpcId() == 11764) {
             finish();
+            return false;
         }
 
         if (!isInActiveState()) {

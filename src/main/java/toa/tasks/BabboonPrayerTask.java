@@ -123,11 +123,11 @@ public class BabboonPrayerTask extends PrayerTask {
 
             for (var attack : attacks) {
                 if (attack.getBaboon() != null && !attack.getBaboon().isDead()) {
-                    if (attack.getStyle() == Prayer.PROTECT_FROM_MELEE && prayer == null) {
+                    if (attack.getStyle() == Prayer.PROTECT_FROM_MELEE) {
                         prayer = Prayer.PROTECT_FROM_MELEE;
                         meleeScore++;
                     }
-                    if (attack.getStyle() == Prayer.PROTECT_FROM_MAGIC && (prayer == Prayer.PROTECT_FROM_MELEE || prayer == null)) {
+                    if (attack.getStyle() == Prayer.PROTECT_FROM_MAGIC) {
                         prayer = Prayer.PROTECT_FROM_MAGIC;
                         mageScore += 2;
                     }
@@ -136,6 +136,11 @@ public class BabboonPrayerTask extends PrayerTask {
                         barrageScore += 2;
                     }
                 }
+            }
+
+            // No attacker left alive for this tick: keep the default prayer
+            if (prayer == null) {
+                return null;
             }
 
             // Choose the style with the highest weighted count for this given tick

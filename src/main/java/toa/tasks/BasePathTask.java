@@ -314,7 +314,7 @@ public abstract class BasePathTask extends Task
 		final EquipmentSetup primary = primarySetups.selected(EquipmentSetup.class);
 		if (isNull(primary))
 		{
-			return alternateSetups.selected(EquipmentSetup.class).getIds();
+			return getSetupIds(alternateSetups);
 		}
 		int threshold = requiredEnergy;
 		if (isEqual(Vars.getBit(14361), 1))
@@ -328,7 +328,7 @@ public abstract class BasePathTask extends Task
 		}
 		else
 		{
-			return alternateSetups.selected(EquipmentSetup.class).getIds();
+			return getSetupIds(alternateSetups);
 		}
 	}
 }

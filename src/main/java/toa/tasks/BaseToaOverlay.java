@@ -178,7 +178,7 @@ public abstract class BaseToaOverlay extends Overlay {
 	public void drawShadowedText(Graphics2D graphics, String text, Color color, Point canvasPoint) {
 		if (isNotNull(canvasPoint)) {
 			Font font = FontManager.getRunescapeSmallFont();
-			graphics.setFont(new Font(font.toString(), constants[1], constants[9]));
+			graphics.setFont(new Font(font.getFamily(), constants[1], constants[9]));
 			Point shadowPoint = new Point(canvasPoint.getX(), canvasPoint.getY());
 			OverlayUtil.renderTextLocation(graphics, new Point(canvasPoint.getX() + constants[0], canvasPoint.getY() + constants[0]), text, Color.BLACK);
 			OverlayUtil.renderTextLocation(graphics, shadowPoint, text, color);

@@ -136,7 +136,7 @@ public abstract class BossTaskBase extends BaseTask
     @Override
     public boolean isAttackPhase()
     {
-        return !detectPhase().equals(BossPhase.ATTACK);
+        return detectPhase().equals(BossPhase.ATTACK);
     }
 
     @Override

@@ -50,6 +50,7 @@ public class GraphicsTracker {
         graphics.clear();
         spawnTicks.clear();
         otherGraphics.clear();
+        spawnGraphics.clear();
     }
 
     @Subscribe
@@ -59,6 +60,7 @@ public class GraphicsTracker {
         while (it.hasNext()) {
             WorldPoint location = it.next();
             if (Static.getClient().getTickCount() - spawnTicks.get(location) > 8) {
+                spawnGraphics.remove(location);
                 it.remove();
             }
         }
@@ -97,6 +99,7 @@ public class GraphicsTracker {
     @Subscribe
     public void onGameStateChanged(GameStateChanged event) {
         spawnTicks.clear();
+        spawnGraphics.clear();
     }
 
     private static boolean isEqual(final int n, final int n2) {

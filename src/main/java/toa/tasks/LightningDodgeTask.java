@@ -84,14 +84,13 @@ public class LightningDodgeTask extends WardenTask {
 			if (intsEqual(graphicsObject.getId(), lightningId))
 			{
 				unsafeStrikingSoonTiles.add(graphicsWorldPoint);
-				continue;
 			}
 			else if (intsEqual(graphicsObject.getId(), strikeId) && isGreaterThan(graphicsObject.getFrame(), warningFrame))
 			{
 				strikableTiles.add(graphicsWorldPoint);
 			}
 
-			if (intsEqual(graphicsObject.getId(), strikeId))
+			if (!intsEqual(graphicsObject.getId(), lightningId))
 			{
 				continue;
 			}
@@ -190,6 +189,7 @@ public class LightningDodgeTask extends WardenTask {
 	public void onGraphicsObjectCreated(GraphicsObjectCreated event)
 	{
 		GraphicsObject o = event.getGraphicsObject();
+		expiryTicks.values().removeIf(tick -> isLessThan(tick, client.getTickCount()));
 		if (intsEqual(o.getId(), strikeId))
 		{
 			expiryTicks.put(o, client.getTickCount() + constants[7]);

@@ -28,7 +28,7 @@ public class MoveToCenterTask extends BossTaskBase
     @Override
     public boolean runPhaseLogic()
     {
-        if (!isAttackPhase() && Combat.isSpecEnabled())
+        if (isAttackPhase() && Combat.isSpecEnabled())
         {
             return false;
         }

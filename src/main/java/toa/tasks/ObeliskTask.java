@@ -71,8 +71,8 @@ public abstract class ObeliskTask extends BaseTask
     {
         NPC firstNpc = NPCs.getNearest(stringConstants[0]);
 
-        return firstNpc == null && NPCs.getNearest(npc -> npc.getName().contains(stringConstants[8])
-                && (npc.hasAction(stringConstants[9]) || isEqual(npc.getAnimation(), intConstants[13]))) == null;
+        return firstNpc != null || NPCs.getNearest(npc -> npc.getName().contains(stringConstants[8])
+                && (npc.hasAction(stringConstants[9]) || isEqual(npc.getAnimation(), intConstants[13]))) != null;
     }
 
     @Override

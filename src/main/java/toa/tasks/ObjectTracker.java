@@ -9,6 +9,7 @@ import net.runelite.api.GameObject;
 import net.runelite.api.NPC;
 import net.runelite.api.events.GameObjectDespawned;
 import net.runelite.api.events.GameObjectSpawned;
+import net.runelite.api.events.NpcDespawned;
 import net.runelite.api.events.NpcSpawned;
 import net.runelite.client.eventbus.Subscribe;
 
@@ -21,7 +22,7 @@ public class ObjectTracker {
     @Getter
     private final Set<GameObject> objectsById;
     private static final int objectId = 43876, secondNpcId = 11743, firstNpcId = 11744, id46161 = 46161, id11730 = 11730, id2176 = 2176;
-    private static final List<Integer> watchedObjectIds = List.of(45570, 44571, 45572, 45573, 45574, 45575);
+    private static final List<Integer> watchedObjectIds = List.of(45570, 45571, 45572, 45573, 45574, 45575);
 
     public ObjectTracker() {
         matchingNpcs = new HashSet<>();
@@ -50,6 +51,13 @@ public class ObjectTracker {
     public void onGameObjectDespawned(GameObjectDespawned event)
     {
         watchedObjects.remove(event.getGameObject());
+        objectsById.remove(event.getGameObject());
+    }
+
+    @Subscribe
+    public void onNpcDespawned(NpcDespawned npcDespawned)
+    {
+        matchingNpcs.remove(npcDespawned.getNpc());
     }
 
     @Subscribe

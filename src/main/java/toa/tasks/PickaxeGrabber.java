@@ -81,8 +81,11 @@ public class PickaxeGrabber extends ToaAutomationTask {
                 for (int i = constants5 /* 0 */ [1]; lessThan(i, Math.min(constants5 /* 3 */ [2],
                         otherItems.size() - constants5 /* 1 */ [3])); ++i) {
                     otherItems . get( i) . interact (strings [constants5 /* 2 */ [4]]);
+                    interacted = constants5 /* true */ [3] != 0;
                 }
-                return constants5 /* true */ [3] != 0;
+                if (isNonZero6(interacted ? constants5 /* true */ [3] : constants5 /* false */ [1])) {
+                    return constants5 /* true */ [3] != 0;
+                }
             }
         }
 

@@ -48,7 +48,8 @@ public class PillarVentTask extends AbstractToaTask2 {
         TileObject nearestPillar = TileObjects.getNearest(graphicsPoint, PILLAR_OBJECT_ID);
         TileObject nearestVent = TileObjects.getNearest(graphicsPoint, VENT_OBJECT_ID);
 
-        if (nearestPillar.distanceTo(graphicsPoint) < nearestVent.distanceTo(graphicsPoint))
+        if (nearestPillar == null && nearestVent == null) return;
+        if (nearestVent == null || nearestPillar != null && nearestPillar.distanceTo(graphicsPoint) < nearestVent.distanceTo(graphicsPoint))
             hazard = HazardType.PILLARS;
         else hazard = HazardType.VENTS;
     }

@@ -83,6 +83,10 @@ public class RedXCycleTask extends AbstractToaTask
 					.filter((wp) -> isZero(hazards.contains(wp) ? 1 : 0))
 					.min(Comparator.comparingInt((wp) -> wp.distanceTo(local)))
 					.orElse(null);
+			if (isNull(p))
+			{
+				return NUMBERS[1] != 0;
+			}
 
 			if (isZero(Movement.isRunEnabled() ? 1 : 0))
 			{

@@ -119,7 +119,7 @@ public abstract class ToaAutomationTask extends BaseTask
 			chest.interact(actionStrings[7]);
 			return true;
 		}
-		return true;
+		return false;
 	}
 
 	private static void initActionStrings()

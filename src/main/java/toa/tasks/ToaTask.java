@@ -279,7 +279,7 @@ public abstract class ToaTask extends Task {
 
                     int newCost = (costs.get(current)).intValue() + constants[1];
                     if (!isNonZero(costs.containsKey(neighbor) ? 1 : 0) || !isLess((costs.get(neighbor)).intValue(), newCost)) {
-                        if (!isZero(neighbor.isInScene(client) ? 1 : 0)) {
+                        if (isZero(neighbor.isInScene(client) ? 1 : 0)) {
                             continue;
                         }
                         if (isZero(neighbor.equals(current) ? 1 : 0) && isNonZero(predicate.test(neighbor) ? 1 : 0)) {

@@ -24,6 +24,13 @@ class ApmekenTest {
     }
 
     @Test
+    void pillarVentGoesToThePillarTheGraphicFallsNearest() throws Exception {
+        List<String> actions = run("ticks 1", PUZZLE, "player 3800 5280 0", "object 45494 3810 5280 0 name=Pillar",
+                "object 45499 3790 5290 0 name=Vent", "@1 graphics 2134 3809 5281 0");
+        assertEquals(List.of("tick 1: [Doing task] walk to (3802, 5278, 0)"), actionsOf(actions, "Doing task"));
+    }
+
+    @Test
     void avoidHazardStaysOnASafeTileAndOutsideThePuzzleRoom() throws Exception {
         assertTrue(actionsOf(run("ticks 1", PUZZLE, "player 3800 5280 0", "graphics 2134 3801 5280 0"),
                 "Avoiding hazard").isEmpty());
@@ -93,6 +100,13 @@ class ApmekenTest {
         List<String> cycle = actionsOf(redX, "Red X Cycle");
         assertFalse(cycle.isEmpty());
         assertTrue(cycle.stream().allMatch(a -> a.contains("NPC Ba-Ba (11778) at (3805, 5400, 0)")));
+
+        // every tile diagonal to Ba-Ba carries a red X: no step, and Ba-Ba is still attacked
+        List<String> blocked = actionsOf(run("ticks 7", "setting redX true", BABA_ROOM, "varbit 6099 50", "varbit 6100 100",
+                "player 3809 5400 0", "npc 11778 3810 5410 0 name=Ba-Ba anim=9743 actions=Attack", "graphics 2250 3809 5409 0",
+                "graphics 2250 3811 5409 0", "graphics 2250 3809 5411 0", "graphics 2250 3811 5411 0"), "Red X Cycle");
+        assertFalse(blocked.isEmpty());
+        assertTrue(blocked.stream().allMatch(a -> a.endsWith("NPC Ba-Ba (11778) at (3810, 5410, 0): Attack")), blocked.toString());
 
         List<String> plain = run("ticks 8", BABA_ROOM, "player 3800 5400 0", BABA);
         assertTrue(actionsOf(plain, "Red X Cycle").isEmpty());

@@ -188,6 +188,9 @@ class WardensTest {
         String strike = "graphics 2251 3935 5157 0 frame=5";
         assertEquals(List.of("tick 1: [Dodging lightning] walk to (3936, 5157, 0)"), actionsOf(run("ticks 1", P3,
                 P3_PLAYER, P3_WARDEN, "graphics 2197 3940 5150 0", strike), "Dodging lightning"));
+        // lightning about to strike the player's own tile
+        assertEquals(List.of("tick 1: [Dodging lightning] walk to (3936, 5157, 0)"), actionsOf(run("ticks 1", P3,
+                P3_PLAYER, P3_WARDEN, "graphics 2197 3935 5157 0 frame=8"), "Dodging lightning"));
         // no lightning: tick 2, after TileDodgeTask's sidestep, it still stays
         assertTrue(actionsOf(run("ticks 2", P3, P3_PLAYER, P3_WARDEN, strike), "Dodging lightning").isEmpty());
     }

@@ -41,8 +41,9 @@ public class World implements Client
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
             if (e.getSource() == current.canvas)
             {
-                current.record(null, "key " + KeyEvent.getKeyText(e.getKeyCode())
-                        + (e.getID() == KeyEvent.KEY_PRESSED ? " pressed" : " released"));
+                boolean typed = e.getID() == KeyEvent.KEY_TYPED;
+                current.record(null, "key " + KeyEvent.getKeyText(typed ? e.getKeyChar() : e.getKeyCode())
+                        + (typed ? " typed" : e.getID() == KeyEvent.KEY_PRESSED ? " pressed" : " released"));
             }
             return false;
         });
