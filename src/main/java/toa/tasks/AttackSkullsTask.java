@@ -97,7 +97,6 @@ public class AttackSkullsTask extends WardenTask {
     public boolean execute() {
         if (getCurrentNpcId() == 11763 || getCurrentNpcId() == 11764) {
             finish();
-            return false;
         }
 
         if (!isInActiveState()) {

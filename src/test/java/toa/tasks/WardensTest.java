@@ -145,6 +145,11 @@ class WardensTest {
         assertEquals(List.of("tick 1: [Attacking skulls] NPC Skull (11772) at (3928, 5168, 0): Attack"),
                 actionsOf(run("ticks 1", P3, "player 3927 5168 0", "npc 11772 3928 5168 0 name=Skull actions=Attack"),
                         "Attacking skulls"));
+        // the P3 warden is the target while a skull is up: it holds the wait spot (38, 42) instead
+        assertEquals(List.of("tick 1: [Attacking skulls] walk to (3942, 5162, 0)"),
+                actionsOf(run("ticks 1", P3, "npc 11764 3936 5165 0 name=Warden actions=Attack",
+                        "npc 11772 3927 5166 0 name=Skull", "player 3936 5157 0 interacting=11764"),
+                        "Attacking skulls"));
     }
 
     @Test
