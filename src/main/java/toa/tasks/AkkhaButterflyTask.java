@@ -20,7 +20,7 @@ import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Attacking Akkha (Butterfly)")
 public class AkkhaButterflyTask
-        extends BaseTask2 {
+        extends AkkhaTaskBase {
     private int counter = 0;
     private static int[] ints;
     private static String[] strings;

@@ -8,7 +8,7 @@ import gg.normetro.client.plugins.fw.TaskDesc;
 import net.runelite.api.Client;
 
 @TaskDesc(name = "Waiting for Akkha", priority = 20, blocking = true)
-public class AkkhaWaitTask extends BaseTask2 {
+public class AkkhaWaitTask extends AkkhaTaskBase {
 
     @Inject
     protected AkkhaWaitTask(Client client, TaskContext taskContext, TOAConfig config) {

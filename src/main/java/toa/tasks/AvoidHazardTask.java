@@ -13,7 +13,7 @@ import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.entities.Players;
 
 @TaskDesc(name = "Avoiding hazard", blocking = true, priority = 75)
-public class AvoidHazardTask extends AbstractToaTask2 {
+public class AvoidHazardTask extends ApmekenPuzzleTaskBase {
 
     // The graphic a pillar or vent hazard shows (PillarVentTask reads the same one)
     private static final int HAZARD_GRAPHIC_ID = 2134;

@@ -25,7 +25,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Dodging volatile baboon", blocking = true, priority = 100)
-public class BaboonDodgeTask extends AbstractToaTask2 {
+public class BaboonDodgeTask extends ApmekenPuzzleTaskBase {
 
     @Inject
     protected BaboonDodgeTask(Client client, TaskContext ctx, TOAConfig config) {

@@ -33,7 +33,7 @@ import net.unethicalite.api.widgets.Widgets;
         priority = 100,
         blocking = true,
         register = true)
-public class ClaimDeathItems extends BaseTask3
+public class ClaimDeathItems extends OutsideTaskBase
 {
 	private static final int objectId = 46078;
 	// Set by a chat message, cleared once the items have been claimed

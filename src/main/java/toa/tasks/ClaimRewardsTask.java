@@ -21,7 +21,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.widgets.Widgets;
 
 @TaskDesc(name = "Claiming Rewards (Outside)", priority = 2147483647, blocking = true)
-public class ClaimRewardsTask extends BaseTask3
+public class ClaimRewardsTask extends OutsideTaskBase
 {
 	private static final int widgetGroup = 771, widgetChild = 4;
 

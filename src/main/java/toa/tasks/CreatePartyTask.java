@@ -23,7 +23,7 @@ import net.unethicalite.api.game.Vars;
 import net.unethicalite.api.widgets.Widgets;
 
 @TaskDesc(name = "Creating TOA Party", priority = 5, blocking = true)
-public class CreatePartyTask extends BaseTask3
+public class CreatePartyTask extends OutsideTaskBase
 {
 
 	private static final int bankVarbit = 14345;

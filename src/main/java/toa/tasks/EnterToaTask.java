@@ -26,7 +26,7 @@ import net.unethicalite.api.widgets.Tab;
 import net.unethicalite.api.widgets.Tabs;
 
 @TaskDesc(name = "Entering TOA")
-public class EnterToaTask extends BaseTask3
+public class EnterToaTask extends OutsideTaskBase
 {
 
 	private static final int entranceObjectId = 46089;

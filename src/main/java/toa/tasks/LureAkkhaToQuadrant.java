@@ -26,7 +26,7 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Luring Akkha to Quadrant")
-public class LureAkkhaToQuadrant extends BaseTask2 {
+public class LureAkkhaToQuadrant extends AkkhaTaskBase {
     final private SpawnTracker spawnTracker;
     private final SquireAutoTOA plugin;
 

@@ -40,7 +40,7 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Solving obelisk puzzle", register = true, priority = 5, blocking = true)
-public class ObeliskPuzzleTask extends WardenTask2 {
+public class ObeliskPuzzleTask extends ScabarasPuzzleTaskBase {
 
     private static final int OBELISK_NPC_ID = 11698;
     private static final int CHANGED_OBELISK_ID = 11699;

@@ -29,7 +29,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Doing task", blocking = true, priority = 50, register = true)
-public class PillarVentTask extends AbstractToaTask2 {
+public class PillarVentTask extends ApmekenPuzzleTaskBase {
 
     private HazardType hazard;
 

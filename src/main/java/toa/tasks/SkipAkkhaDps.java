@@ -17,7 +17,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Skipping Akkha DPS", priority = 150, blocking = true, register = true)
-public class SkipAkkhaDps extends BaseTask2 {
+public class SkipAkkhaDps extends AkkhaTaskBase {
     private boolean wasMoving;
 
     @Inject

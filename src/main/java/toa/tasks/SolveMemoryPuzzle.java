@@ -23,7 +23,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Solving memory puzzle", priority = 200, blocking = true)
-public class SolveMemoryPuzzle extends BaseTask2 {
+public class SolveMemoryPuzzle extends AkkhaTaskBase {
     private final SpawnTracker spawnTracker;
 
     @Inject

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ScabarasTest {
     private static final String PUZZLE = "region 14162";
     private static final String KEPHRI = "region 14164";
-    // The column east of the player that WardenTask2 records before a puzzle task acts
+    // The column east of the player that ScabarasPuzzleTaskBase records before a puzzle task acts
     private static final String BARRIER = "object 45335 3570 5280 0 name=Barrier";
     private static final String[] LIGHT_ROOM = {"ticks 1", PUZZLE, "player 3560 5280 0", BARRIER,
         "object 45344 3548 5288 0 name=Target kind=ground"};

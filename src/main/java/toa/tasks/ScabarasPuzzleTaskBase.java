@@ -18,7 +18,7 @@ import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.movement.Reachable;
 
-public abstract class WardenTask2 extends BaseTask{
+public abstract class ScabarasPuzzleTaskBase extends BaseTask{
     abstract public boolean isPhaseDone();
     private static int[] numbers;
     protected static final int TASK_TYPE;
@@ -33,13 +33,13 @@ public abstract class WardenTask2 extends BaseTask{
 
     // Fills the encoded string table used by this task
     private static void initStrings() {
-    	WardenTask2.strings = new String[numbers[8]];
-        WardenTask2.strings[numbers[1]] = decryptDes("", "");
-        WardenTask2.strings[numbers[2]] = decryptDes("", "");
-        WardenTask2.strings[numbers[3]] = decrypt("", "");
-        WardenTask2.strings[numbers[4]] = decryptDes("", "");
-        WardenTask2.strings[numbers[6]] = xorDecode("", "");
-        WardenTask2.strings[numbers[7]] = decrypt("", "");
+    	strings = new String[numbers[8]];
+        strings[numbers[1]] = decryptDes("", "");
+        strings[numbers[2]] = decryptDes("", "");
+        strings[numbers[3]] = decrypt("", "");
+        strings[numbers[4]] = decryptDes("", "");
+        strings[numbers[6]] = xorDecode("", "");
+        strings[numbers[7]] = decrypt("", "");
     }
     
 	private static boolean notSame (Object a, Object b) {
@@ -50,9 +50,9 @@ public abstract class WardenTask2 extends BaseTask{
 
     private static String decryptDes(final String a, final String s) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s.getBytes(StandardCharsets.UTF_8)), WardenTask2.numbers[9]), "DES");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(s.getBytes(StandardCharsets.UTF_8)), numbers[9]), "DES");
             final Cipher instance = Cipher.getInstance("DES");
-            instance.init(WardenTask2.numbers[3], secretKeySpec);
+            instance.init(numbers[3], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(a.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception ex) {
@@ -74,17 +74,17 @@ public abstract class WardenTask2 extends BaseTask{
 
 	@Override
     public boolean interactWithObject() {
-        TileObject tileObject = TileObjects.getNearest(WardenTask2.strings[WardenTask2.numbers[3]]);
+        TileObject tileObject = TileObjects.getNearest(strings[numbers[3]]);
         if (isNotNull(tileObject) && !isZero(Reachable.isInteractable(tileObject) ? 1 : 0)) {
-            tileObject.interact(WardenTask2.strings[WardenTask2.numbers[4]]);
-            return WardenTask2.numbers[2] != 0;
+            tileObject.interact(strings[numbers[4]]);
+            return numbers[2] != 0;
         }
-        return WardenTask2.numbers[1] != 0;
+        return numbers[1] != 0;
     }
 	
     @Override
     public boolean isReady() {
-        return WardenTask2.numbers[1] != 0;
+        return numbers[1] != 0;
     }
 
     // Base64-decodes the input and XORs it with the repeating key
@@ -92,7 +92,7 @@ public abstract class WardenTask2 extends BaseTask{
         final String s3 = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder sb = new StringBuilder();
         final char[] charArray = s2.toCharArray();
-        int n = WardenTask2.numbers[1];
+        int n = numbers[1];
         for (final char c : s3.toCharArray()) {
             sb.append((char)(c ^ charArray[n % charArray.length]));
             ++n;
@@ -106,14 +106,14 @@ public abstract class WardenTask2 extends BaseTask{
     @Override
     public boolean execute() {
         final TileObject nearest = TileObjects.getNearest(tileObject -> {
-            if (isNonZero(tileObject.getName().equals(WardenTask2.strings[WardenTask2.numbers[6]]) ? 1 : 0)) {
-                return isNonZero(tileObject.hasAction(WardenTask2.strings[WardenTask2.numbers[7]]) ? 1 : 0) && isGreater(tileObject.getWorldX(), client.getLocalPlayer().getWorldX());
+            if (isNonZero(tileObject.getName().equals(strings[numbers[6]]) ? 1 : 0)) {
+                return isNonZero(tileObject.hasAction(strings[numbers[7]]) ? 1 : 0) && isGreater(tileObject.getWorldX(), client.getLocalPlayer().getWorldX());
             }
-            return WardenTask2.numbers[1] != 0;
+            return numbers[1] != 0;
         });
         if (isNull(nearest)) {
             final TileObject nearest2 = TileObjects.getNearest(tileObject -> {
-                if (isEqual(tileObject.getId(), WardenTask2.numbers[5]) && isGreater(tileObject.getWorldX(), client.getLocalPlayer().getWorldX())) {
+                if (isEqual(tileObject.getId(), numbers[5]) && isGreater(tileObject.getWorldX(), client.getLocalPlayer().getWorldX())) {
                 	return true;
                 }
                 else {
@@ -121,27 +121,27 @@ public abstract class WardenTask2 extends BaseTask{
                 }
             });
             if (isNull(nearest2)) {
-                return WardenTask2.numbers[1] != 0;
+                return numbers[1] != 0;
             }
             // Record this column only when no other object with the same id shares it
             if (isNull(TileObjects.getNearest(tileObject -> {
-                if (isEqual(tileObject.getId(), WardenTask2.numbers[5]) && isEqual(tileObject.getWorldX(), nearest2.getWorldX()) && notSame(tileObject, nearest2)) {
+                if (isEqual(tileObject.getId(), numbers[5]) && isEqual(tileObject.getWorldX(), nearest2.getWorldX()) && notSame(tileObject, nearest2)) {
                 	return true;
                 }
                 else {
                 	return false;
                 }
             }))) {
-                Log.info(WardenTask2.strings[WardenTask2.numbers[2]], new Object[] { nearest2.getWorldX() });
+                Log.info(strings[numbers[2]], new Object[] { nearest2.getWorldX() });
                 this.overlayDataSource.addPosition(nearest2.getWorldX());
             }
             if (isAtMost(this.getRequiredCount(), overlayDataSource.getPositionCount())) {
-                return WardenTask2.numbers[1] != 0;
+                return numbers[1] != 0;
             }
             return this.isPhaseDone();
         }
-        nearest.interact(WardenTask2.strings[WardenTask2.numbers[1]]);
-        return WardenTask2.numbers[2] != 0;
+        nearest.interact(strings[numbers[1]]);
+        return numbers[2] != 0;
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class WardenTask2 extends BaseTask{
 
     @Override
     public int getTaskId() {
-        return WardenTask2.numbers[0];
+        return numbers[0];
     }
     
     private static boolean isLess (int a, int b) {
@@ -172,18 +172,18 @@ public abstract class WardenTask2 extends BaseTask{
 
     private static void initNumbers() {
         (numbers = new int[10])[0] = (0x7F77 & ~0x4825);
-        WardenTask2.numbers[1] = ((0xc9 ^ 0x8c) & ~(0xee ^ 0xab));
-        WardenTask2.numbers[2] = " ".length();
-        WardenTask2.numbers[3] = "  ".length();
-        WardenTask2.numbers[4] = "   ".length();
-        WardenTask2.numbers[5] = (-(~0x22 & 0x4e6b) & (~0xa0 & 0xffff));
-        WardenTask2.numbers[6] = (0x8c ^ 0x88);
-        WardenTask2.numbers[7] = (0xa7 ^ 0xa2);
-        WardenTask2.numbers[8] = (0x64 ^ 0x62);
-        WardenTask2.numbers[9] = (0x2f ^ 0x27);
+        numbers[1] = ((0xc9 ^ 0x8c) & ~(0xee ^ 0xab));
+        numbers[2] = " ".length();
+        numbers[3] = "  ".length();
+        numbers[4] = "   ".length();
+        numbers[5] = (-(~0x22 & 0x4e6b) & (~0xa0 & 0xffff));
+        numbers[6] = (0x8c ^ 0x88);
+        numbers[7] = (0xa7 ^ 0xa2);
+        numbers[8] = (0x64 ^ 0x62);
+        numbers[9] = (0x2f ^ 0x27);
     }
 
-    protected WardenTask2(final Client client, final TaskContext taskContext, final TOAConfig config, final OverlayDataSource overlayDataSource) {
+    protected ScabarasPuzzleTaskBase(final Client client, final TaskContext taskContext, final TOAConfig config, final OverlayDataSource overlayDataSource) {
         super(client, taskContext, config);
         this.overlayDataSource = overlayDataSource;
     }
@@ -197,7 +197,7 @@ public abstract class WardenTask2 extends BaseTask{
         try {
             final SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "");
             final Cipher instance = Cipher.getInstance("");
-            instance.init(WardenTask2.numbers[3], key);
+            instance.init(numbers[3], key);
             return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {

@@ -6,12 +6,12 @@ import gg.normetro.client.plugins.fw.Task;
 import net.runelite.api.Client;
 
 // Base of the tasks outside the rooms: run() is Task's, which calls execute()
-public abstract class BaseTask3 extends Task
+public abstract class OutsideTaskBase extends Task
 {
     protected final Client client;
     protected final TOAConfig config;
 
-    protected BaseTask3(Client client, TOAConfig config)
+    protected OutsideTaskBase(Client client, TOAConfig config)
     {
         this.client = client;
         this.config = config;

@@ -26,7 +26,7 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Solving light puzzle", register = true, priority = 5, blocking = true)
-public class LightPuzzleTask2 extends WardenTask2 {
+public class ScabarasLightPuzzleTask extends ScabarasPuzzleTaskBase {
 
     private static int[] constants;
 
@@ -53,7 +53,7 @@ public class LightPuzzleTask2 extends WardenTask2 {
     }
 
     @Inject
-    protected LightPuzzleTask2(Client client, TaskContext ctx, TOAConfig config, OverlayDataSource src) {
+    protected ScabarasLightPuzzleTask(Client client, TaskContext ctx, TOAConfig config, OverlayDataSource src) {
         super(client, ctx, config, src);
     }
 
@@ -77,19 +77,19 @@ public class LightPuzzleTask2 extends WardenTask2 {
 
     @Override
     public boolean canStart() {
-        int[] idArray = {LightPuzzleTask2.targetObjectId};
+        int[] idArray = {targetObjectId};
         return TileObjects.getAll(idArray).stream().anyMatch(Reachable::isInteractable);
     }
 
     @Override
     public boolean isReady() {
-        int[] idArray = {LightPuzzleTask2.lightObjectId};
+        int[] idArray = {lightObjectId};
         return equal(TileObjects.getAll(idArray).size(), constants[4]);
     }
 
     @Override
     public int getRequiredCount() {
-        int[] idArray = {LightPuzzleTask2.targetObjectId};
+        int[] idArray = {targetObjectId};
         return TileObjects.getNearest(idArray).getWorldX();
     }
 
@@ -102,14 +102,14 @@ public class LightPuzzleTask2 extends WardenTask2 {
 
     @Subscribe
     public void onObjectSpawned(GameObjectSpawned event) {
-        if (equal(event.getGameObject().getId(), LightPuzzleTask2.lightObjectId)) {
+        if (equal(event.getGameObject().getId(), lightObjectId)) {
             this.needsRescan = constants[2] != 0;
         }
     }
 
     @Subscribe
     public void onObjectDespawned(GameObjectDespawned event) {
-        if (equal(event.getGameObject().getId(), LightPuzzleTask2.lightObjectId)) {
+        if (equal(event.getGameObject().getId(), lightObjectId)) {
             this.needsRescan = constants[2] != 0;
         }
     }
@@ -134,13 +134,13 @@ public class LightPuzzleTask2 extends WardenTask2 {
     }
 
     private Point findLightPoint(Tile[][] tiles) {
-        Point[] pointArray = LightPuzzleTask2.lightPoints;
+        Point[] pointArray = lightPoints;
         int n = pointArray.length;
         int n2 = constants[2];
         while (lessThan(n2, n)) {
             Point p = pointArray[n2];
             GroundObject obj = tiles[p.getX()][p.getY()].getGroundObject();
-            if (isNotNull(obj) && equal(obj.getId(), LightPuzzleTask2.targetObjectId)) {
+            if (isNotNull(obj) && equal(obj.getId(), targetObjectId)) {
                 return p;
             }
             n2++;
@@ -159,7 +159,7 @@ public class LightPuzzleTask2 extends WardenTask2 {
             int x = anchor.getX() + col * constants[7];
             int y = anchor.getY() - row * constants[7];
             Tile tile = tiles[x][y];
-            boolean lit = isNonZero(Arrays.stream(tile.getGameObjects()).filter(Objects::nonNull).mapToInt(TileObject::getId).anyMatch(t -> equal(t, LightPuzzleTask2.lightObjectId) ? constants[1] != 0 : constants[2] != 0) ? 1 : 0);
+            boolean lit = isNonZero(Arrays.stream(tile.getGameObjects()).filter(Objects::nonNull).mapToInt(TileObject::getId).anyMatch(t -> equal(t, lightObjectId) ? constants[1] != 0 : constants[2] != 0) ? 1 : 0);
             if (lit) {
                 mask |= constants[1] << n;
             }

@@ -18,12 +18,12 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
 // Base of the Akkha room tasks: room check, then the main action; the gear is swapped when the action acted
-public abstract class BaseTask2 extends BaseTask
+public abstract class AkkhaTaskBase extends BaseTask
 {
     private static final int REGION_ID = 14676;
     private static final int AKKHA_ID = 11805;
 
-    protected BaseTask2(Client client, TaskContext taskContext, TOAConfig config)
+    protected AkkhaTaskBase(Client client, TaskContext taskContext, TOAConfig config)
     {
         super(client, taskContext, config);
     }

@@ -25,7 +25,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
 
-public abstract class AbstractToaTask2 extends BaseTask {
+public abstract class ApmekenPuzzleTaskBase extends BaseTask {
 
     private static final int toaRegionId;
     private static int[] intConstants;
@@ -63,7 +63,7 @@ public abstract class AbstractToaTask2 extends BaseTask {
         }
     }
     @Inject
-    protected AbstractToaTask2(Client client, TaskContext ctx, TOAConfig config) {
+    protected ApmekenPuzzleTaskBase(Client client, TaskContext ctx, TOAConfig config) {
         super(client, ctx, config);
     }
 
