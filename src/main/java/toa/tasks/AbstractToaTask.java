@@ -23,7 +23,7 @@ import net.unethicalite.api.movement.Reachable;
 import net.unethicalite.api.widgets.Dialog;
 
 public abstract class AbstractToaTask extends BaseTask {
-    private static final int taskId;
+    private static final int regionId;
     protected static final Point originPoint;
     protected static final Point centerPoint;
     protected static final Point topMiddlePoint;
@@ -38,15 +38,15 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public int getTaskId() {
-        return taskId;
+    public int getRegionId() {
+        return regionId;
     }
 
-    public abstract boolean canExecute();
+    public abstract boolean runPhaseLogic();
 
     @Override
     public boolean execute() {
-        return canExecute();
+        return runPhaseLogic();
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class AbstractToaTask extends BaseTask {
      * @return True if such an NPC is found, false otherwise.
      */
     @Override
-    public boolean interactWithNpc() {
+    public boolean isNpcInteractable() {
         String[] npcNames = new String[]{stringConstants[0], stringConstants[1]};
         NPC targetNpc = NPCs.getNearest(npcNames);
         if (isNotNull(targetNpc) && toBoolean(Reachable.isInteractable(targetNpc) ? 0100 >> 6 : 0100 & 0x000)) {
@@ -259,7 +259,7 @@ public abstract class AbstractToaTask extends BaseTask {
     static {
         initIntConstants();
         initStringConstants();
-        taskId = intConstants[0];
+        regionId = intConstants[0];
         offsetValue = intConstants[12];
         originPoint = new Point(intConstants[13], intConstants[14]);
         topMiddlePoint = new Point(intConstants[15], intConstants[14]);

@@ -20,7 +20,7 @@ public abstract class AkkhaGearTask extends BaseTask {
 	private static int[] intConstants;
 	protected static final int tileObjectId;
 	protected static final int[] objectIds;
-	protected static final int firstIntConstant;
+	protected static final int regionId;
 	private static final int zeroConstant;
 	private static String[] stringConstants;
 
@@ -29,7 +29,7 @@ public abstract class AkkhaGearTask extends BaseTask {
 		initIntConstants();
 		initStringConstants();
 
-		firstIntConstant = intConstants[0];
+		regionId = intConstants[0];
 
 		tileObjectId = intConstants[3];
 		varbitIndex = intConstants[7];
@@ -69,8 +69,8 @@ public abstract class AkkhaGearTask extends BaseTask {
     }
 
 	@Override
-	public int getTaskId() {
-		return firstIntConstant;
+	public int getRegionId() {
+		return regionId;
 	}
 
 	private static boolean isNull(Object value) {

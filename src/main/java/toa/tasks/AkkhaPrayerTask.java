@@ -66,7 +66,7 @@ public class AkkhaPrayerTask extends PrayerTask {
 	}
 
 	@Override
-	public boolean shouldDisable() {
+	public boolean shouldPray() {
 		return plugin.nearestNpcIdIn(intConstants[6], intConstants[7],
 				intConstants[9], intConstants[3]);
 	}

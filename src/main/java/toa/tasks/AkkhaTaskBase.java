@@ -29,7 +29,7 @@ public abstract class AkkhaTaskBase extends BaseTask
     }
 
     @Override
-    public int getTaskId()
+    public int getRegionId()
     {
         return REGION_ID;
     }

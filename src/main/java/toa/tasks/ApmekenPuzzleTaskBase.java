@@ -113,7 +113,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
         return intConstants[2] != 0;
     }
 
-    public abstract boolean isActive();
+    public abstract boolean runPhaseLogic();
 
     @Override
     public boolean execute() {
@@ -173,7 +173,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
                 return intConstants[1] != 0;
             }
         }
-        return isActive();
+        return runPhaseLogic();
     }
 
     public void moveTo(WorldPoint point) {
@@ -188,7 +188,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
         return lessOrEqual(TileObjects.getAll(stringArr).size(), intConstants[3]) ? intConstants[1] != 0 : intConstants[2] != 0;
     }
     @Override
-    public boolean isBelowObjectCount2() {
+    public boolean isAboveObjectCount() {
         return !isBelowObjectCount() ? intConstants[1] != 0 : intConstants[2] != 0;
     }
 
@@ -205,7 +205,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
     }
 
     @Override
-    public int getTaskId() {
+    public int getRegionId() {
         return intConstants[0];
     }
 

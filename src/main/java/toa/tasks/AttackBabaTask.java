@@ -39,7 +39,7 @@ public class AttackBabaTask extends AbstractToaTask
 	}
 
 	@Override
-	public boolean canExecute()
+	public boolean runPhaseLogic()
 	{
 		if (isNonZero(config.redX() ? 1 : 0))
 		{

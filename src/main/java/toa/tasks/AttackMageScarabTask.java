@@ -33,7 +33,7 @@ public class AttackMageScarabTask extends SwarmTask
 	}
 
 	@Override
-	protected boolean isReadyToAttack()
+	protected boolean runPhaseLogic()
 	{
 		NPC closestScarab = NPCs.getNearest(npc -> {
 			int toReturn;

@@ -95,16 +95,16 @@ public class AttackSwarmTask extends SwarmTask
     }
 
     @Override
-    protected boolean isReadyToAttack()
+    protected boolean runPhaseLogic()
     {
-        NPC ignore = getNearestSwarmNpc();
-        NPC best = (NPC)NPCs.getAll((npc) -> {
+        NPC boss = getNearestBoss();
+        NPC best = NPCs.getAll((npc) -> {
             if ((!isTrue(npc.getName().equals(strings[numbers[3]]) ? 1 : 0)) || (!isFalse(this.swarmNpcs.contains(npc) ? 1 : 0)) || (!isFalse(npc.isDead() ? 1 : 0))) {
                 return numbers[0] != 0;
             }
-            return isGreater(npc.distanceTo(ignore), numbers[4]);
+            return isGreater(npc.distanceTo(boss), numbers[4]);
         }).stream().filter((npc) -> {
-            return isFalse(ignore.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? 1 : 0);
+            return isFalse(boss.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? 1 : 0);
         }).min(Comparator.comparingInt((npc) -> {
             return npc.getWorldLocation().distanceToPath(this.client, Players.getLocal().getWorldLocation());
         })).orElse(null);

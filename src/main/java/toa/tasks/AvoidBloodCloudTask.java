@@ -49,7 +49,7 @@ public class AvoidBloodCloudTask extends BossTaskBase {
 
 	@Override
 	public boolean runPhaseLogic() {
-		NPC target = getTargetNpc();
+		NPC target = getBloodCloud();
 		if (isNull(target)) {
 			return numbers[0] != 0;
 		}

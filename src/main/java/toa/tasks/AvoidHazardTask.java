@@ -24,7 +24,7 @@ public class AvoidHazardTask extends ApmekenPuzzleTaskBase {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean runPhaseLogic() {
         Set<WorldPoint> hazardTiles = client.getGraphicsObjects().stream()
                 .filter(graphic -> graphic.getId() == HAZARD_GRAPHIC_ID)
                 .map(graphic -> WorldPoint.fromLocal(client, graphic.getLocation()))

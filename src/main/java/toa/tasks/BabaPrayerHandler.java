@@ -78,7 +78,7 @@ public class BabaPrayerHandler extends PrayerTask
     }
 
     @Override
-    public boolean shouldDisable()
+    public boolean shouldPray()
     {
         return this.plugin.nearestNpcIdIn(11778, 11779, 11780);
     }

@@ -164,7 +164,7 @@ public class BabboonPrayerTask extends PrayerTask {
     }
 
     @Override
-    public boolean shouldDisable() {
+    public boolean shouldPray() {
         return NPCs.getNearest(
                         npc -> npc.getName().contains(ENCRYPTED_STRING_4) && !npc.isDead()) != null;
     }

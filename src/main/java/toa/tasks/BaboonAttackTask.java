@@ -47,7 +47,7 @@ public class BaboonAttackTask extends AbstractToaTask
     }
 
     @Override
-    public boolean canExecute()
+    public boolean runPhaseLogic()
     {
         if (config.redX())
         {

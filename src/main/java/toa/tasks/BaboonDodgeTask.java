@@ -33,7 +33,7 @@ public class BaboonDodgeTask extends ApmekenPuzzleTaskBase {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean runPhaseLogic() {
         NPC baboon = NPCs.getNearest(strings[0]);
         if (Objects.isNull(baboon))
             return false;

@@ -49,7 +49,7 @@ public abstract class BaseTask extends Task
     @Override
     public boolean run()
     {
-        int regionId = getTaskId();
+        int regionId = getRegionId();
         if (regionId != 0 && !isInMapRegion(regionId) || !validate())
         {
             return false;
@@ -68,7 +68,7 @@ public abstract class BaseTask extends Task
     }
 
     // Map region of the task's room; 0 runs the task in every region
-    public int getTaskId()
+    public int getRegionId()
     {
         return 0;
     }
@@ -93,7 +93,7 @@ public abstract class BaseTask extends Task
         return false;
     }
 
-    public boolean interactWithNpc()
+    public boolean isNpcInteractable()
     {
         return false;
     }
@@ -136,12 +136,12 @@ public abstract class BaseTask extends Task
         return false;
     }
 
-    public boolean isTargetUnreachable()
+    public boolean isTargetReachable()
     {
         return false;
     }
 
-    public boolean isWardenUnavailable()
+    public boolean isWardenPresent()
     {
         return false;
     }
@@ -186,7 +186,7 @@ public abstract class BaseTask extends Task
         return false;
     }
 
-    public boolean isBelowObjectCount2()
+    public boolean isAboveObjectCount()
     {
         return false;
     }
@@ -346,7 +346,7 @@ public abstract class BaseTask extends Task
     // A point relative to the room's region
     public WorldPoint toWorldPoint(Point point)
     {
-        return toWorldPoint(new RegionPoint(point.getX(), point.getY(), client.getPlane(), getTaskId()));
+        return toWorldPoint(new RegionPoint(point.getX(), point.getY(), client.getPlane(), getRegionId()));
     }
 
     public WorldPoint toWorldPoint(RegionPoint point)

@@ -39,7 +39,7 @@ public abstract class BossTaskBase extends BaseTask
 
     private static final int[] npcIds;
     protected static final int waveNpcId;
-    private static final int targetNpcId;
+    private static final int bloodCloudNpcId;
 
     private static final int hazardNpcId;
     private static final int guardianNpcId;
@@ -153,8 +153,8 @@ public abstract class BossTaskBase extends BaseTask
     }
 
     @Override
-    public int getTaskId() {
-        return idleValue;
+    public int getRegionId() {
+        return regionId;
     }
 
     @Override
@@ -281,9 +281,9 @@ public abstract class BossTaskBase extends BaseTask
         return BossPhase.ATTACK;
     }
 
-    public NPC getTargetNpc()
+    public NPC getBloodCloud()
     {
-        return NPCs.getNearest(it -> (it.getId() == targetNpcId || it.getName().equals(strings[9])) && !it.isDead());
+        return NPCs.getNearest(it -> (it.getId() == bloodCloudNpcId || it.getName().equals(strings[9])) && !it.isDead());
     }
 
     public List<TileObject> getTileObjects()
@@ -297,14 +297,14 @@ public abstract class BossTaskBase extends BaseTask
         initStrings();
 
         guardianNpcId = BossTaskBase.constants[3];
-        targetNpcId = BossTaskBase.constants[16];
+        bloodCloudNpcId = BossTaskBase.constants[16];
         hazardNpcId = BossTaskBase.constants[5];
         jugNpcId = BossTaskBase.constants[14];
         waveNpcId = BossTaskBase.constants[12];
         projectileIdA = BossTaskBase.constants[13];
         orbProjectileId = BossTaskBase.constants[15];
         reservedId = BossTaskBase.constants[18];
-        idleValue = BossTaskBase.constants[0];
+        regionId = BossTaskBase.constants[0];
 
 
         npcIds = new int[] { BossTaskBase.constants[19], BossTaskBase.constants[20] };
@@ -320,7 +320,7 @@ public abstract class BossTaskBase extends BaseTask
         };
     }
 
-    private final static int idleValue;
+    private final static int regionId;
 
     private static int[] constants;
     private static String[] strings;

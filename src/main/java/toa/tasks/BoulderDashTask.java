@@ -96,7 +96,7 @@ public class BoulderDashTask extends AbstractToaTask {
     }
 
     @Override
-    public boolean canExecute() {
+    public boolean runPhaseLogic() {
         NPC baba = findTargetNpc();
         if (isNull(baba)) {
             reset();

@@ -197,7 +197,7 @@ public class ClearBoulderTask extends BossTaskBase {
             var boss = boulders.stream()
                     .min(Comparator.comparingDouble(b -> b.distanceTo(miniboss))).orElse(null);
             if (boss == null) {
-                return getTargetNpc() == null;
+                return getBloodCloud() == null;
             }
 
             for (var p : getAdjacentPoints(boss)) {

@@ -22,7 +22,7 @@ public abstract class CombatTask extends BaseTask
     }
 
     @Override
-    public int getTaskId()
+    public int getRegionId()
     {
         return REGION_ID;
     }

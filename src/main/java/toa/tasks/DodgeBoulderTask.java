@@ -36,7 +36,7 @@ public class DodgeBoulderTask extends AbstractToaTask
     }
 
     @Override
-    public boolean canExecute()
+    public boolean runPhaseLogic()
     {
         NPC boulder = findTargetNpc();
 

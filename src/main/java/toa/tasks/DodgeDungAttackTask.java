@@ -70,7 +70,7 @@ public class DodgeDungAttackTask extends SwarmTask
     }
 
     @Override
-    protected boolean isReadyToAttack()
+    protected boolean runPhaseLogic()
     {
         if (isFalse(hasSpotAnimation() ? 1 : 0))
         {

@@ -37,7 +37,7 @@ public class DodgeFloorTilesTask extends AbstractToaTask
     }
 
     @Override
-    public boolean canExecute()
+    public boolean runPhaseLogic()
     {
         if (config.redX())
         {

@@ -53,7 +53,7 @@ public class DrinkBrewTask extends ToaTask {
                 return ints[0] != 0;
         }
         int needsBrew;
-        if (!(isNonZero(hasNearbyNpc() ? 1 : 0) && !isAtLeast(Combat.getCurrentHealth(), ints[5])) && !isNonZero(this.actions.isReadyToFight() ? 1 : 0)) {
+        if (!(isNonZero(hasNearbyNpc() ? 1 : 0) && !isAtLeast(Combat.getCurrentHealth(), ints[5])) && !isNonZero(this.actions.needsHealing() ? 1 : 0)) {
             needsBrew = ints[0];
         } else {
             needsBrew = ints[1];

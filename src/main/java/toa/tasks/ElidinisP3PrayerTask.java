@@ -27,7 +27,7 @@ public class ElidinisP3PrayerTask extends PrayerTask
 
 
     @Override
-    public boolean shouldDisable()
+    public boolean shouldPray()
     {
         return plugin.nearestNpcIdIn(new int[] {
                 constants[3],
@@ -80,7 +80,7 @@ public class ElidinisP3PrayerTask extends PrayerTask
     @Override
     public boolean isBusy()
     {
-        return shouldDisable();
+        return shouldPray();
     }
 
     @Subscribe

@@ -75,7 +75,7 @@ public class EnterNextPathTask extends ToaTask
 				return true;
 			}
 
-			roomTracker.addListener(room);
+			roomTracker.addCompletedRoom(room);
 		}
 
 		final TileObject exit = TileObjects.getNearest(STRINGS[1]);

@@ -125,7 +125,7 @@ public class ItemTracker {
         }
     }
 
-    public boolean isReadyToFight() {
+    public boolean needsHealing() {
         // Detect NPC interacting with player
         List<NPC> meleeNpcs = NPCs.getAll(candidate -> isSameRef(candidate.getInteracting(), Players.getLocal()));
         if (isNotNull(NPCs.getNearest(candidate -> candidate.getName().contains(strings[constants[1]])))) {

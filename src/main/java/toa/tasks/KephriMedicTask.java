@@ -45,11 +45,11 @@ public class KephriMedicTask extends SwarmTask {
 	}
 
 	@Override
-	protected boolean isReadyToAttack() {
+	protected boolean runPhaseLogic() {
 		if (hasSpotAnimation()) {
 			return false;
 		}
-		NPC scarab = getNearestSwarmNpc();
+		NPC scarab = getNearestBoss();
 		var target = NPCs.getAll(npc ->
 				npc.getName().equals(SWARM_NAME) && !projectileTargets.contains(npc) &&
 						!npc.isDead() && npc.distanceTo(scarab) > 1)

@@ -134,7 +134,7 @@ public class KephriPrayerTask extends PrayerTask
 	}
 
 	@Override
-	public boolean shouldDisable()
+	public boolean shouldPray()
 	{
 		return plugin.isAnyNpcPresent(new int[]{intConstants[0x0006], intConstants[0x0007], intConstants[0x0008]});
 	}

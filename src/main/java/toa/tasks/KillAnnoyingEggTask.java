@@ -62,7 +62,7 @@ public class KillAnnoyingEggTask
     }
 
     @Override
-    protected boolean isReadyToAttack()
+    protected boolean runPhaseLogic()
     {
         if ((!isFalse(isInSwarm() ? 1 : 0)) || (isTrue(hasSpotAnimation() ? 1 : 0)))
         {

@@ -63,7 +63,7 @@ public class LootChestRoom extends BaseTask {
     public ConfigStorageBox<EquipmentSetup> getGearSetup() { return null; }
 
     @Override
-    public int getTaskId()
+    public int getRegionId()
     {
         return 14672;
     }

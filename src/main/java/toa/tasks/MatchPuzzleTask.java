@@ -38,7 +38,7 @@ public class MatchPuzzleTask extends ScabarasPuzzleTaskBase {
     }
 
     @Override
-    public boolean isPhaseDone() {
+    public boolean runPhaseLogic() {
         GroundObject match;
         if (isNull(match = this.findTarget())) {
             return intTable[1] != 0;

@@ -37,7 +37,7 @@ public class MoveAwayFromDungTask extends SwarmTask
 	}
 
 	@Override
-	protected boolean isReadyToAttack()
+	protected boolean runPhaseLogic()
 	{
 		var player = client.getLocalPlayer();
 		if (isNull(player))
@@ -45,7 +45,7 @@ public class MoveAwayFromDungTask extends SwarmTask
 			return intConstants[0x0000] != 0;
 		}
 
-		if (isEqual(getNearestSwarmNpc().getAnimation(), intConstants[0x0001]))
+		if (isEqual(getNearestBoss().getAnimation(), intConstants[0x0001]))
 		{
 			lastAnimationTick = client.getTickCount();
 		}
@@ -72,7 +72,7 @@ public class MoveAwayFromDungTask extends SwarmTask
 			dest = player.getWorldArea().offset(intConstants[0x0004]).toWorldPointList()
 				.stream()
 				//away from the boss
-				.filter(point -> isGreaterThan(getNearestSwarmNpc().getWorldLocation().distanceTo(point),
+				.filter(point -> isGreaterThan(getNearestBoss().getWorldLocation().distanceTo(point),
 					intConstants[0x0007]) ? intConstants[0x0003] != 0 : intConstants[0x0000] != 0)
 				//not in range of any dung
 				.filter(point -> dung.stream().noneMatch(object -> object.getWorldLocation().toWorldArea().isInMeleeDistance(point)))
@@ -103,7 +103,7 @@ public class MoveAwayFromDungTask extends SwarmTask
 		WorldPoint target)
 	{
 		int distance = 0;
-		final NPC boss = getNearestSwarmNpc();
+		final NPC boss = getNearestBoss();
 		final TileObject dung = TileObjects.getNearest(target,
 			object -> (
 				isEqual(object.getId(), intConstants[0x0006]) &&

@@ -51,7 +51,7 @@ public class MoveNextToRubble extends AbstractToaTask
     }
 
     @Override
-    public boolean canExecute()
+    public boolean runPhaseLogic()
     {
         NPC rubble = NPCs.getNearest(npc -> npc.getName().contains(strings[2]));
 

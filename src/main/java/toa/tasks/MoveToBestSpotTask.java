@@ -77,10 +77,10 @@ public class MoveToBestSpotTask extends SwarmTask
 	}
 
 	@Override
-	protected boolean isReadyToAttack()
+	protected boolean runPhaseLogic()
 	{
 		final var local = Players.getLocal();
-		final var boss = getNearestSwarmNpc();
+		final var boss = getNearestBoss();
 		if (isNull(boss))
 		{
 			return intConstants[0x0000] != 0;

@@ -53,7 +53,7 @@ public class MoveToCenterTask extends BossTaskBase
             return false;
         }
 
-        if (getTargetNpc() != null)
+        if (getBloodCloud() != null)
         {
             return false;
         }

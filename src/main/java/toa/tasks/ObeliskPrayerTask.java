@@ -29,7 +29,7 @@ public class ObeliskPrayerTask extends PrayerTask
 
 
     @Override
-    public boolean shouldDisable()
+    public boolean shouldPray()
     {
         return plugin.nearestNpcMatches((Predicate<NPC>) npc ->
                 npc.getName().equals(strings[constants[1]]));
@@ -62,7 +62,7 @@ public class ObeliskPrayerTask extends PrayerTask
     @Override
     public boolean isBusy()
     {
-        return shouldDisable();
+        return shouldPray();
     }
 
 

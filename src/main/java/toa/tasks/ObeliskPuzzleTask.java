@@ -191,7 +191,7 @@ public class ObeliskPuzzleTask extends ScabarasPuzzleTaskBase {
     }
 
     @Override
-    public boolean isPhaseDone()
+    public boolean runPhaseLogic()
     {
         if (useItemsOnObelisk()) {
             return true;

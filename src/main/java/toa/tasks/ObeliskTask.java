@@ -26,13 +26,13 @@ import net.unethicalite.api.widgets.Dialog;
 public abstract class ObeliskTask extends BaseTask
 {
 
-	protected static final List<Integer> obeliskItemIds = List.of(45750, 45751);
+	protected static final List<Integer> obeliskObjectIds = List.of(45750, 45751);
 
-	private static final int varbitIndex;
+	private static final int lootObjectId;
 	private static final int firstIntConstant;
-	private static final int zeroConstant;
+	private static final int regionId;
 	private static int[] intConstants;
-	private static final int secondIntConstant;
+	private static final int lootRoomRegionId;
 	private static String[] stringConstants;
 
 	static
@@ -42,9 +42,9 @@ public abstract class ObeliskTask extends BaseTask
 		initStringConstants();
 
 		firstIntConstant = intConstants[14];
-		secondIntConstant = intConstants[1];
-		zeroConstant = intConstants[0];
-		varbitIndex = intConstants[4];
+		lootRoomRegionId = intConstants[1];
+		regionId = intConstants[0];
+		lootObjectId = intConstants[4];
 	}
 
 	@Inject
@@ -78,9 +78,9 @@ public abstract class ObeliskTask extends BaseTask
     @Override
     public boolean isActive()
     {
-        boolean inObelisk = isInMapRegion(secondIntConstant);
+        boolean inLootRoom = isInMapRegion(lootRoomRegionId);
 
-        if (isNonZero(inObelisk ? 1 : 0))
+        if (isNonZero(inLootRoom ? 1 : 0))
         {
             return true;
         }
@@ -125,9 +125,9 @@ public abstract class ObeliskTask extends BaseTask
     }
 
     @Override
-    public int getTaskId()
+    public int getRegionId()
     {
-        return zeroConstant;
+        return regionId;
     }
 
 	private static boolean isNull(Object value)

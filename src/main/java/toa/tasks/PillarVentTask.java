@@ -67,7 +67,7 @@ public class PillarVentTask extends ApmekenPuzzleTaskBase {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean runPhaseLogic() {
         if (Objects.isNull(hazard)) {
             return false;
         }

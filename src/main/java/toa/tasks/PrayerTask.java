@@ -56,7 +56,7 @@ public abstract class PrayerTask extends Task
      *
      * @return false if the prayers should be turned off
      */
-    public abstract boolean shouldDisable();
+    public abstract boolean shouldPray();
 
     /**
      * Get the list of prayers need to be enabled
@@ -331,7 +331,7 @@ public abstract class PrayerTask extends Task
         }
 
         List<Prayer> prayers = getPrayers();
-        if (isZero(shouldDisable() ? 1 : 0))
+        if (isZero(shouldPray() ? 1 : 0))
         {
             disablePrayers();
             return constants[0] != 0;

@@ -82,7 +82,7 @@ public class PressureOrderTask extends ScabarasPuzzleTaskBase
     }
 
     @Override
-    public boolean isPhaseDone()
+    public boolean runPhaseLogic()
     {
         final Queue<WorldPoint> sequence = overlayDataSource.getPointQueue();
         if (isNotNull(sequence) && !isNonZero(sequence.isEmpty() ? 1 : 0))

@@ -41,7 +41,7 @@ public class ProgressPuzzleTask extends ScabarasPuzzleTaskBase
     }
 
     @Override
-    public boolean isPhaseDone()
+    public boolean runPhaseLogic()
     {
         final TileObject leftTile = TileObjects.getNearest(strings[constants[1]]);
         if (isNull(leftTile))

@@ -26,7 +26,7 @@ public class PuzzlePrayerHandler extends PrayerTask
     }
 
     @Override
-    public boolean shouldDisable() {
+    public boolean shouldPray() {
         return constants[1] != 0;
     }
 

@@ -54,7 +54,7 @@ public class RedXCycleTask extends AbstractToaTask
 	}
 
 	@Override
-	public boolean canExecute()
+	public boolean runPhaseLogic()
 	{
 		if (isZero(config.redX() ? 1 : 0))
 		{

@@ -13,13 +13,13 @@ public class RegionState {
     private static List<NPC> npcs;
     private static List<NPC> nearbyNpcs;
     public static final int SIZE;
-    public static final List<Integer> IDS;
+    public static final List<Integer> RANGED_PROJECTILE_IDS;
 
     static {
         initConstants();
         SIZE = constants[0];
         LEVEL = constants[1];
-        IDS = List.of(constants[2], constants[3]);
+        RANGED_PROJECTILE_IDS = List.of(constants[2], constants[3]);
     }
 
     public static List<NPC> getNpcs() {

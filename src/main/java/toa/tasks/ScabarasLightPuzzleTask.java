@@ -66,7 +66,7 @@ public class ScabarasLightPuzzleTask extends ScabarasPuzzleTaskBase {
     private Set<WorldPoint> targetTiles = Collections.emptySet();
 
     @Override
-    public boolean isPhaseDone() {
+    public boolean runPhaseLogic() {
         WorldPoint point;
         if (isNull(point = this.targetTiles.stream().findFirst().orElse(null))) {
             return constants[2] != 0;

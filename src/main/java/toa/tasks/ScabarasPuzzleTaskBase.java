@@ -19,16 +19,16 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.movement.Reachable;
 
 public abstract class ScabarasPuzzleTaskBase extends BaseTask{
-    abstract public boolean isPhaseDone();
+    abstract public boolean runPhaseLogic();
     private static int[] numbers;
-    protected static final int TASK_TYPE;
+    protected static final int REGION_ID;
     private static String[] strings;
     protected final OverlayDataSource overlayDataSource;
 
     static {
         initNumbers();
         initStrings();
-        TASK_TYPE = numbers[0];
+        REGION_ID = numbers[0];
     }
 
     // Fills the encoded string table used by this task
@@ -138,7 +138,7 @@ public abstract class ScabarasPuzzleTaskBase extends BaseTask{
             if (isAtMost(this.getRequiredCount(), overlayDataSource.getPositionCount())) {
                 return numbers[1] != 0;
             }
-            return this.isPhaseDone();
+            return this.runPhaseLogic();
         }
         nearest.interact(strings[numbers[1]]);
         return numbers[2] != 0;
@@ -150,7 +150,7 @@ public abstract class ScabarasPuzzleTaskBase extends BaseTask{
     }
 
     @Override
-    public int getTaskId() {
+    public int getRegionId() {
         return numbers[0];
     }
     

@@ -47,7 +47,7 @@ public class ScarabMeleeTask extends SwarmTask {
 	}
 
 	@Override
-	protected boolean isReadyToAttack() {
+	protected boolean runPhaseLogic() {
 		var scarab = NPCs.getNearest(npc -> List.of(FIRST_SCARAB_NAME, SECOND_SCARAB_NAME).contains(npc.getName()) && !npc.isDead());
 		if (scarab == null) {
 			return false;

@@ -37,7 +37,7 @@ import net.unethicalite.api.widgets.Dialog;
  */
 public abstract class SwarmTask extends BaseTask
 {
-	protected static final int SWARM_TYPE_ID = 14164;
+	protected static final int REGION_ID = 14164;
 
 	protected static final int OBJECT_ID = 45504;
 
@@ -47,7 +47,7 @@ public abstract class SwarmTask extends BaseTask
 
 	protected static final int SPOT_ANIM_ID = 2146;
 
-	protected static final int[] SWARM_NPC_IDS = { 11719, 11720, 11721 } ;
+	protected static final int[] BOSS_NPC_IDS = { 11719, 11720, 11721 } ;
 
 	protected static final List<Point> CORNER_TILES = List.of(
 			new Point(39, 34),
@@ -140,22 +140,22 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	/**
-	 * Compares the player's position with the nearest swarm npc; always returns null
+	 * Compares the player's position with the nearest boss; always returns null
 	 *
 	 * @return Direction
 	 */
 	public Direction getSwarmDirection()
 	{
 		WorldPoint playerLocation = Players.getLocal().getWorldLocation();
-		WorldPoint swarmLocation = getNearestSwarmNpc().getWorldLocation();
+		WorldPoint bossLocation = getNearestBoss().getWorldLocation();
 
 		int playerX = playerLocation.getWorldX();
 		int playerY = playerLocation.getWorldY();
-		int swarmX = swarmLocation.getWorldX();
-		int swarmY = swarmLocation.getWorldY();
+		int bossX = bossLocation.getWorldX();
+		int bossY = bossLocation.getWorldY();
 
 
-		if (isLess(playerX, swarmX))
+		if (isLess(playerX, bossX))
 		{
 		}
 
@@ -163,9 +163,9 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public int getTaskId()
+	public int getRegionId()
 	{
-		return SWARM_TYPE_ID;
+		return REGION_ID;
 	}
 
 	/**
@@ -201,8 +201,8 @@ public abstract class SwarmTask extends BaseTask
 	 */
 	public AttackType determineAttackType()
 	{
-		NPC swarmNpc = getNearestSwarmNpc();
-		if (notNull(swarmNpc) && !equalsInt(swarmNpc.getId(), SWARM_NPC_IDS[1]))
+		NPC boss = getNearestBoss();
+		if (notNull(boss) && !equalsInt(boss.getId(), BOSS_NPC_IDS[1]))
 		{
 			return AttackType.ATTACK;
 		}
@@ -336,16 +336,16 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	/**
-	 * Checks if we are ready to attack
+	 * Runs the task's action: attack, move or dodge
 	 *
-	 * @return boolean ready to attack
+	 * @return boolean whether it acted
 	 */
-	protected abstract boolean isReadyToAttack();
+	protected abstract boolean runPhaseLogic();
 
 	/**
-	 * checks if the swarm task is finished
+	 * runs the swarm task's action unless the attack type changed
 	 *
-	 * @return boolean false if the attack type changed, else whether we are ready to attack
+	 * @return boolean false if the attack type changed, else whether the action acted
 	 */
 	@Override
 	public boolean execute()
@@ -355,7 +355,7 @@ public abstract class SwarmTask extends BaseTask
 			return false;
 		}
 
-		return isReadyToAttack();
+		return runPhaseLogic();
 	}
 
 	/**
@@ -378,14 +378,14 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	/**
-	 * Checks if a there is a swarm npc nearby
+	 * Checks if a there is a boss npc nearby
 	 *
-	 * @return boolean swarm is nearby
+	 * @return boolean boss is nearby
 	 */
 	@Override
 	public boolean isTargetNearby()
 	{
-		return isAnyNearby(SWARM_NPC_IDS);
+		return isAnyNearby(BOSS_NPC_IDS);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public abstract class SwarmTask extends BaseTask
 	 * @return boolean npc is interactable
 	 */
 	@Override
-	public boolean interactWithNpc()
+	public boolean isNpcInteractable()
 	{
 		NPC swarmNpc = NPCs.getNearest(stringTable[0], stringTable[1]);
 
@@ -402,13 +402,13 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	/**
-	 * Gets the swarm NPC that is closest to the player
+	 * Gets the boss NPC that is closest to the player
 	 *
 	 * @return NPC
 	 */
-	public NPC getNearestSwarmNpc()
+	public NPC getNearestBoss()
 	{
-		return NPCs.getNearest(SWARM_NPC_IDS);
+		return NPCs.getNearest(BOSS_NPC_IDS);
 	}
 
 	/**

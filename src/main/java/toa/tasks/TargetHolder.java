@@ -8,14 +8,14 @@ import java.util.Set;
 @Singleton
 public class TargetHolder {
     private PathRoom current;
-    private final Set<PathRoom> listeners = new HashSet<>();
+    private final Set<PathRoom> completedRooms = new HashSet<>();
 
     public void setCurrent(PathRoom current) {
         this.current = current;
     }
 
     public void reset() {
-        this.listeners.clear();
+        this.completedRooms.clear();
         this.current = null;
     }
 
@@ -23,7 +23,7 @@ public class TargetHolder {
         return current;
     }
 
-    public void addListener(PathRoom listener) {
-        this.listeners.add(listener);
+    public void addCompletedRoom(PathRoom room) {
+        this.completedRooms.add(room);
     }
 }

@@ -31,7 +31,7 @@ public abstract class ToaAutomationTask extends BaseTask
 
 	protected static final int objectId = -(~0x61a5 & 0x63e7) & (~0x4402 & 0xf7df);
 	protected static final int varbitId = ~0x4387 & 0x7bef;
-	private static final int priority = ~0x6a5 & 0x3ff7;
+	private static final int regionId = ~0x6a5 & 0x3ff7;
 	private static final int objectRemnantId = -(~0x1060 & 0x1a62) & (~0x4400 & 0xffaf);
 	private static final int gateObjectId = -(~0x4970 & 0x4b75) & (~0x4c0a & 0xffbf);
 	private static final int[] npcIds = new int[] {
@@ -138,7 +138,7 @@ public abstract class ToaAutomationTask extends BaseTask
 	}
 
 	@Override
-	public boolean isTargetUnreachable()
+	public boolean isTargetReachable()
 	{
 		final NPC npc = NPCs.getNearest(npcIds);
 		final TileObject object = TileObjects.getNearest(new int[] {
@@ -149,9 +149,9 @@ public abstract class ToaAutomationTask extends BaseTask
 	}
 
 	@Override
-	public int getTaskId()
+	public int getRegionId()
 	{
-		return priority;
+		return regionId;
 	}
 
 	@Override

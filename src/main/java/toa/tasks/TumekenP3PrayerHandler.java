@@ -50,7 +50,7 @@ public class TumekenP3PrayerHandler extends PrayerTask
     @Override
     public boolean isBusy()
     {
-        return this.shouldDisable();
+        return this.shouldPray();
     }
 
     @Subscribe
@@ -66,7 +66,7 @@ public class TumekenP3PrayerHandler extends PrayerTask
     }
 
     @Override
-    public boolean shouldDisable()
+    public boolean shouldPray()
     {
         return this.plugin.nearestNpcIdIn(11762, 11764);
     }
@@ -78,7 +78,7 @@ public class TumekenP3PrayerHandler extends PrayerTask
         {
             pendingPrayer = Prayer.PROTECT_FROM_MAGIC;
         }
-        else if (RegionState.IDS.contains(spawned.getProjectile().getId()))
+        else if (RegionState.RANGED_PROJECTILE_IDS.contains(spawned.getProjectile().getId()))
         {
             pendingPrayer = Prayer.PROTECT_FROM_MISSILES;
         }

@@ -24,7 +24,7 @@ public class WardenP3PrayerTask extends PrayerTask
     }
 
     @Override
-    public boolean shouldDisable()
+    public boolean shouldPray()
     {
         return plugin.nearestNpcIdIn(SKULL_ID);
     }
@@ -50,6 +50,6 @@ public class WardenP3PrayerTask extends PrayerTask
     @Override
     public boolean isBusy()
     {
-        return shouldDisable();
+        return shouldPray();
     }
 }

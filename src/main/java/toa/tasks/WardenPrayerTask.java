@@ -39,7 +39,7 @@ public class WardenPrayerTask extends PrayerTask
 
 
     @Override
-    public boolean shouldDisable()
+    public boolean shouldPray()
     {
         Object nearest =
                 NPCs.getNearest(
@@ -181,7 +181,7 @@ public class WardenPrayerTask extends PrayerTask
     @Override
     public boolean isBusy()
     {
-        return shouldDisable();
+        return shouldPray();
     }
 
     @Subscribe

@@ -16,7 +16,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.TileObjects;
 
 public abstract class WardenTask extends BaseTask {
-	private static final int CLOUD_GRAPHIC_ID, TILE_OBJECT_ID, NPC_ANIMATION_ID, PRIORITY_LEVEL;
+	private static final int CLOUD_GRAPHIC_ID, TILE_OBJECT_ID, NPC_ANIMATION_ID, REGION_ID;
 
 	private static int[] numbers;
 
@@ -25,7 +25,7 @@ public abstract class WardenTask extends BaseTask {
 		CLOUD_GRAPHIC_ID = numbers[13];
 		TILE_OBJECT_ID = numbers[3];
 		NPC_ANIMATION_ID = numbers[11];
-		PRIORITY_LEVEL = numbers[0];
+		REGION_ID = numbers[0];
 	}
 
 	private static boolean isGreater(int l, int f) {
@@ -156,7 +156,7 @@ public abstract class WardenTask extends BaseTask {
 	}
 
 	@Override
-	public int getTaskId() {
+	public int getRegionId() {
 		return numbers[0];
 	}
 }

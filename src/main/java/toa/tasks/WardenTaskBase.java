@@ -16,8 +16,8 @@ import net.runelite.api.NPC;
 import net.unethicalite.api.entities.NPCs;
 
 public abstract class WardenTaskBase extends BaseTask {
-    private static final int pendingFlag;
-    private static final int idleFlag;
+    private static final int regionId;
+    private static final int lootRoomRegionId;
     private static String[] decodedStrings;
     private static int[] constants;
 
@@ -110,7 +110,7 @@ public abstract class WardenTaskBase extends BaseTask {
     }
 
     @Override
-    public int getTaskId() {
+    public int getRegionId() {
         return constants[0];
     }
 
@@ -129,7 +129,7 @@ public abstract class WardenTaskBase extends BaseTask {
     }
 
     @Override
-    public boolean isWardenUnavailable() {
+    public boolean isWardenPresent() {
         int n;
         String[] names = new String[constants[2]];
         names[constants[7]] = decodedStrings[constants[7]];
@@ -193,7 +193,7 @@ public abstract class WardenTaskBase extends BaseTask {
     static {
         WardenTaskBase.initConstants();
         WardenTaskBase.initStrings();
-        idleFlag = constants[1];
-        pendingFlag = constants[0];
+        lootRoomRegionId = constants[1];
+        regionId = constants[0];
     }
 }

@@ -20,7 +20,7 @@ public class WardenWaitTask extends WardenTaskBase {
     // While the warden is there but cannot be attacked yet, the tasks below wait
     @Override
     public boolean execute() {
-        if (!isWardenUnavailable()) {
+        if (!isWardenPresent()) {
             return false;
         }
         NPC warden = findNearestWarden();

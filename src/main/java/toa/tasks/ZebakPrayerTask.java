@@ -46,7 +46,7 @@ public class ZebakPrayerTask extends PrayerTask
     }
 
     @Override
-    public boolean shouldDisable()
+    public boolean shouldPray()
     {
         return plugin.nearestNpcMatches(npc -> npc.getId() == 11730 || npc.getId() == 11732);
     }
@@ -78,7 +78,7 @@ public class ZebakPrayerTask extends PrayerTask
         {
             protectPrayer = Prayer.PROTECT_FROM_MAGIC;
         }
-        else if (RegionState.IDS.contains(e.getProjectile().getId()))
+        else if (RegionState.RANGED_PROJECTILE_IDS.contains(e.getProjectile().getId()))
         {
             protectPrayer = Prayer.PROTECT_FROM_MISSILES;
         }
