@@ -22,8 +22,8 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Curing Poison/Venom")
 public class CurePoisonTask extends ToaTask {
-    private final SquireAutoTOA autoToa3;
-    private final ItemTracker context;
+    private final SquireAutoTOA plugin;
+    private final ItemTracker itemTracker;
     private static String[] strings;
     private static int[] constants;
 
@@ -47,10 +47,10 @@ public class CurePoisonTask extends ToaTask {
     }
 
     @Inject
-    protected CurePoisonTask(Client client, SquireAutoTOA autoToa, ItemTracker context) {
+    protected CurePoisonTask(Client client, SquireAutoTOA autoToa, ItemTracker itemTracker) {
         super(client);
-        autoToa3 = autoToa;
-        this.context = context;
+        plugin = autoToa;
+        this.itemTracker = itemTracker;
     }
 
     private static boolean isNonZero(int n) {
@@ -118,7 +118,7 @@ public class CurePoisonTask extends ToaTask {
     }
 
     public boolean run() {
-        if (isZero(autoToa3.isOverlayVisible() ? 1 : 0) && !isZero(isReadyToRun() ? 1 : 0)) {
+        if (isZero(plugin.isOverlayVisible() ? 1 : 0) && !isZero(isReadyToRun() ? 1 : 0)) {
             if (isZero(Combat.isPoisoned() ? 1 : 0) && isZero(Combat.isVenomed() ? 1 : 0)) {
                 return constants[0] != 0;
             }

@@ -18,13 +18,13 @@ import net.unethicalite.api.items.Inventory;
 		priority = 105
 )
 public class DrinkAmbrosiaTask extends ToaTask {
-	private final ItemTracker actions;
+	private final ItemTracker itemTracker;
 	private final SquireAutoTOA plugin;
 
 	@Inject
-	protected DrinkAmbrosiaTask(Client client, ItemTracker actions, SquireAutoTOA plugin) {
+	protected DrinkAmbrosiaTask(Client client, ItemTracker itemTracker, SquireAutoTOA plugin) {
 		super(client);
-		this.actions = actions;
+		this.itemTracker = itemTracker;
 		this.plugin = plugin;
 	}
 
@@ -35,7 +35,7 @@ public class DrinkAmbrosiaTask extends ToaTask {
 			return ints[0] != 0;
 		if (isZero(isUnderCap() ? 1 : 0))
 			return ints[0] != 0;
-		if (isZero(this.actions.bothMarksPassed() ? 1 : 0))
+		if (isZero(this.itemTracker.canEatAndDrink() ? 1 : 0))
 			return ints[0] != 0;
 		if (isNonZero(Inventory.contains(item -> PotionType.NECTAR.matches(item.getId())) ? 1 : 0)) {
 			baseThreshold = ints[1];
@@ -53,7 +53,7 @@ public class DrinkAmbrosiaTask extends ToaTask {
 		if (isNull(ambrosia))
 			return ints[0] != 0;
 		ambrosia.interact(strings[ints[0]]);
-		this.actions.setMarkB();
+		this.itemTracker.markDrunk();
 		return ints[4] != 0;
 	}
 

@@ -14,13 +14,13 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Drinking boost potion", priority = 200)
 public class DrinkBoostPotionTask extends ToaTask {
-    private final ItemTracker actions;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA plugin;
 
     @Inject
-    protected DrinkBoostPotionTask(Client client, ItemTracker actions, SquireAutoTOA plugin) {
+    protected DrinkBoostPotionTask(Client client, ItemTracker itemTracker, SquireAutoTOA plugin) {
         super(client);
-        this.actions = actions;
+        this.itemTracker = itemTracker;
         this.plugin = plugin;
     }
 
@@ -29,7 +29,7 @@ public class DrinkBoostPotionTask extends ToaTask {
         if (this.plugin.isOverlayVisible() || !isReadyToRun()) {
             return false;
         }
-        if (!this.actions.bothMarksPassed()) {
+        if (!this.itemTracker.canEatAndDrink()) {
             return false;
         }
         Item potion = Inventory.getFirst(item -> item.getName().startsWith(SupplyItem.RANGING.getNamePrefix()));
@@ -42,7 +42,7 @@ public class DrinkBoostPotionTask extends ToaTask {
             return false;
         }
         potion.interact("Drink");
-        this.actions.setMarkB();
+        this.itemTracker.markDrunk();
         return true;
     }
 }

@@ -18,13 +18,13 @@ import net.unethicalite.api.items.Inventory;
         priority = 100
 )
 public class DrinkBrewTask extends ToaTask {
-    private final ItemTracker actions;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA plugin;
 
     @Inject
-    protected DrinkBrewTask(Client client, ItemTracker actions, SquireAutoTOA plugin) {
+    protected DrinkBrewTask(Client client, ItemTracker itemTracker, SquireAutoTOA plugin) {
         super(client);
-        this.actions = actions;
+        this.itemTracker = itemTracker;
         this.plugin = plugin;
     }
 
@@ -53,7 +53,7 @@ public class DrinkBrewTask extends ToaTask {
                 return ints[0] != 0;
         }
         int needsBrew;
-        if (!(isNonZero(hasNearbyNpc() ? 1 : 0) && !isAtLeast(Combat.getCurrentHealth(), ints[5])) && !isNonZero(this.actions.needsHealing() ? 1 : 0)) {
+        if (!(isNonZero(hasNearbyNpc() ? 1 : 0) && !isAtLeast(Combat.getCurrentHealth(), ints[5])) && !isNonZero(this.itemTracker.needsHealing() ? 1 : 0)) {
             needsBrew = ints[0];
         } else {
             needsBrew = ints[1];
@@ -62,10 +62,10 @@ public class DrinkBrewTask extends ToaTask {
                 return ((0xb3 ^ 0x9c) & ~(0x44 ^ 0x6b)) != 0;
         }
         int mark = needsBrew;
-        if (!(isNonZero(this.actions.bothMarksPassed() ? 1 : 0) && !isZero(mark)))
+        if (!(isNonZero(this.itemTracker.canEatAndDrink() ? 1 : 0) && !isZero(mark)))
             return ints[0] != 0;
         brew.interact(strings[ints[0]]);
-        this.actions.setMarkB();
+        this.itemTracker.markDrunk();
         return ints[1] != 0;
     }
 

@@ -14,14 +14,14 @@ import net.unethicalite.api.items.Inventory;
 public class DrinkElixirTask extends ToaTask {
     // ticks one dose lasts
     private static final int EFFECT_TICKS = 250;
-    private final ItemTracker actions;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA plugin;
     private int drunkAt = -EFFECT_TICKS;
 
     @Inject
-    protected DrinkElixirTask(Client client, ItemTracker actions, SquireAutoTOA plugin) {
+    protected DrinkElixirTask(Client client, ItemTracker itemTracker, SquireAutoTOA plugin) {
         super(client);
-        this.actions = actions;
+        this.itemTracker = itemTracker;
         this.plugin = plugin;
     }
 
@@ -35,7 +35,7 @@ public class DrinkElixirTask extends ToaTask {
             return false;
         }
         // one drink a tick
-        if (!this.actions.isMarkBPassed()) {
+        if (!this.itemTracker.canDrink()) {
             return false;
         }
         Item elixir = Inventory.getFirst(item -> PotionType.LIQUID_ADRENALINE.matches(item.getId()));
@@ -43,7 +43,7 @@ public class DrinkElixirTask extends ToaTask {
             return false;
         }
         elixir.interact("Drink");
-        this.actions.setMarkB();
+        this.itemTracker.markDrunk();
         this.drunkAt = client.getTickCount();
         return true;
     }

@@ -27,13 +27,13 @@ import net.unethicalite.api.items.Inventory;
 		priority = 200
 )
 public class DrinkPotionTask extends ToaTask {
-	private final ItemTracker actions;
+	private final ItemTracker itemTracker;
 	private final SquireAutoTOA plugin;
 
 	@Inject
-	protected DrinkPotionTask(Client client, ItemTracker actions, SquireAutoTOA plugin) {
+	protected DrinkPotionTask(Client client, ItemTracker itemTracker, SquireAutoTOA plugin) {
 		super(client);
-		this.actions = actions;
+		this.itemTracker = itemTracker;
 		this.plugin = plugin;
 	}
 
@@ -45,7 +45,7 @@ public class DrinkPotionTask extends ToaTask {
 			return ints[0] != 0;
 		if (isPositive(Vars.getBit(ints[1])))
 			return ints[0] != 0;
-		if (isZero(this.actions.bothMarksPassed() ? 1 : 0))
+		if (isZero(this.itemTracker.canEatAndDrink() ? 1 : 0))
 			return ints[0] != 0;
 		SupplyItem[] supplies = SupplyItem.forItem(Equipment.fromSlot(EquipmentInventorySlot.WEAPON));
 		int supplyCount = supplies.length;
@@ -64,7 +64,7 @@ public class DrinkPotionTask extends ToaTask {
 					});
 					if (isNotNull(nextItem)) {
 						nextItem.interact(strings[ints[0]]);
-						this.actions.setMarkB();
+						this.itemTracker.markDrunk();
 						return ints[2] != 0;
 					}
 				}

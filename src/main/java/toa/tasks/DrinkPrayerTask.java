@@ -22,7 +22,7 @@ public class DrinkPrayerTask extends ToaTask
 {
   private static String[] stringTable;
   private static int[] intTable;
-  private final ItemTracker context;
+  private final ItemTracker itemTracker;
 
   static
   {
@@ -54,10 +54,10 @@ public class DrinkPrayerTask extends ToaTask
       return (result & 1) != 0;
     });
 
-    if (isNotNull(prayerPot) && isNonZero(context.isMarkBPassed() ? 1 : 0))
+    if (isNotNull(prayerPot) && isNonZero(itemTracker.canDrink() ? 1 : 0))
     {
       prayerPot.interact(stringTable[intTable[1]]);
-      context.setMarkB();
+      itemTracker.markDrunk();
       return intTable[2] != 0;
     }
     return intTable[1] != 0;
@@ -101,10 +101,10 @@ public class DrinkPrayerTask extends ToaTask
   }
 
   @Inject
-  protected DrinkPrayerTask(Client client, ItemTracker context)
+  protected DrinkPrayerTask(Client client, ItemTracker itemTracker)
   {
     super(client);
-    this.context = context;
+    this.itemTracker = itemTracker;
   }
 
   private static void initStringTable()

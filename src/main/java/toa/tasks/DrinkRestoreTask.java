@@ -25,7 +25,7 @@ public class DrinkRestoreTask extends ToaTask
 {
   private static String[] stringTable;
   private static int[] intTable;
-  private final ItemTracker context;
+  private final ItemTracker itemTracker;
 
   static
   {
@@ -85,10 +85,10 @@ public class DrinkRestoreTask extends ToaTask
       return (result & 1) != 0;
     });
 
-    if (isNotNull(prayerPot) && isNonZero(context.isMarkBPassed() ? 1 : 0))
+    if (isNotNull(prayerPot) && isNonZero(itemTracker.canDrink() ? 1 : 0))
     {
       prayerPot.interact(stringTable[intTable[1]]);
-      context.setMarkB();
+      itemTracker.markDrunk();
       return intTable[2] != 0;
     }
     return intTable[1] != 0;
@@ -143,10 +143,10 @@ public class DrinkRestoreTask extends ToaTask
   }
 
   @Inject
-  protected DrinkRestoreTask(Client client, ItemTracker context)
+  protected DrinkRestoreTask(Client client, ItemTracker itemTracker)
   {
     super(client);
-    this.context = context;
+    this.itemTracker = itemTracker;
   }
 
   private static void initStringTable()

@@ -11,13 +11,13 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Drinking sanguine", priority = 240)
 public class DrinkSanguineTask extends ToaTask {
-    private final ItemTracker actions;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA plugin;
 
     @Inject
-    protected DrinkSanguineTask(Client client, ItemTracker actions, SquireAutoTOA plugin) {
+    protected DrinkSanguineTask(Client client, ItemTracker itemTracker, SquireAutoTOA plugin) {
         super(client);
-        this.actions = actions;
+        this.itemTracker = itemTracker;
         this.plugin = plugin;
     }
 
@@ -26,11 +26,11 @@ public class DrinkSanguineTask extends ToaTask {
         if (this.plugin.isOverlayVisible() || !client.isInInstancedRegion()) {
             return false;
         }
-        if (!this.actions.isHealthAtMost()) {
+        if (!this.itemTracker.isHealthAtMost()) {
             return false;
         }
         // one drink a tick; it may follow food in the same tick
-        if (!this.actions.isMarkBPassed()) {
+        if (!this.itemTracker.canDrink()) {
             return false;
         }
         Item drink = Inventory.getFirst(item -> item.getName().startsWith("Sanguine"));
@@ -38,7 +38,7 @@ public class DrinkSanguineTask extends ToaTask {
             return false;
         }
         drink.interact("Drink");
-        this.actions.setMarkB();
+        this.itemTracker.markDrunk();
         return true;
     }
 }

@@ -13,13 +13,13 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Drinking super combat", priority = 200)
 public class DrinkSuperTask extends ToaTask {
-    private final ItemTracker actions;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA plugin;
 
     @Inject
-    protected DrinkSuperTask(Client client, ItemTracker actions, SquireAutoTOA plugin) {
+    protected DrinkSuperTask(Client client, ItemTracker itemTracker, SquireAutoTOA plugin) {
         super(client);
-        this.actions = actions;
+        this.itemTracker = itemTracker;
         this.plugin = plugin;
     }
 
@@ -28,7 +28,7 @@ public class DrinkSuperTask extends ToaTask {
         if (this.plugin.isOverlayVisible() || !isReadyToRun()) {
             return false;
         }
-        if (!this.actions.bothMarksPassed()) {
+        if (!this.itemTracker.canEatAndDrink()) {
             return false;
         }
         SupplyItem supply = SupplyItem.SUPER_COMBAT;
@@ -40,7 +40,7 @@ public class DrinkSuperTask extends ToaTask {
             // drink again once a boost has fallen 3 levels below the full boost
             if (Skills.getBoostedLevel(skill) <= Skills.getLevel(skill) + supply.getBoost(skill) - 3) {
                 potion.interact("Drink");
-                this.actions.setMarkB();
+                this.itemTracker.markDrunk();
                 return true;
             }
         }

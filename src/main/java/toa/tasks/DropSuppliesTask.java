@@ -22,12 +22,12 @@ import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(name = "Dropping unnecessary supplies", priority = 10)
 public class DropSuppliesTask extends ToaTask {
-    private final ItemTracker context;
+    private final ItemTracker itemTracker;
 
     @Inject
-    protected DropSuppliesTask(Client client, ItemTracker context) {
+    protected DropSuppliesTask(Client client, ItemTracker itemTracker) {
         super(client);
-        this.context = context;
+        this.itemTracker = itemTracker;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DropSuppliesTask extends ToaTask {
 
         {
             Item tears = Inventory.getFirst(i -> PotionType.TEARS_OF_ELIDINIS.matches(i.getId()));
-            if (context.getItemCounts().getOrDefault(PotionType.AMBROSIA, 0) > 0
+            if (itemTracker.getItemCounts().getOrDefault(PotionType.AMBROSIA, 0) > 0
                     && tears != null
                     && (isNpcAnimating() ? 1 : 0) != 0
                     && (Inventory.contains(i -> PotionType.AMBROSIA.matches(i.getId())) ? 1 : 0) == 0) {
@@ -70,7 +70,7 @@ public class DropSuppliesTask extends ToaTask {
 
         {
             Item nectar = Inventory.getFirst(i -> PotionType.NECTAR.matches(i.getId()));
-            if (context.getItemCounts().getOrDefault(PotionType.AMBROSIA, 0) > 0
+            if (itemTracker.getItemCounts().getOrDefault(PotionType.AMBROSIA, 0) > 0
                     && (isNpcAnimating() ? 1 : 0) != 0
                     && ((Inventory.contains(i -> PotionType.AMBROSIA.matches(i.getId())) ? 1 : 0) == 0
                     && nectar != null)) {

@@ -19,13 +19,13 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Eating Food", priority = 250)
 public class EatFoodTask extends ToaTask {
-    private final ItemTracker context;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA autoToa;
 
     @Inject
-    protected EatFoodTask(Client client, ItemTracker context, SquireAutoTOA autoToa) {
+    protected EatFoodTask(Client client, ItemTracker itemTracker, SquireAutoTOA autoToa) {
         super(client);
-        this.context = context;
+        this.itemTracker = itemTracker;
         this.autoToa = autoToa;
     }
 
@@ -37,7 +37,7 @@ public class EatFoodTask extends ToaTask {
         if (!client.isInInstancedRegion()) {
             return ("").length() != 0;
         }
-        if ((context.markAPassed() ? 1 : 0) == 0 || (context.isHealthAtMost() ? 1 : 0) == 0) {
+        if ((itemTracker.canEat() ? 1 : 0) == 0 || (itemTracker.isHealthAtMost() ? 1 : 0) == 0) {
             return ("").length() != 0;
         }
         Item food = Inventory.getFirst(i -> {
@@ -46,7 +46,7 @@ public class EatFoodTask extends ToaTask {
         });
 
         if (food != null) {
-            context.setMarkA();
+            itemTracker.markEaten();
             food.interact(stringConstants[intConstants[0]]);
             return (" ").length() != 0;
         }

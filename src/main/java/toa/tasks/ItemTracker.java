@@ -38,13 +38,13 @@ public class ItemTracker {
      * Map of potion types and their counts
      */
     private final Map<PotionType, Integer> itemCounts = new HashMap<>();
-    // Tick at which setMarkA was last called
-    private int markTickA;
+    // Tick at which markEaten was last called
+    private int eatTick;
     // Group and child id of the tracked item container widget
     private static final int widgetGroupId = constants[11];
     private static final int widgetChildId = constants[12];
-    // Tick at which setMarkB was last called
-    private int markTickB;
+    // Tick at which markDrunk was last called
+    private int drinkTick;
 
     public Map<PotionType, Integer> getItemCounts() {
         return itemCounts;
@@ -93,27 +93,27 @@ public class ItemTracker {
         }
     }
 
-    public boolean isMarkBPassed() {
-        return isPositive(Static.getClient().getTickCount() - markTickB);
+    public boolean canDrink() {
+        return isPositive(Static.getClient().getTickCount() - drinkTick);
     }
 
-    public boolean markAPassed() {
-        boolean keep = greaterOrEqual(Static.getClient().getTickCount() - markTickA, constants[0]);
+    public boolean canEat() {
+        boolean keep = greaterOrEqual(Static.getClient().getTickCount() - eatTick, constants[0]);
         return keep;
     }
 
-    public boolean bothMarksPassed() {
-        boolean keep = greaterOrEqual(Static.getClient().getTickCount() - markTickB, constants[0]) && greaterOrEqual(
-            Static.getClient().getTickCount() - markTickA, constants[0]);
+    public boolean canEatAndDrink() {
+        boolean keep = greaterOrEqual(Static.getClient().getTickCount() - drinkTick, constants[0]) && greaterOrEqual(
+            Static.getClient().getTickCount() - eatTick, constants[0]);
         return keep;
     }
 
-    public void setMarkA() {
-        markTickA = Static.getClient().getTickCount();
+    public void markEaten() {
+        eatTick = Static.getClient().getTickCount();
     }
 
-    public void setMarkB() {
-        markTickB = Static.getClient().getTickCount();
+    public void markDrunk() {
+        drinkTick = Static.getClient().getTickCount();
     }
 
     @Subscribe

@@ -22,7 +22,7 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Smelling salts", priority = 100)
 public class SmellingSaltsTask extends ToaTask {
-    private final ItemTracker context;
+    private final ItemTracker itemTracker;
     private static String[] strings;
     private static int[] constants;
 
@@ -88,9 +88,9 @@ public class SmellingSaltsTask extends ToaTask {
     }
 
     @Inject
-    protected SmellingSaltsTask(Client client, ItemTracker context) {
+    protected SmellingSaltsTask(Client client, ItemTracker itemTracker) {
         super(client);
-        this.context = context;
+        this.itemTracker = itemTracker;
     }
 
     // Base64-decodes the input and XORs it with the repeating key
@@ -142,7 +142,7 @@ public class SmellingSaltsTask extends ToaTask {
             }
         }
         if (isNonZero(salts.getName().contains(strings[constants[0]]) ? 1 : 0)
-                && isLess((Integer) context.getItemCounts().getOrDefault(PotionType.SMELLING_SALTS, constants[0]), constants[1])
+                && isLess(itemTracker.getItemCounts().getOrDefault(PotionType.SMELLING_SALTS, constants[0]), constants[1])
                 && isZero(isUnderCap() ? 1 : 0) && isZero(config.dehydration() ? 1 : 0)) {
             return constants[0] != 0;
         }

@@ -21,12 +21,12 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Using sun keris special", priority = 1500)
 public class SunKerisTask extends ToaTask {
-    private final SquireAutoTOA autoToa4;
+    private final SquireAutoTOA plugin;
     @Inject
-    protected TOAConfig config6;
+    protected TOAConfig config;
     private static String[] strings;
     private static int[] constants;
-    private final ItemTracker context;
+    private final ItemTracker itemTracker;
 
     static {
         initConstants();
@@ -39,9 +39,9 @@ public class SunKerisTask extends ToaTask {
     }
 
     public boolean run() {
-        NPC npc = autoToa4.getNearestNpc();
+        NPC npc = plugin.getNearestNpc();
         if (isNotNull(npc) && isNonZero(npc.getName().contains(strings[constants[0]]) ? 1 : 0)
-                && isNonZero(config6.dehydration() ? 1 : 0)) {
+                && isNonZero(config.dehydration() ? 1 : 0)) {
             return constants[0] != 0;
         }
         if (isNonZero(isUnderCap() ? 1 : 0) && isZero(isNpcAnimating() ? 1 : 0)) {
@@ -56,23 +56,23 @@ public class SunKerisTask extends ToaTask {
                     && isNonZero(Inventory.contains(item -> PotionType.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
                 return constants[0] != 0;
             }
-            autoToa4.setStage(constants[5]);
+            plugin.setHealthThreshold(constants[5]);
         }
         if (isNonZero(isNpcAnimating() ? 1 : 0)) {
-            autoToa4.setStage(constants[6]);
+            plugin.setHealthThreshold(constants[6]);
         }
-        if (isGreater(Combat.getCurrentHealth(), autoToa4.getStage())) {
-            autoToa4.resetState();
+        if (isGreater(Combat.getCurrentHealth(), plugin.getHealthThreshold())) {
+            plugin.resetState();
             return constants[0] != 0;
         }
         return manageRestoration();
     }
 
     @Inject
-    protected SunKerisTask(Client client, SquireAutoTOA autoToa, ItemTracker context) {
+    protected SunKerisTask(Client client, SquireAutoTOA autoToa, ItemTracker itemTracker) {
         super(client);
-        autoToa4 = autoToa;
-        this.context = context;
+        plugin = autoToa;
+        this.itemTracker = itemTracker;
     }
 
     private static boolean notEqual(int n, int n2) {

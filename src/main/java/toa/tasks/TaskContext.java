@@ -52,7 +52,7 @@ public class TaskContext
             return false;
         }
 
-        if (autoToa.isReady())
+        if (autoToa.isRestoring())
         {
             return false;
         }

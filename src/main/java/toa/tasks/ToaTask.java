@@ -51,7 +51,7 @@ public abstract class ToaTask extends Task {
     private static final int targetRegionId;
     private static String[] strings;
     @Inject
-    protected RegionHelper taskContext;
+    protected RegionHelper regionHelper;
 
     static {
         initIntConstants();
@@ -68,7 +68,7 @@ public abstract class ToaTask extends Task {
     protected final Client client;
     private final Map<WorldPoint, WorldPoint> pathCache = new HashMap<>();
     @Inject
-    protected ItemTracker toaHelper;
+    protected ItemTracker itemTracker;
     private static final int idleAnimationId;
 
     public boolean isInMapRegion(int regionId) {
@@ -377,7 +377,7 @@ public abstract class ToaTask extends Task {
 
     public boolean manageRestoration() {
         Item first;
-        if (isLess(client.getTickCount() - autoToa.getWave(), constants[5])) return constants[0] != 0;
+        if (isLess(client.getTickCount() - autoToa.getLastRestoreTick(), constants[5])) return constants[0] != 0;
         if (isLess(Prayers.getPoints(), constants[6])) {
             first = Inventory.getFirst(item -> isZero(PotionType.TEARS_OF_ELIDINIS.matches(item.getId()) ? 1 : 0) && isZero(item.getName().contains(strings[constants[45]]) ? 1 : 0) && isZero(item.getName().contains(strings[constants[46]]) ? 1 : 0) && !isNonZero(item.getName().contains(strings[constants[47]]) ? 1 : 0) ? constants[0] != 0 : constants[1] != 0);
             if (isNull(first)) {
@@ -400,7 +400,7 @@ public abstract class ToaTask extends Task {
             autoToa.resetState();
             return constants[0] != 0;
         }
-        autoToa.setReady(constants[1] != 0);
+        autoToa.setRestoring(constants[1] != 0);
         Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
         if (!isNotNull(weapon) || notEquals(weapon.getId(), constants[16])) {
             first = Inventory.getFirst((new int[constants[1]])[constants[0]] = constants[16]);
@@ -410,10 +410,10 @@ public abstract class ToaTask extends Task {
             first.interact(strings[constants[8]]);
         }
         Combat.toggleSpec();
-        this.toaHelper.setMarkB();
-        this.toaHelper.setMarkA();
-        autoToa.setReady(constants[0] != 0);
-        autoToa.setWave(client.getTickCount());
+        this.itemTracker.markDrunk();
+        this.itemTracker.markEaten();
+        autoToa.setRestoring(constants[0] != 0);
+        autoToa.setLastRestoreTick(client.getTickCount());
         return constants[1] != 0;
     }
 

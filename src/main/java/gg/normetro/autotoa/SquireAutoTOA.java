@@ -164,56 +164,56 @@ public class SquireAutoTOA extends SquirePlugin {
     private ConfigManager configManager;
 
     @Inject
-    private NpcTracker raidTracker;
+    private NpcTracker npcTracker;
 
     @Inject
-    private ItemTracker eventHandler;
+    private ItemTracker itemTracker;
 
     @Inject
-    private GraphicsTracker tracker;
+    private GraphicsTracker graphicsTracker;
 
     @Inject
-    private NpcHullOverlay hudOverlay;
+    private NpcHullOverlay npcHullOverlay;
 
     @Inject
     private OverlayManager overlayManager;
 
     @Inject
-    private HitsplatTracker eventListener;
+    private HitsplatTracker hitsplatTracker;
 
     @Inject
     private DebugOverlay debugOverlay;
 
     @Inject
-    private GraphicsObjectOverlay infoBoxOverlay;
+    private GraphicsObjectOverlay graphicsObjectOverlay;
 
     @Inject
-    private ProjectileOverlay roomOverlay;
+    private ProjectileOverlay projectileOverlay;
 
     @Inject
-    private GroundObjectOverlay panel;
+    private GroundObjectOverlay groundObjectOverlay;
 
     @Inject
-    private ToaNpcOverlay timerOverlay;
+    private ToaNpcOverlay toaNpcOverlay;
 
     @Inject
     private EventBus eventBus;
 
     @Inject
-    private NpcAndObjectOutlineOverlay raidOverlay;
+    private NpcAndObjectOutlineOverlay outlineOverlay;
 
     @Inject
-    private SpawnTracker xpTracker;
+    private SpawnTracker spawnTracker;
 
     @Inject
-    private TileOverlay infoOverlay;
+    private TileOverlay tileOverlay;
 
     @Inject
-    private OverlayDataSource lootTracker;
+    private OverlayDataSource overlayDataSource;
 
     @Getter
     @Setter
-    private int stage = 50;
+    private int healthThreshold = 50;
 
     @Getter
     @Setter
@@ -225,11 +225,11 @@ public class SquireAutoTOA extends SquirePlugin {
 
     @Getter
     @Setter
-    private boolean ready = false;
+    private boolean restoring = false;
 
     @Getter
     @Setter
-    private int wave = 0;
+    private int lastRestoreTick = 0;
 
     @Getter
     private int startCount = 0;
@@ -314,8 +314,8 @@ public class SquireAutoTOA extends SquirePlugin {
         DiscordFlipNotifier.sendAlert(top, items, String.valueOf(raidLevel), config.anonymize());
     }
 
-    public void setReady(boolean v) {
-        this.ready = v;
+    public void setRestoring(boolean restoring) {
+        this.restoring = restoring;
     }
 
     @Subscribe
@@ -326,8 +326,8 @@ public class SquireAutoTOA extends SquirePlugin {
     }
 
     public void resetState() {
-        setStage(30);
-        setReady(false);
+        setHealthThreshold(30);
+        setRestoring(false);
     }
 
     private static final Set<Integer> mutedSoundIds = ImmutableSet.of(
@@ -410,34 +410,34 @@ public class SquireAutoTOA extends SquirePlugin {
         try {
             this.overlayVisible = false;
             this.active = false;
-            this.ready = false;
+            this.restoring = false;
             this.startCount = 0;
             this.chatStreak = 0;
             this.messageCount = 0;
-            this.xpTracker.reset();
-            this.tracker.reset();
-            this.lootTracker.reset();
-            this.eventBus.register(this.xpTracker);
-            this.eventBus.register(this.lootTracker);
-            this.eventBus.register(this.raidTracker);
-            this.eventBus.register(this.tracker);
-            this.eventBus.register(this.eventHandler);
-            this.eventBus.register(this.eventListener);
-            this.overlayManager.add(this.raidOverlay);
+            this.spawnTracker.reset();
+            this.graphicsTracker.reset();
+            this.overlayDataSource.reset();
+            this.eventBus.register(this.spawnTracker);
+            this.eventBus.register(this.overlayDataSource);
+            this.eventBus.register(this.npcTracker);
+            this.eventBus.register(this.graphicsTracker);
+            this.eventBus.register(this.itemTracker);
+            this.eventBus.register(this.hitsplatTracker);
+            this.overlayManager.add(this.outlineOverlay);
             "".length();
-            this.overlayManager.add(this.infoOverlay);
+            this.overlayManager.add(this.tileOverlay);
             "".length();
-            this.overlayManager.add(this.panel);
+            this.overlayManager.add(this.groundObjectOverlay);
             "".length();
-            this.overlayManager.add(this.roomOverlay);
+            this.overlayManager.add(this.projectileOverlay);
             "".length();
-            this.overlayManager.add(this.hudOverlay);
+            this.overlayManager.add(this.npcHullOverlay);
             "".length();
-            this.overlayManager.add(this.infoBoxOverlay);
+            this.overlayManager.add(this.graphicsObjectOverlay);
             "".length();
             this.overlayManager.add(this.debugOverlay);
             "".length();
-            this.overlayManager.add(this.timerOverlay);
+            this.overlayManager.add(this.toaNpcOverlay);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -446,26 +446,26 @@ public class SquireAutoTOA extends SquirePlugin {
 
     @Override
     protected void onStop() {
-        this.eventBus.unregister(this.xpTracker);
-        this.eventBus.unregister(this.lootTracker);
-        this.eventBus.unregister(this.raidTracker);
-        this.eventBus.unregister(this.tracker);
-        this.eventBus.unregister(this.eventHandler);
-        this.eventBus.unregister(this.eventListener);
-        this.overlayManager.remove(this.raidOverlay);
+        this.eventBus.unregister(this.spawnTracker);
+        this.eventBus.unregister(this.overlayDataSource);
+        this.eventBus.unregister(this.npcTracker);
+        this.eventBus.unregister(this.graphicsTracker);
+        this.eventBus.unregister(this.itemTracker);
+        this.eventBus.unregister(this.hitsplatTracker);
+        this.overlayManager.remove(this.outlineOverlay);
         "".length();
-        this.overlayManager.remove(this.infoOverlay);
+        this.overlayManager.remove(this.tileOverlay);
         "".length();
-        this.overlayManager.remove(this.panel);
+        this.overlayManager.remove(this.groundObjectOverlay);
         "".length();
-        this.overlayManager.remove(this.roomOverlay);
+        this.overlayManager.remove(this.projectileOverlay);
         "".length();
-        this.overlayManager.remove(this.hudOverlay);
+        this.overlayManager.remove(this.npcHullOverlay);
         "".length();
-        this.overlayManager.remove(this.infoBoxOverlay);
+        this.overlayManager.remove(this.graphicsObjectOverlay);
         "".length();
         this.overlayManager.remove(this.debugOverlay);
         "".length();
-        this.overlayManager.remove(this.timerOverlay);
+        this.overlayManager.remove(this.toaNpcOverlay);
     }
 }
