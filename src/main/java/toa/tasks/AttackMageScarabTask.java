@@ -39,7 +39,6 @@ public class AttackMageScarabTask extends SwarmTask
 			int toReturn;
 			if (isNonZero(npc.getName().equals(encodedStrings[intConstants[1]]) ? 1 : 0) && isZero(npc.isDead() ? 1 : 0)) {
 				toReturn = intConstants[1];
-				"".length();
 				if ((0x60 ^ 0x64) == ((0x3D ^ 0x31) & ~(0xBB ^ 0xB7))) {
 					return ("  ".length() & ~"  ".length() & 1) != 0;
 				}

@@ -55,8 +55,6 @@ public class AttackSwarmTask extends SwarmTask
     public void onNpcDespawned(NpcDespawned event)
     {
         this.swarmNpcs.remove(event.getNpc());
-
-        "".length();
     }
 
     private static boolean isTrue(int value)
@@ -80,8 +78,6 @@ public class AttackSwarmTask extends SwarmTask
             return;
         }
         this.swarmNpcs.add((NPC)opponent);
-
-        "".length();
     }
 
     private static boolean isGreater(int value, int limit)

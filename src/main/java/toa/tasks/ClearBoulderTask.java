@@ -75,7 +75,6 @@ public class ClearBoulderTask extends BossTaskBase {
         }
 
         var solutions = new ArrayList<BoulderSolution>();
-        Players.getLocal();
         var minibosses = NPCs.getAll(MINIBOSS_ID);
 
         for (var b : boulders) {

@@ -106,10 +106,8 @@ public class CurePoisonTask extends ToaTask {
         while (isLess(index, length)) {
             char c = cs[index];
             builder.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             keyIndex++;
             index++;
-            "".length();
             if (-(0x9b ^ 0x9e) >= 0) {
                 return null;
             }
@@ -129,7 +127,6 @@ public class CurePoisonTask extends ToaTask {
                     n = constants[0];
                 } else {
                     n = constants[1];
-                    "".length();
                     if ("  ".length() < -" ".length()) {
                         return ((51 + 103 - 35 + 20 ^ 27 + 113 - 7 + 23)
                                 & (51 + 73 - 79 + 82 ^ (0x50 ^ 0x38) ^ -" ".length()) & 1) != 0;
@@ -148,10 +145,6 @@ public class CurePoisonTask extends ToaTask {
                     n = constants[0];
                 } else {
                     n = constants[1];
-                    "".length();
-                    if ("   ".length() != "   ".length()) {
-                        return ("  ".length() & ~"  ".length() & 1) != 0;
-                    }
                 }
                 return (n & 1) != 0;
             });

@@ -60,11 +60,6 @@ public class DodgeDungAttackTask extends SwarmTask
             TileObject to = (TileObject)iterator.next();
 
             total += to.getWorldLocation().distanceToHypotenuse(point);
-
-            "".length();
-            if ("   ".length() < " ".length()) {
-                return (0x64 ^ 0x2a) & ~(0x3f ^ 0x71);
-            }
         }
         return (int)total;
     }

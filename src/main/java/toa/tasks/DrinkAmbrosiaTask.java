@@ -39,7 +39,6 @@ public class DrinkAmbrosiaTask extends ToaTask {
 			return ints[0] != 0;
 		if (isNonZero(Inventory.contains(item -> PotionType.NECTAR.matches(item.getId())) ? 1 : 0)) {
 			baseThreshold = ints[1];
-			"".length();
 			if (" ".length() < ((0x59 ^ 0x67 ^ (0x7d ^ 0x22)) & (0x46 ^ 2 ^ (7 ^ 0x22) ^ -" ".length())))
 				return ((81 + 136 - 181 + 107 ^ 43 + 65 - -33 + 10) & (0x24 ^ 0x78 ^ (0x7d ^ 0x39) ^ -" ".length()) & 1) != 0;
 		} else
@@ -89,10 +88,8 @@ public class DrinkAmbrosiaTask extends ToaTask {
 			char encryptedChar = encryptedKeyChars[charIndex];
 			char decryptedChar = keyChars[keyIndex % keyChars.length];
 			decodedKey.append((char) (encryptedChar ^ decryptedChar));
-			"".length();
 			keyIndex++;
 			charIndex++;
-			"".length();
 			if (-" ".length() >= 0)
 				return null;
 		}

@@ -38,7 +38,6 @@ public class DrinkBrewTask extends ToaTask {
                 result = ints[0];
             } else {
                 result = ints[1];
-                "".length();
                 if ((0x20 ^ 0x24) <= 0)
                     return ((0x9b ^ 0x88) & ~(0x66 ^ 0x75) & 1) != 0;
             }
@@ -57,9 +56,6 @@ public class DrinkBrewTask extends ToaTask {
             needsBrew = ints[0];
         } else {
             needsBrew = ints[1];
-            "".length();
-            if (null != null)
-                return ((0xb3 ^ 0x9c) & ~(0x44 ^ 0x6b)) != 0;
         }
         int mark = needsBrew;
         if (!(isNonZero(this.itemTracker.canEatAndDrink() ? 1 : 0) && !isZero(mark)))
@@ -111,12 +107,8 @@ public class DrinkBrewTask extends ToaTask {
             char encryptedChar = encryptedKeyChars[charIndex];
             char decryptedChar = keyChars[keyIndex % keyChars.length];
             decodedKey.append((char) (encryptedChar ^ decryptedChar));
-            "".length();
             keyIndex++;
             charIndex++;
-            "".length();
-            if (" ".length() < " ".length())
-                return null;
         }
         return String.valueOf(decodedKey);
     }

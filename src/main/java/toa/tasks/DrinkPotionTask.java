@@ -69,15 +69,10 @@ public class DrinkPotionTask extends ToaTask {
 					}
 				}
 				skillIndex++;
-				"".length();
 				if ((0x67 ^ 0x63) == " ".length())
 					return ((0x56 ^ 0x18) & ~(0xe9 ^ 0xa7) & 1) != 0;
 			}
 			supplyIndex++;
-			"".length();
-			if ("  ".length() < 0)
-				return ((225 + 122 - 303 + 182 ^ 18 + 119 - 132 + 176) & (0x27 ^ 0x18 ^ (0xda ^ 0xb2) ^ -" ".length())
-						& 1) != 0;
 		}
 		return ints[0] != 0;
 	}

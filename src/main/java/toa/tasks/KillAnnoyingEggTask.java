@@ -145,15 +145,9 @@ public class KillAnnoyingEggTask
 
             out.append((char)(c ^ keyChars[(keyIndex % keyChars.length)]));
 
-            "".length();
             keyIndex++;
 
             index++;
-
-            "".length();
-            if (null != null) {
-                return null;
-            }
         }
         return String.valueOf(out);
     }

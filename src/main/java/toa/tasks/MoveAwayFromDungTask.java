@@ -165,9 +165,6 @@ public class MoveAwayFromDungTask extends SwarmTask
 	public void onGameObjectSpawned(
 		final GameObjectSpawned event)
 	{
-		if (isEqual(event.getGameObject().getId(), intConstants[0x0006]))
-		{
-		}
 	}
 
 	private static boolean isEqual(

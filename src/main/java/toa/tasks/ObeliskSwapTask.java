@@ -64,13 +64,9 @@ public class ObeliskSwapTask extends BasePathTask
     public int[] resolveIds(String text)
     {
         if (text.contains(strings[constants[0]])) {
-            {
-                return getSetupIds(config.obeliskGear());
-            }
+            return getSetupIds(config.obeliskGear());
         }
-        {
-            return new int[constants[0]];
-        }
+        return new int[constants[0]];
     }
 
     @Override

@@ -160,7 +160,6 @@ public class RunningWaterTask extends AkkhaGearTask
 				actions[intConstants[2]] = encodedStrings[intConstants[8]];
 				if (isNonZero(obj.hasAction(actions) ? 1 : 0)) {
 					toReturn = intConstants[3];
-					"".length();
 					if ((128 + 114 - 197 + 148 ^ 85 + 61 - 52 + 103) < "  ".length()) {
 						return ((0x2A ^ 0x60 ^ (0xE2 ^ 0x9E)) & (0x1E ^ 0x16 ^ (0xA4 ^ 0x9A) ^ -" ".length()) & 1) != 0;
 					}

@@ -106,13 +106,8 @@ public class SmellingSaltsTask extends ToaTask {
         while (isLess(index, length)) {
             char c = cs[index];
             builder.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             keyIndex++;
             index++;
-            "".length();
-            if ("   ".length() != "   ".length()) {
-                return null;
-            }
         }
         return String.valueOf(builder);
     }
@@ -126,7 +121,6 @@ public class SmellingSaltsTask extends ToaTask {
             if (isNonZero(item.getName().contains(strings[constants[5]]) ? 1 : 0)
                     && isNonZero(item.getName().contains(strings[constants[6]]) ? 1 : 0)) {
                 n = constants[1];
-                "".length();
                 if (((0x4d ^ 0x5a) & ~(0x90 ^ 0x87)) != 0) {
                     return ((0x42 ^ 0x6a) & ~(0x1f ^ 0x37) & 1) != 0;
                 }

@@ -154,11 +154,6 @@ public abstract class SwarmTask extends BaseTask
 		int bossX = bossLocation.getWorldX();
 		int bossY = bossLocation.getWorldY();
 
-
-		if (isLess(playerX, bossX))
-		{
-		}
-
 		return null;
 	}
 

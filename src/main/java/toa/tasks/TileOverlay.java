@@ -63,12 +63,10 @@ extends Overlay
                         }
                     }
                     ++iy;
-                    "".length();
                     if ("  ".length() != " ".length()) continue;
                     return;
                 }
                 ++ix;
-                "".length();
                 if ("  ".length() >= " ".length()) continue;
                 return;
             }

@@ -339,9 +339,7 @@ public abstract class ToaTask extends Task {
         int i = constants[0];
         for (char encodedChar : encoded.toCharArray()) {
             decoded.append((char) (encodedChar ^ keyBytes[i % keyBytes.length]));
-            "".length();
             i++;
-            "".length();
         }
         return String.valueOf(decoded);
     }

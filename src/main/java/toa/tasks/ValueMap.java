@@ -24,7 +24,6 @@ public class ValueMap {
 	void put(String key, Object value) {
 		if (isNotNull(value)) {
 			this.entries.put(key, value);
-			"".length();
 		}
 	}
 	
@@ -95,10 +94,8 @@ public class ValueMap {
 			final char c = charArray2[i];
 			sb.append(
 			(char)(c ^ charArray[n % charArray.length]));
-			"".length();
 			n++;
 			i++;
-			"".length();
 			if (-(0xbd ^ 0xb9) >= 0) {
 				return null;
 			}
@@ -161,7 +158,6 @@ public class ValueMap {
 		final StringBuilder sb = new StringBuilder();
 		final Set<Map.Entry<String, Object>> entrySet = this.entries.entrySet();
 		sb.append(ValueMap.stringPool[intPool[0]]);
-		"".length();
 		int index = intPool[0];
 		final Iterator<Map.Entry<String, Object>> iterator = entrySet.iterator();
 		while (isTrue(iterator.hasNext() ? 1 : 0)) {
@@ -170,36 +166,24 @@ public class ValueMap {
 			sb.append(
 			keyOf(entry.getKey())).append(
 			ValueMap.stringPool[intPool[1]]);
-			"".length();
 			if (isTrue((value instanceof String) ? 1 : 0)) {
 				sb.append(keyOf(String.valueOf(value)));
-				"".length();
-				"".length();
-				if (null != null) {
-					return null;
-				}
 			}
 			else if (isTrue((value instanceof Integer) ? 1 : 0)) {
 				sb.append(
 				Integer.valueOf(String.valueOf(value)));
-				"".length();
-				"".length();
 				if (-(0x19 ^ 0x14 ^ (0xcd ^ 0xc4)) > 0) {
 					return null;
 				}
 			}
 			else if (isTrue((value instanceof Boolean) ? 1 : 0)) {
 				sb.append(value);
-				"".length();
-				"".length();
 				if ("  ".length() == " ".length()) {
 					return null;
 				}
 			}
 			else if (isTrue((value instanceof ValueMap) ? 1 : 0)) {
 				sb.append(value.toString());
-				"".length();
-				"".length();
 				if (" ".length() >= "   ".length()) {
 					return null;
 				}
@@ -207,25 +191,20 @@ public class ValueMap {
 			else if (isTrue(value.getClass().isArray() ? 1 : 0)) {
 				sb.append(
 				ValueMap.stringPool[intPool[2]]);
-				"".length();
 				final int length = Array.getLength(value);
 				
 				for (int i = intPool[0]; isLess(i, length); i++) {
 					sb.append(
 					Array.get(value, i).toString()).append(
 					isNotEqual(i, length - intPool[1]) ? ValueMap.stringPool[intPool[3]] : ValueMap.stringPool[intPool[4]]);
-					"".length();
 					if (((0x4e ^ 0x5d) & ~(0xf ^ 0x1c)) != 0) {
 						return null;
 					}
 				}
 				sb.append(
 				ValueMap.stringPool[intPool[5]]);
-				"".length();
 			}
 			sb.append(isEqual(++index, entrySet.size()) ? ValueMap.stringPool[intPool[6]] : ValueMap.stringPool[intPool[7]]);
-			"".length();
-			"".length();
 			if (((0x47 ^ 0x78) & ~(0x77 ^ 0x48)) != 0) {
 				return null;
 			}

@@ -191,23 +191,17 @@ public class WardenPrayerTask extends PrayerTask
             String message = event.getMessage();
             if (isNonZero(
                     message.contains(strings[constants[2]]) ? 1 : 0)) {
-                {
-                    lastPrayer = Prayer.PROTECT_FROM_MELEE;
-                }
+                lastPrayer = Prayer.PROTECT_FROM_MELEE;
             } else if (isNonZero(
                     message.contains(strings[constants[4]])
                             ? 1
                             : 0)) {
-                {
-                    lastPrayer = Prayer.PROTECT_FROM_MAGIC;
-                }
+                lastPrayer = Prayer.PROTECT_FROM_MAGIC;
             } else if (isNonZero(
                     message.contains(strings[constants[1]])
                             ? 1
                             : 0)) {
-                {
-                    lastPrayer = Prayer.PROTECT_FROM_MISSILES;
-                }
+                lastPrayer = Prayer.PROTECT_FROM_MISSILES;
             }
         }
     }

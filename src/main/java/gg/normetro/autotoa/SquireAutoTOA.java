@@ -424,19 +424,12 @@ public class SquireAutoTOA extends SquirePlugin {
             this.eventBus.register(this.itemTracker);
             this.eventBus.register(this.hitsplatTracker);
             this.overlayManager.add(this.outlineOverlay);
-            "".length();
             this.overlayManager.add(this.tileOverlay);
-            "".length();
             this.overlayManager.add(this.groundObjectOverlay);
-            "".length();
             this.overlayManager.add(this.projectileOverlay);
-            "".length();
             this.overlayManager.add(this.npcHullOverlay);
-            "".length();
             this.overlayManager.add(this.graphicsObjectOverlay);
-            "".length();
             this.overlayManager.add(this.debugOverlay);
-            "".length();
             this.overlayManager.add(this.toaNpcOverlay);
         }
         catch (Exception ex) {
@@ -453,19 +446,12 @@ public class SquireAutoTOA extends SquirePlugin {
         this.eventBus.unregister(this.itemTracker);
         this.eventBus.unregister(this.hitsplatTracker);
         this.overlayManager.remove(this.outlineOverlay);
-        "".length();
         this.overlayManager.remove(this.tileOverlay);
-        "".length();
         this.overlayManager.remove(this.groundObjectOverlay);
-        "".length();
         this.overlayManager.remove(this.projectileOverlay);
-        "".length();
         this.overlayManager.remove(this.npcHullOverlay);
-        "".length();
         this.overlayManager.remove(this.graphicsObjectOverlay);
-        "".length();
         this.overlayManager.remove(this.debugOverlay);
-        "".length();
         this.overlayManager.remove(this.toaNpcOverlay);
     }
 }
