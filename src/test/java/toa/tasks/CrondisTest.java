@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Path of Crondis: the water puzzle (region 15698) and Zebak (region 15700), run through the plugin as the start joins it
+// Path of Crondis: the water puzzle (region 15698) and Zebak (region 15700), run through the plugin as the start runs it
 class CrondisTest {
     private static final String ZEBAK = "npc 11730 3915 5410 0 name=Zebak";
 

@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// The overlays (O1-O8) as the plugin adds them, each rendered alone after the trackers were told of their things
+// The overlays as the plugin adds them, each rendered alone after the trackers were told of their things
 class OverlaysTest {
     // Things each overlay draws, around the player at (3674, 5414) in the Akkha room (its memory path is region 14676)
     private static final Scenario ROOM = Scenario.parse("region 14676", "player 3674 5414 0",

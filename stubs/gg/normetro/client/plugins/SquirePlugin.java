@@ -65,7 +65,8 @@ public abstract class SquirePlugin implements Module {
         manager.release();
     }
 
-    // Creates the tasks through the injector in descending priority, registers them and the plugin, then onStart().
+    // Creates the tasks through the injector in descending priority, registers on the EventBus those whose @TaskDesc has
+    // register = true, and the plugin, then onStart().
     public void start(Injector injector) {
         started = Instant.now();
         eventBus = injector.getInstance(EventBus.class);

@@ -2,7 +2,6 @@
 package net.runelite.client.config;
 
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
@@ -67,7 +66,7 @@ public class ConfigManager {
             List<Object> list = new ArrayList<>();
             for (String part : value.split(",")) {
                 if (!part.trim().isEmpty()) {
-                    list.add(arg == Integer.class ? (Object) Integer.parseInt(part.trim()) : part.trim());
+                    list.add(arg == Integer.class ? Integer.parseInt(part.trim()) : part.trim());
                 }
             }
             return list;

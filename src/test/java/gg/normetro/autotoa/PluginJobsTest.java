@@ -38,7 +38,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// The plugin's own jobs: chat counters (P2), loot alert (P3), nearest raid NPC (P5), trackers (P6)
+// The plugin's own jobs: chat counters, loot alert, nearest raid NPC, trackers
 class PluginJobsTest {
     // The plugin's strings as the class decrypts them when it is loaded (read in memory, never written)
     private static String held(int index) throws Exception {

@@ -4,6 +4,7 @@ package gg.normetro.client.plugins.fw;
 public abstract class Task {
     // set by the TaskManager that runs this task
     TaskManager manager;
+    // the tick it runs again from (set by sleep)
     int wakeAt;
 
     public boolean run() {
