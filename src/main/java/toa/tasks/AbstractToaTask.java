@@ -65,10 +65,10 @@ public abstract class AbstractToaTask extends BaseTask {
      * @return The stage number (1 to 3).
      */
     public int getStage() {
-        double divisionCheckValue = (double) Vars.getBit(intConstants[10]) / Vars.getBit(intConstants[11]) * 100.0;
-        if (isPositive(compareDoubles(divisionCheckValue, 66d))) {
+        double percent = (double) Vars.getBit(intConstants[10]) / Vars.getBit(intConstants[11]) * 100.0;
+        if (isPositive(compareDoubles(percent, 66d))) {
             return 1;
-        } else if (isPositive(compareDoubles(divisionCheckValue, 33d))) {
+        } else if (isPositive(compareDoubles(percent, 33d))) {
             return 2;
         } else {
             return 3;
@@ -111,8 +111,7 @@ public abstract class AbstractToaTask extends BaseTask {
             Dialog.continueSpace();
             return (0100 >> 6) != 0;
         }
-        String[] npcNames = new String[]{stringConstants[4], stringConstants[5]};
-        NPC targetNpc = NPCs.getNearest(npcNames);
+        NPC targetNpc = NPCs.getNearest(stringConstants[4], stringConstants[5]);
         if (isNull(targetNpc)) {
             return (0100 & 0x000) != 0;
         }
@@ -131,8 +130,7 @@ public abstract class AbstractToaTask extends BaseTask {
      */
     @Override
     public boolean isNpcInteractable() {
-        String[] npcNames = new String[]{stringConstants[0], stringConstants[1]};
-        NPC targetNpc = NPCs.getNearest(npcNames);
+        NPC targetNpc = NPCs.getNearest(stringConstants[0], stringConstants[1]);
         if (isNotNull(targetNpc) && toBoolean(Reachable.isInteractable(targetNpc) ? 0100 >> 6 : 0100 & 0x000)) {
             return true;
         }
@@ -146,8 +144,7 @@ public abstract class AbstractToaTask extends BaseTask {
      */
     @Override
     public boolean interactWithObject() {
-        String[] objectNames = new String[]{stringConstants[2]};
-        TileObject targetObject = TileObjects.getNearest(objectNames);
+        TileObject targetObject = TileObjects.getNearest(stringConstants[2]);
         if (isNull(targetObject)) {
             return (0100 & 0x000) != 0;
         }

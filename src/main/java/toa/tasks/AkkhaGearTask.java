@@ -5,7 +5,6 @@ import gg.normetro.autotoa.TOAConfig;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.function.Function;
 
 import net.runelite.api.Client;
 import net.runelite.api.Locatable;
@@ -19,7 +18,7 @@ public abstract class AkkhaGearTask extends BaseTask {
 	protected static final int varbitIndex;
 	private static int[] intConstants;
 	protected static final int tileObjectId;
-	protected static final int[] objectIds;
+	protected static final int[] npcIds;
 	protected static final int regionId;
 	private static final int zeroConstant;
 	private static String[] stringConstants;
@@ -35,11 +34,11 @@ public abstract class AkkhaGearTask extends BaseTask {
 		varbitIndex = intConstants[7];
 		zeroConstant = intConstants[4];
 
-		objectIds = new int[intConstants[8]];
-		objectIds[intConstants[2]] = intConstants[9];
-		objectIds[intConstants[1]] = intConstants[10];
-		objectIds[intConstants[5]] = intConstants[11];
-		objectIds[intConstants[6]] = intConstants[12];
+		npcIds = new int[intConstants[8]];
+		npcIds[intConstants[2]] = intConstants[9];
+		npcIds[intConstants[1]] = intConstants[10];
+		npcIds[intConstants[5]] = intConstants[11];
+		npcIds[intConstants[6]] = intConstants[12];
 	}
 
 
@@ -57,7 +56,7 @@ public abstract class AkkhaGearTask extends BaseTask {
                 TileObjects.getAll(stringConstants[intConstants[2]])
                         .stream()
                         .max(Comparator.comparingInt(Locatable::getWorldY)
-                                .thenComparing((Function<Locatable, Integer>) Locatable::getWorldX))
+                                .thenComparing(Locatable::getWorldX))
                         .orElse(null);
 
         if (isNull(targetObject)) {
@@ -155,8 +154,8 @@ public abstract class AkkhaGearTask extends BaseTask {
 
 	@Override
 	public boolean isComplete() {
-		for (int objectId : objectIds) {
-			if (isEqual(getCurrentNpcId(), objectId)) {
+		for (int npcId : npcIds) {
+			if (isEqual(getCurrentNpcId(), npcId)) {
 				return true;
 			}
 		}

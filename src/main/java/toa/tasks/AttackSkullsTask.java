@@ -41,7 +41,7 @@ public class AttackSkullsTask extends WardenTask {
     private static final Point waitPoint = new Point(38, 42);
     private static final Point exitPoint = new Point(34, 42);
 
-    private final Set<NPC> skulledNpcs = new HashSet<>();
+    private final Set<NPC> attackedSkulls = new HashSet<>();
 
     private NPC target;
 
@@ -71,7 +71,7 @@ public class AttackSkullsTask extends WardenTask {
             return;
         }
 
-        this.skulledNpcs.add(this.target);
+        this.attackedSkulls.add(this.target);
     }
 
     @Subscribe
@@ -113,7 +113,7 @@ public class AttackSkullsTask extends WardenTask {
 
         // Find a skull to attack
         NPC toAttack = NPCs.getNearest(toWorldPoint(searchPoint),
-                npc -> npc.getId() == 11772 && !skulledNpcs.contains(npc) && !npc.isDead()
+                npc -> npc.getId() == 11772 && !attackedSkulls.contains(npc) && !npc.isDead()
         );
 
         // While active, hold position instead of attacking
@@ -167,7 +167,7 @@ public class AttackSkullsTask extends WardenTask {
 
                 return false;
             }
-            this.skulledNpcs.clear();
+            this.attackedSkulls.clear();
         }
 
         toAttack.interact(interactAction);
@@ -179,7 +179,7 @@ public class AttackSkullsTask extends WardenTask {
     @Override
     public void reset() {
         super.reset();
-        this.skulledNpcs.clear();
+        this.attackedSkulls.clear();
     }
 
     private static String decryptBlowfish(String encoded, String key) {

@@ -35,10 +35,10 @@ import net.unethicalite.api.widgets.Widgets;
         register = true)
 public class ClaimDeathItems extends OutsideTaskBase
 {
-	private static final int objectId = 46078;
+	private static final int chestId = 46078;
 	// Set by a chat message, cleared once the items have been claimed
 	private boolean claimPending;
-	private final TaskContext helper;
+	private final TaskContext taskContext;
 
 	static
 	{
@@ -46,10 +46,10 @@ public class ClaimDeathItems extends OutsideTaskBase
 	}
 
 	@Inject
-	protected ClaimDeathItems(Client client, TOAConfig config, TaskContext helper)
+	protected ClaimDeathItems(Client client, TOAConfig config, TaskContext taskContext)
 	{
 		super(client, config);
-		this.helper = helper;
+		this.taskContext = taskContext;
 	}
 
 	@Override
@@ -81,15 +81,15 @@ public class ClaimDeathItems extends OutsideTaskBase
 		if (Inventory.isFull())
 		{
 			ConfigStorageBox storageBox = this.config.kephriMelee();
-			int[] selectedIds = this.helper.getSelectedIds(storageBox);
+			int[] selectedIds = this.taskContext.getSelectedIds(storageBox);
 			if (Inventory.contains(selectedIds))
 			{
 				Log.info(stringTable[1]);
-				this.helper.swapToSelectedGear(selectedIds);
+				this.taskContext.swapToSelectedGear(selectedIds);
 			} else
 			{
 				Log.info(stringTable[2]);
-				useItemOnRunes();
+				useItemOnPouch();
 			}
 
 			return true;
@@ -99,7 +99,7 @@ public class ClaimDeathItems extends OutsideTaskBase
 		if (!Widgets.isVisible(itemsWidget))
 		{
 			Log.info(stringTable[3]);
-			TileObject chest = TileObjects.getNearest(objectId);
+			TileObject chest = TileObjects.getNearest(chestId);
 			if (chest == null)
 			{
 				return false;
@@ -120,9 +120,7 @@ public class ClaimDeathItems extends OutsideTaskBase
 		Widget loadAndKeepButtonWidget = Widgets.get(602, 6);
 		if (Widgets.isVisible(loadAndKeepButtonWidget))
 		{
-			String[] actions = new String[1];
-			actions[0] = stringTable[6];
-			if (loadAndKeepButtonWidget.hasAction(actions))
+			if (loadAndKeepButtonWidget.hasAction(stringTable[6]))
 			{
 				Log.info(stringTable[7]);
 				loadAndKeepButtonWidget.interact(stringTable[8]);
@@ -132,9 +130,7 @@ public class ClaimDeathItems extends OutsideTaskBase
 
 		if (Widgets.isVisible(loadAndKeepButtonWidget))
 		{
-			String[] loadAndKeepActions = new String[1];
-			loadAndKeepActions[0] = stringTable[9];
-			if (loadAndKeepButtonWidget.hasAction(loadAndKeepActions))
+			if (loadAndKeepButtonWidget.hasAction(stringTable[9]))
 			{
 				Log.info(stringTable[10]);
 				loadAndKeepButtonWidget.interact(stringTable[11]);
@@ -145,7 +141,7 @@ public class ClaimDeathItems extends OutsideTaskBase
 		return false;
 	}
 
-	private void useItemOnRunes()
+	private void useItemOnPouch()
 	{
 		if (!RunePouch.hasPouch())
 		{
@@ -157,7 +153,7 @@ public class ClaimDeathItems extends OutsideTaskBase
 			return;
 		}
 
-		Item itemToEnchant = Inventory.getFirst(item -> item.getName().toLowerCase().contains(stringTable[15]));
+		Item pouch = Inventory.getFirst(item -> item.getName().toLowerCase().contains(stringTable[15]));
 		int slotLimit = Inventory.contains(stringTable[12]) ? 4 : 3;
 
 		// Use the item on the pouch only when one of its slots is empty
@@ -174,7 +170,7 @@ public class ClaimDeathItems extends OutsideTaskBase
 				return;
 			}
 
-			essence.useOn(itemToEnchant);
+			essence.useOn(pouch);
 			return;
 		}
 	}

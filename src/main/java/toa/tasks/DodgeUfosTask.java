@@ -27,16 +27,16 @@ public class DodgeUfosTask extends ObeliskTask {
     public boolean execute() {
         final WorldPoint loc = Players.getLocal().getWorldLocation();
 
-        if (TileObjects.getNearest(x -> obeliskObjectIds.contains(x.getId()) && ((GameObject) x).getWorldArea().contains(loc)) == null) {
+        if (TileObjects.getNearest(object -> obeliskObjectIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(loc)) == null) {
             return false;
         }
 
         final WorldPoint dest = loc.createWorldArea(5)
                 .toWorldPointList()
                 .stream()
-                .filter(p -> TileObjects.getNearest(x -> obeliskObjectIds.contains(x.getId()) && ((GameObject) x).getWorldArea().contains(p)) == null)
+                .filter(p -> TileObjects.getNearest(object -> obeliskObjectIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(p)) == null)
                 .filter(Reachable::isWalkable)
-                .min(Comparator.comparingInt(x -> x.distanceTo(loc)))
+                .min(Comparator.comparingInt(tile -> tile.distanceTo(loc)))
                 .orElse(null);
 
         if (dest == null) {

@@ -57,8 +57,7 @@ public class DrinkBrewTask extends ToaTask {
         } else {
             needsBrew = ints[1];
         }
-        int mark = needsBrew;
-        if (!(isNonZero(this.itemTracker.canEatAndDrink() ? 1 : 0) && !isZero(mark)))
+        if (!(isNonZero(this.itemTracker.canEatAndDrink() ? 1 : 0) && !isZero(needsBrew)))
             return ints[0] != 0;
         brew.interact(strings[ints[0]]);
         this.itemTracker.markDrunk();

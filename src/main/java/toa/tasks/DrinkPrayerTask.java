@@ -33,9 +33,8 @@ public class DrinkPrayerTask extends ToaTask
   @Override
   public boolean run()
   {
-    int state;
-    if (isNonZero(isUnderCap() ? 1 : 0)) {state = intTable[0]; } else {state = intTable[1]; }
-    int threshold = state;
+    int threshold;
+    if (isNonZero(isUnderCap() ? 1 : 0)) {threshold = intTable[0]; } else {threshold = intTable[1]; }
     
     if (greaterThan(Prayers.getPoints(), threshold))
     {

@@ -29,9 +29,7 @@ public class ElidinisP3PrayerTask extends PrayerTask
     @Override
     public boolean shouldPray()
     {
-        return plugin.nearestNpcIdIn(new int[] {
-                constants[3],
-                constants[5]});
+        return plugin.nearestNpcIdIn(constants[3], constants[5]);
     }
 
     private static boolean isSame(Object a, Object b) {

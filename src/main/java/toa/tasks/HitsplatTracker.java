@@ -28,8 +28,8 @@ public class HitsplatTracker {
     /**
      * Leaves targetNpc unchanged, so later hits on it add to this value.
      */
-    public void setDamage(int n) {
-        this.damage = n;
+    public void setDamage(int damage) {
+        this.damage = damage;
     }
 
     public int getDamageFor(NPC npc) {

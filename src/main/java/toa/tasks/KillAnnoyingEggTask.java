@@ -71,25 +71,25 @@ public class KillAnnoyingEggTask
         }
         WorldPoint anchor = toWorldPoint(anchorPoint);
 
-        NPC nearest = (NPC)NPCs.getAll((o) ->
+        NPC egg = NPCs.getAll((npc) ->
         {
-            if ((!isTrue(o.getName().toLowerCase().contains(strings[numbers[4]]) ? 1 : 0)) || (!isTrue(o.hasAction(new String[] { strings[numbers[0]] }) ? 1 : 0))) {
+            if ((!isTrue(npc.getName().toLowerCase().contains(strings[numbers[4]]) ? 1 : 0)) || (!isTrue(npc.hasAction(strings[numbers[0]]) ? 1 : 0))) {
                 return numbers[1] != 0;
             }
-            return (!isTrue(o.getWorldLocation().equals(anchor) ? 1 : 0)) || (!isEqual(o.getId(), numbers[5])) || (!isFalse(o.isDead() ? 1 : 0)) ? numbers[1] != 0 :
+            return (!isTrue(npc.getWorldLocation().equals(anchor) ? 1 : 0)) || (!isEqual(npc.getId(), numbers[5])) || (!isFalse(npc.isDead() ? 1 : 0)) ? numbers[1] != 0 :
                     numbers[3] != 0;
         }).stream().findFirst().orElse(null);
-        if (isNull(nearest)) {
+        if (isNull(egg)) {
             return numbers[1] != 0;
         }
-        if (isFalse(nearest.getWorldArea().offset(numbers[2]).contains(Players.getLocal()) ? 1 : 0)) {
+        if (isFalse(egg.getWorldArea().offset(numbers[2]).contains(Players.getLocal()) ? 1 : 0)) {
             return numbers[1] != 0;
         }
         Set<WorldPoint> graphicsTiles = getGraphicsTiles();
-        WorldArea attackArea = nearest.getWorldArea().offset(numbers[3]);
+        WorldArea attackArea = egg.getWorldArea().offset(numbers[3]);
         if (!isTrue(graphicsTiles.stream().anyMatch((spot) ->
         {
-            return nearest.getWorldArea().offset(numbers[3]).contains(spot);
+            return egg.getWorldArea().offset(numbers[3]).contains(spot);
         }) ? 1 : 0))
         {
             setInSwarm(true);
@@ -98,14 +98,14 @@ public class KillAnnoyingEggTask
             });
 
             if (isNotNull(item)) {
-                item.interact(new String[] { strings[numbers[1]] });
+                item.interact(strings[numbers[1]]);
             }
-            nearest.interact(new String[] { strings[numbers[3]] });
+            egg.interact(strings[numbers[3]]);
             return numbers[3] != 0;
         }
-        WorldPoint dest = (WorldPoint)attackArea.toWorldPointList().stream().filter((p) ->
+        WorldPoint dest = attackArea.toWorldPointList().stream().filter((p) ->
         {
-            return p.toWorldArea().isInMeleeDistance(nearest.getWorldLocation());
+            return p.toWorldArea().isInMeleeDistance(egg.getWorldLocation());
         }).filter((p) ->
         {
             return isFalse(graphicsTiles.contains(p) ? 1 : 0) ? numbers[3] != 0 : numbers[1] != 0;

@@ -36,7 +36,7 @@ public class LightningDodgeTask extends WardenTask {
 	private int lastMoveTick;
 
 	@Inject
-	private GraphicsTracker raidData;
+	private GraphicsTracker graphicsTracker;
 
 	@Inject
 	private Sleeper sleeper;
@@ -166,11 +166,11 @@ public class LightningDodgeTask extends WardenTask {
 
 	private int getTileThreat(Map<WorldPoint, GraphicsObject> objects, WorldPoint t)
 	{
-		boolean pLoc = t.equals(Players.getLocal().getWorldLocation());
+		boolean onPlayerTile = t.equals(Players.getLocal().getWorldLocation());
 		int frame = getFrameAt(objects, t);
 
 		// A tile other than ours whose frame is at least 10 counts as -1, the same as a tile without an object
-		if (isZero(pLoc ? 1 : 0) && isAtLeast(frame, constants[9]))
+		if (isZero(onPlayerTile ? 1 : 0) && isAtLeast(frame, constants[9]))
 		{
 			return constants[10];
 		}

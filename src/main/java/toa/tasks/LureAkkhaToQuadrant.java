@@ -53,13 +53,13 @@ public class LureAkkhaToQuadrant extends AkkhaTaskBase {
         WorldPoint target = playerWp
                 .createWorldArea(10)
                 .toWorldPointList().stream()
-                .filter(w -> {
-                    val nearestNpc = findNearestNpc(w);
+                .filter(tile -> {
+                    val nearestNpc = findNearestNpc(tile);
                     return (isNotNull(nearestNpc)
-                            && (nearestNpc.distanceTo(w) > 10));
+                            && (nearestNpc.distanceTo(tile) > 10));
                 })
-                .filter(w -> Reachable.isWalkable(w.getWorldLocation()))
-                .max(Comparator.comparingDouble(l -> l.getWorldLocation().distanceToHypotenuse(findNearestNpc(l.getWorldLocation()).getWorldLocation())))
+                .filter(tile -> Reachable.isWalkable(tile.getWorldLocation()))
+                .max(Comparator.comparingDouble(tile -> tile.getWorldLocation().distanceToHypotenuse(findNearestNpc(tile.getWorldLocation()).getWorldLocation())))
                 .orElse(null);
 
         if (isNull(target)) return false;

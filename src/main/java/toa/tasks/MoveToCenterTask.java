@@ -16,7 +16,7 @@ import net.unethicalite.api.game.Combat;
 @TaskDesc(name = "Moving to center", priority = 30)
 public class MoveToCenterTask extends BossTaskBase
 {
-    private static final int[] MOVE_DISTANCE = {2};
+    private static final int MOVE_DISTANCE = 2;
     private static final RegionPoint centerPoint = new RegionPoint(25, 31, 0, 15700);
 
     @Inject
@@ -40,7 +40,7 @@ public class MoveToCenterTask extends BossTaskBase
 
         WorldPoint local = Players.getLocal().getWorldLocation();
         WorldPoint target = WorldPoint.toLocalInstance(client, centerPoint.toWorld()).stream()
-                .min(Comparator.comparingInt(x -> x.distanceTo2D(local)))
+                .min(Comparator.comparingInt(point -> point.distanceTo2D(local)))
                 .orElse(null);
         if (target == null)
         {
@@ -48,7 +48,7 @@ public class MoveToCenterTask extends BossTaskBase
         }
 
         // Already close to the center and not west of it
-        if (target.distanceTo(local) <= MOVE_DISTANCE[0] && local.getWorldX() >= target.getWorldX())
+        if (target.distanceTo(local) <= MOVE_DISTANCE && local.getWorldX() >= target.getWorldX())
         {
             return false;
         }

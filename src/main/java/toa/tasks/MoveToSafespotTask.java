@@ -26,8 +26,8 @@ import net.unethicalite.api.movement.Movement;
 @Singleton
 public class MoveToSafespotTask extends WardenTaskBase
 {
-	private static final int primaryObjectId = 2236;
-	private static final int secondaryObjectId = 2235;
+	private static final int primaryGraphicId = 2236;
+	private static final int secondaryGraphicId = 2235;
 	private static final Point safespotPoint = new Point(28, 37);
 	private static final Point fallbackPoint = new Point(29, 38);
 	private static final Point alternatePoint = new Point(30, 37);
@@ -49,7 +49,7 @@ public class MoveToSafespotTask extends WardenTaskBase
 	@Override
 	public boolean execute()
 	{
-		WorldPoint s = toWorldPoint(safespotPoint);
+		WorldPoint destination = toWorldPoint(safespotPoint);
 		if (positive(retryCounter))
 		{
 			retryCounter--;
@@ -57,20 +57,20 @@ public class MoveToSafespotTask extends WardenTaskBase
 			{
 				return false;
 			}
-			s = toWorldPoint(pendingPoint);
+			destination = toWorldPoint(pendingPoint);
 		}
-		if (nonZero(client.getLocalPlayer().getWorldLocation().equals(s) ? 1 : 0))
+		if (nonZero(client.getLocalPlayer().getWorldLocation().equals(destination) ? 1 : 0))
 		{
 			return false;
 		}
-		final WorldPoint point = s;
+		final WorldPoint point = destination;
 		if (positive(
 			TileObjects.getAll(o -> nonZero(o instanceof GameObject ? 1 : 0) && nonZero(((GameObject) o).getWorldArea().contains(point) ? 1 : 0)).size()))
 		{
 			// A game object occupies the target tile
 			return false;
 		}
-		Movement.setDestination(s);
+		Movement.setDestination(destination);
 		return true;
 	}
 
@@ -86,13 +86,13 @@ public class MoveToSafespotTask extends WardenTaskBase
 	public void onGraphicsObjectCreated(GraphicsObjectCreated created)
 	{
 		int id = created.getGraphicsObject().getId();
-		if (zero(id ^ primaryObjectId)
-			|| zero(id ^ secondaryObjectId))
+		if (zero(id ^ primaryGraphicId)
+			|| zero(id ^ secondaryGraphicId))
 		{
 			if (nonZero(WorldPoint.fromLocal(client, created.getGraphicsObject().getLocation()).equals(toWorldPoint(safespotPoint)) ? 1 : 0))
 			{
-				retryCounter = zero(id ^ primaryObjectId) ? 6 : 10;
-				pendingPoint = zero(id ^ primaryObjectId) ? alternatePoint : fallbackPoint;
+				retryCounter = zero(id ^ primaryGraphicId) ? 6 : 10;
+				pendingPoint = zero(id ^ primaryGraphicId) ? alternatePoint : fallbackPoint;
 			}
 		}
 	}

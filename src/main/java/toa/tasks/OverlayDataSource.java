@@ -150,9 +150,9 @@ public class OverlayDataSource {
         groundObjectCounts.keySet().retainAll(present);
         otherGroundObjectCounts.keySet().retainAll(present);
         for (GroundObject object : present) {
-            Integer a = groundObjectCounts.remove(object);
-            Integer b = otherGroundObjectCounts.remove(object);
-            int ticks = (a != null ? a : b != null ? b : 0) + 1;
+            Integer interactableTicks = groundObjectCounts.remove(object);
+            Integer otherTicks = otherGroundObjectCounts.remove(object);
+            int ticks = (interactableTicks != null ? interactableTicks : otherTicks != null ? otherTicks : 0) + 1;
             (Reachable.isInteractable(object) ? groundObjectCounts : otherGroundObjectCounts).put(object, ticks);
         }
     }

@@ -45,8 +45,8 @@ public class PickaxeGrabber extends ToaAutomationTask {
             return constants5 /* false */ [1] != 0;
         }
 
-        final TileObject axe = TileObjects.getNearest(x -> isEqual(x.getId(),
-                constants5 /* 45468 */ [9]) && isNonZero6(Reachable.isInteractable(x) ? constants5/* true */[3] : constants5/* false */[1]));
+        final TileObject axe = TileObjects.getNearest(object -> isEqual(object.getId(),
+                constants5 /* 45468 */ [9]) && isNonZero6(Reachable.isInteractable(object) ? constants5/* true */[3] : constants5/* false */[1]));
 
         if (isNull7(axe)) {
             // can't get at the axe
@@ -56,8 +56,8 @@ public class PickaxeGrabber extends ToaAutomationTask {
         // inventory is full: make room first
         if (isNonZero6(Inventory.isFull() ? constants5 /* true */ [3] : constants5 /* false */ [1])) {
             boolean interacted = constants5 /* false */ [1] != 0;
-            final List<Item> items = Inventory.getAll(x -> x.hasAction(y -> strings[constants5 /* 6 */ [7]].equals(y))
-                    && x.hasAction(y -> strings[constants5 /* 7 */ [8]].equals(y))
+            final List<Item> items = Inventory.getAll(item -> item.hasAction(action -> strings[constants5 /* 6 */ [7]].equals(action))
+                    && item.hasAction(action -> strings[constants5 /* 7 */ [8]].equals(action))
             );
 
             if (isZero3(items.isEmpty ( ) ? constants5 /* true */ [3] : constants5 /* false */ [1] )) {
@@ -74,8 +74,8 @@ public class PickaxeGrabber extends ToaAutomationTask {
             }
 
             // otherwise try the second set of items
-            final List<Item> otherItems = Inventory.getAll(x -> x.hasAction(y -> strings[constants5 /* 4 */ [5]].equals(y))
-                    && x.hasAction(y -> strings[constants5 /* 5 */ [6]].equals(y))
+            final List<Item> otherItems = Inventory.getAll(item -> item.hasAction(action -> strings[constants5 /* 4 */ [5]].equals(action))
+                    && item.hasAction(action -> strings[constants5 /* 5 */ [6]].equals(action))
             );
             if (isZero3(otherItems.isEmpty() ? constants5 /* true */ [3] : constants5 /* false */ [1] )) {
                 for (int i = constants5 /* 0 */ [1]; lessThan(i, Math.min(constants5 /* 3 */ [2],

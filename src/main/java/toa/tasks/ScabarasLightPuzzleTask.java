@@ -62,7 +62,7 @@ public class ScabarasLightPuzzleTask extends ScabarasPuzzleTaskBase {
     private static final Point[] lightPoints;
     private static final int[] toggleMasks;
     private int lightMask = constants[0];
-    private boolean needsRescan;
+    private boolean scanned;
     private Set<WorldPoint> targetTiles = Collections.emptySet();
 
     @Override
@@ -77,25 +77,22 @@ public class ScabarasLightPuzzleTask extends ScabarasPuzzleTaskBase {
 
     @Override
     public boolean canStart() {
-        int[] idArray = {targetObjectId};
-        return TileObjects.getAll(idArray).stream().anyMatch(Reachable::isInteractable);
+        return TileObjects.getAll(targetObjectId).stream().anyMatch(Reachable::isInteractable);
     }
 
     @Override
     public boolean isReady() {
-        int[] idArray = {lightObjectId};
-        return equal(TileObjects.getAll(idArray).size(), constants[4]);
+        return equal(TileObjects.getAll(lightObjectId).size(), constants[4]);
     }
 
     @Override
     public int getRequiredCount() {
-        int[] idArray = {targetObjectId};
-        return TileObjects.getNearest(idArray).getWorldX();
+        return TileObjects.getNearest(targetObjectId).getWorldX();
     }
 
     @Override
     public void reset() {
-        this.needsRescan = false;
+        this.scanned = false;
         this.lightMask = constants[0];
         this.targetTiles = Collections.emptySet();
     }
@@ -103,20 +100,20 @@ public class ScabarasLightPuzzleTask extends ScabarasPuzzleTaskBase {
     @Subscribe
     public void onObjectSpawned(GameObjectSpawned event) {
         if (equal(event.getGameObject().getId(), lightObjectId)) {
-            this.needsRescan = constants[2] != 0;
+            this.scanned = constants[2] != 0;
         }
     }
 
     @Subscribe
     public void onObjectDespawned(GameObjectDespawned event) {
         if (equal(event.getGameObject().getId(), lightObjectId)) {
-            this.needsRescan = constants[2] != 0;
+            this.scanned = constants[2] != 0;
         }
     }
 
     @Subscribe
-    public void onGameTick(GameTick TICK) {
-        if (isZero(needsRescan ? 1 : 0) && isNonZero(canStart() ? 1 : 0)) {
+    public void onGameTick(GameTick event) {
+        if (isZero(scanned ? 1 : 0) && isNonZero(canStart() ? 1 : 0)) {
             refreshState();
         }
     }
@@ -127,28 +124,27 @@ public class ScabarasLightPuzzleTask extends ScabarasPuzzleTaskBase {
         if (isNull(anchor = findLightPoint(tiles))) {
             return;
         }
-        this.needsRescan = constants[1] != 0;
-        int mask = computeLightMask(tiles, anchor);
-        this.lightMask = mask;
+        this.scanned = constants[1] != 0;
+        this.lightMask = computeLightMask(tiles, anchor);
         this.targetTiles = buildTargetTiles(anchor);
     }
 
     private Point findLightPoint(Tile[][] tiles) {
         Point[] pointArray = lightPoints;
-        int n = pointArray.length;
-        int n2 = constants[2];
-        while (lessThan(n2, n)) {
-            Point p = pointArray[n2];
+        int length = pointArray.length;
+        int index = constants[2];
+        while (lessThan(index, length)) {
+            Point p = pointArray[index];
             GroundObject obj = tiles[p.getX()][p.getY()].getGroundObject();
             if (isNotNull(obj) && equal(obj.getId(), targetObjectId)) {
                 return p;
             }
-            n2++;
+            index++;
         }
         return null;
     }
 
-    // One bit per tile of the 3x3 grid around the anchor, skipping the centre tile
+    // One bit per tile of the 3x3 grid that starts at the anchor (a corner), skipping the centre tile
     private int computeLightMask(Tile[][] tiles, Point anchor) {
         int mask = constants[2];
         int n = constants[2];

@@ -39,11 +39,11 @@ public class ScarabMeleeTask extends SwarmTask {
 		super(client, taskContext, config, null);
 	}
 
-	private boolean scarabTarget;
+	private boolean meleeScarabTargeted;
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-		return scarabTarget ? config.kephriMelee() : config.kephriRanger();
+		return meleeScarabTargeted ? config.kephriMelee() : config.kephriRanger();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ScarabMeleeTask extends SwarmTask {
 		if (scarab == null) {
 			return false;
 		}
-		scarabTarget = scarab.getName().equals(MELEE_SCARAB_NAME);
+		meleeScarabTargeted = scarab.getName().equals(MELEE_SCARAB_NAME);
 		// An unreachable scarab is only attacked when the gear setup holds item 27275
 		if (!Reachable.isInteractable(scarab) && Arrays.stream(taskContext.getSelectedIds(getGearSetup())).noneMatch(i -> i == 27275)) {
 			return false;

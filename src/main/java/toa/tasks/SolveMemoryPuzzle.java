@@ -51,8 +51,8 @@ public class SolveMemoryPuzzle extends AkkhaTaskBase {
         WorldPoint myPos = Players.getLocal().getWorldLocation();
         if (nextStep.distanceTo(myPos) <= 1) {
             // Near the step and no matching NPC on our tile yet: do nothing this tick
-            List<NPC> identify = NPCs.getAll(n -> isNotNull(n.getName()) && n.getName().toLowerCase().contains(stringTable[1]) && n.getWorldLocation().equals(myPos));
-            if (identify.isEmpty()) return true;
+            List<NPC> npcsOnTile = NPCs.getAll(n -> isNotNull(n.getName()) && n.getName().toLowerCase().contains(stringTable[1]) && n.getWorldLocation().equals(myPos));
+            if (npcsOnTile.isEmpty()) return true;
         }
 
         if (isZero(Movement.isRunEnabled() ? 1 : 0)) {

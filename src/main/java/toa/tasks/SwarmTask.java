@@ -39,7 +39,7 @@ public abstract class SwarmTask extends BaseTask
 {
 	protected static final int REGION_ID = 14164;
 
-	protected static final int OBJECT_ID = 45504;
+	protected static final int DUNG_OBJECT_ID = 45504;
 
 	protected static boolean swarmActive;
 	
@@ -126,7 +126,7 @@ public abstract class SwarmTask extends BaseTask
 	 */
 	public List<TileObject> getTileObjects()
 	{
-		return TileObjects.getAll(OBJECT_ID);
+		return TileObjects.getAll(DUNG_OBJECT_ID);
 	}
 
 	/**
@@ -261,30 +261,29 @@ public abstract class SwarmTask extends BaseTask
 		{
 			WorldPoint worldPoint = toWorldPoint(safeSpot);
 			boolean hasObject = equalsZero(TileObjects.getAll(obj ->
-					notZero(obj.getWorldLocation().equals(worldPoint) ? 1 : 0) && equalsInt(obj.getId(), OBJECT_ID)
+					notZero(obj.getWorldLocation().equals(worldPoint) ? 1 : 0) && equalsInt(obj.getId(), DUNG_OBJECT_ID)
 			).isEmpty() ? 1 : 0);
 
 			if (hasObject)
 			{
-				WorldPoint walkSpot = toWorldPoint(safeSpot);
-				if (notZero(Reachable.isWalkable(walkSpot) ? 1 : 0))
+				if (notZero(Reachable.isWalkable(worldPoint) ? 1 : 0))
 				{
-					return walkSpot;
+					return worldPoint;
 				}
 			}
 		}
 
 		for (Point safeSpot : CORNER_TILES)
 		{
-			WorldPoint safeSpot2 = toWorldPoint(safeSpot);
+			WorldPoint worldPoint = toWorldPoint(safeSpot);
 			boolean hasObject = equalsZero(TileObjects.getAll(obj ->
-					notZero(obj.getWorldLocation().equals(safeSpot2) ? 1 : 0) && equalsInt(obj.getId(), OBJECT_ID)
+					notZero(obj.getWorldLocation().equals(worldPoint) ? 1 : 0) && equalsInt(obj.getId(), DUNG_OBJECT_ID)
 			).isEmpty() ? 1 : 0);
 			if (hasObject) continue;
 
-			if (notZero(Reachable.isWalkable(safeSpot2) ? 1 : 0))
+			if (notZero(Reachable.isWalkable(worldPoint) ? 1 : 0))
 			{
-				return safeSpot2;
+				return worldPoint;
 			}
 		}
 

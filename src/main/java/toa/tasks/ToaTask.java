@@ -252,7 +252,7 @@ public abstract class ToaTask extends Task {
         Map<WorldPoint, Integer> costs = new HashMap<>();
 
         PriorityQueue<WorldPoint> queue = new PriorityQueue<>(Comparator.comparingInt((node) -> {
-            return (costs.get(node)).intValue() + node.distanceTo(goal);
+            return costs.get(node).intValue() + node.distanceTo(goal);
         }));
 
         Set<WorldPoint> visited = new HashSet<>();
@@ -277,8 +277,8 @@ public abstract class ToaTask extends Task {
                         continue;
                     }
 
-                    int newCost = (costs.get(current)).intValue() + constants[1];
-                    if (!isNonZero(costs.containsKey(neighbor) ? 1 : 0) || !isLess((costs.get(neighbor)).intValue(), newCost)) {
+                    int newCost = costs.get(current).intValue() + constants[1];
+                    if (!isNonZero(costs.containsKey(neighbor) ? 1 : 0) || !isLess(costs.get(neighbor).intValue(), newCost)) {
                         if (isZero(neighbor.isInScene(client) ? 1 : 0)) {
                             continue;
                         }
