@@ -42,15 +42,15 @@ public class BabboonPrayerTask extends PrayerTask {
 
     @Override
     public List<Prayer> getPrayers() {
-        var primaryCount = NPCs.getAll(npc -> npc.getName().equals(ENCRYPTED_STRING_8) && !npc.isDead()).size();
+        var rangedCount = NPCs.getAll(npc -> npc.getName().equals(ENCRYPTED_STRING_8) && !npc.isDead()).size();
         var mageCount = NPCs.getAll(npc -> npc.getName().equals(ENCRYPTED_STRING_7) && !npc.isDead()).size();
 
         Prayer toPray = Prayer.PROTECT_FROM_MELEE;
 
         // Default prayer follows whichever of the two NPC groups is larger
-        if (mageCount > primaryCount) {
+        if (mageCount > rangedCount) {
             toPray = Prayer.PROTECT_FROM_MAGIC;
-        } else if (primaryCount > mageCount) {
+        } else if (rangedCount > mageCount) {
             toPray = Prayer.PROTECT_FROM_MISSILES;
         } else {
             // On a tie, pray melee when a matching NPC is adjacent
@@ -118,7 +118,7 @@ public class BabboonPrayerTask extends PrayerTask {
         if (attacks != null && !attacks.isEmpty()) {
             Prayer prayer = null;
             int mageScore = 0;
-            int barrageScore = 0;
+            int rangedScore = 0;
             int meleeScore = 0;
 
             for (var attack : attacks) {
@@ -133,7 +133,7 @@ public class BabboonPrayerTask extends PrayerTask {
                     }
                     if (attack.getStyle() == Prayer.PROTECT_FROM_MISSILES) {
                         prayer = Prayer.PROTECT_FROM_MISSILES;
-                        barrageScore += 2;
+                        rangedScore += 2;
                     }
                 }
             }
@@ -144,9 +144,9 @@ public class BabboonPrayerTask extends PrayerTask {
             }
 
             // Choose the style with the highest weighted count for this given tick
-            if (mageScore >= barrageScore && mageScore >= meleeScore) {
+            if (mageScore >= rangedScore && mageScore >= meleeScore) {
                 prayer = Prayer.PROTECT_FROM_MAGIC;
-            } else if (meleeScore >= barrageScore) {
+            } else if (meleeScore >= rangedScore) {
                 prayer = Prayer.PROTECT_FROM_MELEE;
             } else {
                 prayer = Prayer.PROTECT_FROM_MISSILES;

@@ -131,12 +131,12 @@ public abstract class BaseToaOverlay extends Overlay {
 		int neHeight = getInterpolatedHeight(client, x1, y1, tilePlane);
 		int nwHeight = getInterpolatedHeight(client, x2, y1, tilePlane);
 		int seHeight = getInterpolatedHeight(client, x2, y2, tilePlane);
-		int swHeight2 = getInterpolatedHeight(client, x1, y2, tilePlane);
+		int swHeight = getInterpolatedHeight(client, x1, y2, tilePlane);
 
 		Point ne = Perspective.localToCanvas(client, x1, y1, neHeight);
 		Point nw = Perspective.localToCanvas(client, x2, y1, nwHeight);
 		Point se = Perspective.localToCanvas(client, x2, y2, seHeight);
-		Point sw = Perspective.localToCanvas(client, x1, y2, swHeight2);
+		Point sw = Perspective.localToCanvas(client, x1, y2, swHeight);
 
 		if (!isNotNull(ne) || !isNotNull(nw) || !isNotNull(se) || isNull(sw)) {
 			return null;
@@ -179,9 +179,9 @@ public abstract class BaseToaOverlay extends Overlay {
 		if (isNotNull(canvasPoint)) {
 			Font font = FontManager.getRunescapeSmallFont();
 			graphics.setFont(new Font(font.getFamily(), constants[1], constants[9]));
-			Point shadowPoint = new Point(canvasPoint.getX(), canvasPoint.getY());
+			Point textPoint = new Point(canvasPoint.getX(), canvasPoint.getY());
 			OverlayUtil.renderTextLocation(graphics, new Point(canvasPoint.getX() + constants[0], canvasPoint.getY() + constants[0]), text, Color.BLACK);
-			OverlayUtil.renderTextLocation(graphics, shadowPoint, text, color);
+			OverlayUtil.renderTextLocation(graphics, textPoint, text, color);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class BoulderDashTask extends AbstractToaTask {
     private static final int[] boulderNpcIds;
     private int waitTicks;
     private NPC targetNpc;
-    private int previousPosition;
+    private int previousStage;
     private boolean needsRepositioning = false;
     private static String[] strings;
     private static int constants[];
@@ -112,12 +112,12 @@ public class BoulderDashTask extends AbstractToaTask {
             }
         }
 
-        if ((isEqual(previousPosition, constants[3]) && (!notEquals(this.getStage(), constants[4]))) || (isEqual(previousPosition, constants[1]) && isEqual(this.getStage(), constants[3]))) {
+        if ((isEqual(previousStage, constants[3]) && (!notEquals(this.getStage(), constants[4]))) || (isEqual(previousStage, constants[1]) && isEqual(this.getStage(), constants[3]))) {
             needsRepositioning = true;
         }
 
         WorldPoint pos = Players.getLocal().getWorldLocation();
-        previousPosition = this.getStage();
+        previousStage = this.getStage();
 
         if (neqZero(needsRepositioning ? 1 : 0) && notEquals(baba.getId(), constants[5])) {
             // move to whichever of the two fallback tiles is closer
@@ -146,8 +146,8 @@ public class BoulderDashTask extends AbstractToaTask {
         }
 
         if (isLessOrEqual(baba.getWorldArea().getX(), pos.getWorldX()) && neqZero(config.redX() ? 1 : 0)) {
-            WorldPoint localPos = toWorldPoint(boulderPoints[constants[10]]);
-            if (isGreaterOrEqual(localPos.getWorldX(), pos.getWorldX())) {
+            WorldPoint squareTile = toWorldPoint(boulderPoints[constants[10]]);
+            if (isGreaterOrEqual(squareTile.getWorldX(), pos.getWorldX())) {
                 Movement.setDestination(pos.dx(constants[1]));
                 return true;
             } else {
@@ -176,7 +176,7 @@ public class BoulderDashTask extends AbstractToaTask {
                 toWorldPoint(boulderPoints[constants[3]]),
                 toWorldPoint(boulderPoints[constants[2]])
         );
-        List<WorldPoint> squaresTiles = List.of(
+        List<WorldPoint> squareTiles = List.of(
                 toWorldPoint(boulderPoints[constants[10]]),
                 toWorldPoint(boulderPoints[constants[11]])
         );
@@ -189,7 +189,7 @@ public class BoulderDashTask extends AbstractToaTask {
             // use the closer square tile when all 8 boulders are up,
             // or when standing in the target's area with more than 5 boulders
             if (!notEquals(boulderCount, constants[12]) || (isNotNull(targetNpc) && neqZero(targetNpc.getWorldArea().contains(pos) ? 1 : 0) && isGreater(boulderCount, constants[10]))) {
-                endPoint = squaresTiles.stream().min(Comparator.comparingDouble(wp -> wp.distanceTo2DHypotenuse(pos))).orElse(null);
+                endPoint = squareTiles.stream().min(Comparator.comparingDouble(wp -> wp.distanceTo2DHypotenuse(pos))).orElse(null);
             }
             if (isGreater(endPoint.getWorldX(), pos.getWorldX())) {
                 Movement.setDestination(endPoint);
@@ -198,8 +198,8 @@ public class BoulderDashTask extends AbstractToaTask {
         }
 
         aligned = boulders.stream()
-                .filter(noboober -> {
-                    if (isEqual(noboober.getId(), boulderNpcId) && (isZero(noboober.isDead() ? 1 : 0))) {
+                .filter(boulder -> {
+                    if (isEqual(boulder.getId(), boulderNpcId) && (isZero(boulder.isDead() ? 1 : 0))) {
                         return true;
                     }
                     return false;
@@ -240,7 +240,7 @@ public class BoulderDashTask extends AbstractToaTask {
                     target = pos.dx(constants[1]);
                 } else if (neqZero(area.contains(pos) ? 1 : 0) && isGreater(boulderCount, constants[10])) {
                     // closest of the two square tiles
-                    target = squaresTiles.stream().min(Comparator.comparingDouble(wp -> wp.distanceTo2DHypotenuse(pos))).orElse(null);
+                    target = squareTiles.stream().min(Comparator.comparingDouble(wp -> wp.distanceTo2DHypotenuse(pos))).orElse(null);
                 } else if (isGreater(Math.abs(area.getCenter().getWorldY() - pos.getWorldY()), constants[1])) {
                     // line up with the target's centre row
                     target = new WorldPoint(pos.getWorldX() + constants[3], area.getCenter().getWorldY(), client.getPlane());
@@ -372,7 +372,7 @@ public class BoulderDashTask extends AbstractToaTask {
             TOAConfig config,
             SquireAutoTOA plugin) {
         super(client, ctx, config);
-        previousPosition = 0;
+        previousStage = 0;
         waitTicks = 0;
         this.autoToa = plugin;
     }
@@ -386,14 +386,14 @@ public class BoulderDashTask extends AbstractToaTask {
         List<NPC> allBoulders = NPCs.getAll(boulderNpcIds);
         int playerX = Players.getLocal().getWorldX();
         int selectedX = playerX;
-        for (NPC noob : allBoulders) {
-            int noobX = noob.getWorldLocation().getX();
+        for (NPC boulder : allBoulders) {
+            int boulderX = boulder.getWorldLocation().getX();
             // pick the first boulder ahead of the player with no boulder of its kind fully between them
-            if (isGreaterOrEqual(noobX, playerX) && neqZero(NPCs.getAll(n -> isEqual(n.getId(), noob.getId())
-                    && notEquals(n.getWorldLocation().getX(), noob.getWorldLocation().getX())
-                    && isLessThan(n.getWorldArea().getX() + n.getWorldArea().getWidth(), noob.getWorldLocation().getX())
+            if (isGreaterOrEqual(boulderX, playerX) && neqZero(NPCs.getAll(n -> isEqual(n.getId(), boulder.getId())
+                    && notEquals(n.getWorldLocation().getX(), boulder.getWorldLocation().getX())
+                    && isLessThan(n.getWorldArea().getX() + n.getWorldArea().getWidth(), boulder.getWorldLocation().getX())
                     && isGreaterOrEqual(n.getWorldArea().getX(), playerX)).isEmpty() ? 1 : 0)) {
-                selectedX = noob.getWorldLocation().getX();
+                selectedX = boulder.getWorldLocation().getX();
                 break;
             }
         }
@@ -419,8 +419,8 @@ public class BoulderDashTask extends AbstractToaTask {
 
     @Subscribe
     public void onAnimationChanged(AnimationChanged e) {
-        NPC e1 = findTargetNpc();
-        if (isSameReference(e.getActor(), e1) && isEqual(e.getActor().getAnimation(), attackAnimation)) {
+        NPC baba = findTargetNpc();
+        if (isSameReference(e.getActor(), baba) && isEqual(e.getActor().getAnimation(), attackAnimation)) {
             lastAnimationTick = Static.getClient().getTickCount();
         }
     }

@@ -43,7 +43,7 @@ public final class BoulderSolution {
 			if (isNotNull(other$boulder)) {
 				return numbers[1] != 0;
 			}
-		} else if (isZero(((Object) this$boulder).equals(other$boulder) ? 1 : 0)) {
+		} else if (isZero(this$boulder.equals(other$boulder) ? 1 : 0)) {
 			return numbers[1] != 0;
 		}
 		NPC this$jug = getJug();
@@ -52,7 +52,7 @@ public final class BoulderSolution {
 			if (isNotNull(other$jug)) {
 				return numbers[1] != 0;
 			}
-		} else if (isZero(((Object) this$jug).equals(other$jug) ? 1 : 0)) {
+		} else if (isZero(this$jug.equals(other$jug) ? 1 : 0)) {
 			return numbers[1] != 0;
 		}
 		WorldPoint this$towards = getTowards();
@@ -61,7 +61,7 @@ public final class BoulderSolution {
 			if (isNotNull(other$towards)) {
 				return numbers[1] != 0;
 			}
-		} else if (isZero(((Object) this$towards).equals(other$towards) ? 1 : 0)) {
+		} else if (isZero(this$towards.equals(other$towards) ? 1 : 0)) {
 			return numbers[1] != 0;
 		}
 		return numbers[0] != 0;
@@ -73,24 +73,22 @@ public final class BoulderSolution {
 
 	@Override
 	public int hashCode() {
-		int PRIME = numbers[2];
 		int result = numbers[0];
 		result = result * numbers[2] + (isDiagonal() ? numbers[3] : numbers[4]);
 		result = result * numbers[2] + (isNeedsAttack() ? numbers[3] : numbers[4]);
 		NPC $boulder = getBoulder();
-		result = result * numbers[2] + (isNull($boulder) ? numbers[5] : ((Object) $boulder).hashCode());
+		result = result * numbers[2] + (isNull($boulder) ? numbers[5] : $boulder.hashCode());
 		NPC $jug = getJug();
-		result = result * numbers[2] + (isNull($jug) ? numbers[5] : ((Object) $jug).hashCode());
+		result = result * numbers[2] + (isNull($jug) ? numbers[5] : $jug.hashCode());
 		WorldPoint $towards = getTowards();
-		result = result * numbers[2] + (isNull($towards) ? numbers[5] : ((Object) $towards).hashCode());
+		result = result * numbers[2] + (isNull($towards) ? numbers[5] : $towards.hashCode());
 		return result;
 	}
 
 	@Override
 	public String toString() {
-		String stringBuilder = "ClearBoulder.BoulderSolution(boulder=" + getBoulder() + ", jug=" + getJug() + ", towards=" +
+		return "ClearBoulder.BoulderSolution(boulder=" + getBoulder() + ", jug=" + getJug() + ", towards=" +
 				getTowards() + ", diagonal=" + isDiagonal() + ", needsAttack=" + isNeedsAttack() + ")";
-		return stringBuilder;
 	}
 
 	final NPC boulder;

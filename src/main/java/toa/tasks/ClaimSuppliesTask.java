@@ -26,18 +26,18 @@ public class ClaimSuppliesTask extends ToaTask {
     private static final int[] widgetChildIds;
     private static int[] constants;
     private static String[] strings;
-    private final TargetHolder itemSource;
+    private final TargetHolder roomTracker;
     private final ItemTracker potionTracker;
     @Inject
     protected TOAConfig config;
     @Inject
-    protected TaskContext supplyHelper;
+    protected TaskContext taskContext;
     private boolean done = constants[0] != 0;
 
     @Inject
-    protected ClaimSuppliesTask(Client client, TargetHolder itemSource, ItemTracker potionTracker) {
+    protected ClaimSuppliesTask(Client client, TargetHolder roomTracker, ItemTracker potionTracker) {
         super(client);
-        this.itemSource = itemSource;
+        this.roomTracker = roomTracker;
         this.potionTracker = potionTracker;
     }
 
@@ -131,27 +131,26 @@ public class ClaimSuppliesTask extends ToaTask {
         }
         if (!isTrue(Inventory.isFull() ? 1 : 0)) {
             // the claim option depends on whether liquid adrenaline is already tracked or carried
-            int widgetChildIdx;
+            int claimOption;
             if (isFalse(this.potionTracker.getItemCounts().containsKey(PotionType.LIQUID_ADRENALINE) ? 1 : 0)
                     && !isTrue(Inventory.contains(item -> PotionType.LIQUID_ADRENALINE.matches(item.getId())) ? 1 : 0)) {
-                widgetChildIdx = ClaimSuppliesTask.constants[0];
+                claimOption = ClaimSuppliesTask.constants[0];
             } else {
-                widgetChildIdx = ClaimSuppliesTask.constants[1];
+                claimOption = ClaimSuppliesTask.constants[1];
             }
 
             if (isTrue(this.config.dehydration() ? 1 : 0)) {
-                widgetChildIdx = ClaimSuppliesTask.constants[0];
+                claimOption = ClaimSuppliesTask.constants[0];
             }
             if (isTrue(Widgets.isVisible(Widgets.get(ClaimSuppliesTask.widgetGroupId, ClaimSuppliesTask.widgetChildIds[ClaimSuppliesTask.constants[0]])) ? 1 : 0)) {
-                int widgetChildIdx2;
-                if (isTrue(widgetChildIdx)) {
-                    widgetChildIdx2 = ClaimSuppliesTask.widgetChildIds[ClaimSuppliesTask.constants[0]];
+                int claimChildId;
+                if (isTrue(claimOption)) {
+                    claimChildId = ClaimSuppliesTask.widgetChildIds[ClaimSuppliesTask.constants[0]];
                 } else {
-                    widgetChildIdx2 = ClaimSuppliesTask.widgetChildIds[ClaimSuppliesTask.constants[3]];
+                    claimChildId = ClaimSuppliesTask.widgetChildIds[ClaimSuppliesTask.constants[3]];
                 }
-                final int widgetChildIdx3 = widgetChildIdx2;
-                Widgets.get(ClaimSuppliesTask.widgetGroupId, widgetChildIdx3).interact(ClaimSuppliesTask.strings[ClaimSuppliesTask.constants[3]]);
-                this.potionTracker.scanWidget(Widgets.get(ClaimSuppliesTask.widgetGroupId, widgetChildIdx3 - ClaimSuppliesTask.constants[3]));
+                Widgets.get(ClaimSuppliesTask.widgetGroupId, claimChildId).interact(ClaimSuppliesTask.strings[ClaimSuppliesTask.constants[3]]);
+                this.potionTracker.scanWidget(Widgets.get(ClaimSuppliesTask.widgetGroupId, claimChildId - ClaimSuppliesTask.constants[3]));
                 this.done = (constants[1] != 0);
 
             } else {
@@ -159,7 +158,7 @@ public class ClaimSuppliesTask extends ToaTask {
             }
             return constants[1] != 0;
         }
-        if (isTrue(this.supplyHelper.swapToSelectedGear(this.supplyHelper.getSelectedIds(this.config.meleeGearAkkha())) ? 1 : 0)) {
+        if (isTrue(this.taskContext.swapToSelectedGear(this.taskContext.getSelectedIds(this.config.meleeGearAkkha())) ? 1 : 0)) {
             return constants[1] != 0;
         }
         final Item firstItem = Inventory.getFirst(item -> {

@@ -179,27 +179,27 @@ public class ClearBoulderTask extends BossTaskBase {
                 n -> n.getId() == NPC_ID_LOW || n.getId() == NPC_ID_HIGH);
         if (miniboss != null) {
             if (solution != null && !solution.needsAttack) {
-                var t = solution.getJugDestination();
+                var jugDestination = solution.getJugDestination();
 
                 var objects = getTileObjects();
-                var tileBelow = t.createWorldArea(2).toWorldPointList().stream()
+                var tileBelow = jugDestination.createWorldArea(2).toWorldPointList().stream()
                         .filter(p -> !isObjectAt(objects, p))
-                        .min(Comparator.comparingInt(p -> p.distanceTo(t)))
+                        .min(Comparator.comparingInt(p -> p.distanceTo(jugDestination)))
                         .orElse(null);
 
-                WorldArea ma = getNearestNpc().getWorldArea();
+                WorldArea targetArea = getNearestNpc().getWorldArea();
                 moveAvoidingObjects(tileBelow, p -> !isObjectAt(objects, p)
-                        && !ma.isInMeleeDistance(p) && ma.distanceTo2D(p) > 1);
+                        && !targetArea.isInMeleeDistance(p) && targetArea.distanceTo2D(p) > 1);
                 return true;
             }
 
-            var boss = boulders.stream()
+            var closestBoulder = boulders.stream()
                     .min(Comparator.comparingDouble(b -> b.distanceTo(miniboss))).orElse(null);
-            if (boss == null) {
+            if (closestBoulder == null) {
                 return getBloodCloud() == null;
             }
 
-            for (var p : getAdjacentPoints(boss)) {
+            for (var p : getAdjacentPoints(closestBoulder)) {
                 if (miniboss.distanceTo(p) <= INTERACT_DISTANCE
                         && (solution == null || solution.needsAttack)) {
                     resetTarget();
@@ -216,8 +216,8 @@ public class ClearBoulderTask extends BossTaskBase {
             return true;
         }
 
-        var ma = solution.getJug();
-        if (ma == null) {
+        var jug = solution.getJug();
+        if (jug == null) {
             return false;
         }
 
@@ -226,15 +226,15 @@ public class ClearBoulderTask extends BossTaskBase {
             return false;
         }
 
-        var t = solution.getJugDestination();
-        if (lwp.equals(t)) {
-            if (ma.getWorldLocation().distanceTo(solution.getTowards()) <= 1 && solution.needsAttack) {
-                ma.interact(actions[1]);
+        var jugDestination = solution.getJugDestination();
+        if (lwp.equals(jugDestination)) {
+            if (jug.getWorldLocation().distanceTo(solution.getTowards()) <= 1 && solution.needsAttack) {
+                jug.interact(actions[1]);
             } else {
-                ma.interact(actions[2]);
+                jug.interact(actions[2]);
             }
         } else {
-            moveAvoidingObjects(t, this::isSafeSpot);
+            moveAvoidingObjects(jugDestination, this::isSafeSpot);
         }
 
         return true;

@@ -120,8 +120,8 @@ public class DecantPotionsTask extends ToaTask {
             firstItem.interact(DecantPotionsTask.strings[DecantPotionsTask.constants[0]]);
             return DecantPotionsTask.constants[0] != 0;
         }
-        for (final String s : Inventory.getAll(item -> item.getName().contains(DecantPotionsTask.strings[DecantPotionsTask.constants[7]])).stream().filter(item -> item.hasAction(DecantPotionsTask.strings[DecantPotionsTask.constants[6]])).map(item -> item.getName().split(DecantPotionsTask.strings[DecantPotionsTask.constants[5]])[DecantPotionsTask.constants[1]].trim()).collect(Collectors.toSet())) {
-            if (isTrue(this.decantPotion(s) ? 1 : 0)) {
+        for (final String potionName : Inventory.getAll(item -> item.getName().contains(DecantPotionsTask.strings[DecantPotionsTask.constants[7]])).stream().filter(item -> item.hasAction(DecantPotionsTask.strings[DecantPotionsTask.constants[6]])).map(item -> item.getName().split(DecantPotionsTask.strings[DecantPotionsTask.constants[5]])[DecantPotionsTask.constants[1]].trim()).collect(Collectors.toSet())) {
+            if (isTrue(this.decantPotion(potionName) ? 1 : 0)) {
                 return DecantPotionsTask.constants[0] != 0;
             }
         }
@@ -129,17 +129,17 @@ public class DecantPotionsTask extends ToaTask {
     }
 
     // Uses the lowest-dose potion of the given kind on the highest-dose other one
-    private boolean decantPotion(final String s) {
-        final List<Item> list = Inventory.getAll(item -> isNull(PotionType.fromItemId(item.getId())) && isTrue(item.getName().contains(s) ? 1 : 0) && isFalse(item.getName().contains(DecantPotionsTask.strings[DecantPotionsTask.constants[4]]) ? 1 : 0) ? (DecantPotionsTask.constants[0] != 0) : (DecantPotionsTask.constants[1] != 0));
+    private boolean decantPotion(final String potionName) {
+        final List<Item> list = Inventory.getAll(item -> isNull(PotionType.fromItemId(item.getId())) && isTrue(item.getName().contains(potionName) ? 1 : 0) && isFalse(item.getName().contains(DecantPotionsTask.strings[DecantPotionsTask.constants[4]]) ? 1 : 0) ? (DecantPotionsTask.constants[0] != 0) : (DecantPotionsTask.constants[1] != 0));
         if (isLessOrEqual(list.size(), DecantPotionsTask.constants[0])) {
             return DecantPotionsTask.constants[1] != 0;
         }
-        final Item item2 = list.stream().min(Comparator.comparingInt(item -> this.parseDoses(item.getName()))).orElse(null);
-        final Item item3 = list.stream().filter(item -> (isNotSame(item, item2) ? (DecantPotionsTask.constants[0] != 0) : (DecantPotionsTask.constants[1] != 0))).max(Comparator.comparingInt(item -> this.parseDoses(item.getName()))).orElse(null);
-        if (isNull(item3)) {
+        final Item lowestDose = list.stream().min(Comparator.comparingInt(item -> this.parseDoses(item.getName()))).orElse(null);
+        final Item highestDose = list.stream().filter(item -> (isNotSame(item, lowestDose) ? (DecantPotionsTask.constants[0] != 0) : (DecantPotionsTask.constants[1] != 0))).max(Comparator.comparingInt(item -> this.parseDoses(item.getName()))).orElse(null);
+        if (isNull(highestDose)) {
             return DecantPotionsTask.constants[1] != 0;
         }
-        item2.useOn(item3);
+        lowestDose.useOn(highestDose);
         return DecantPotionsTask.constants[0] != 0;
     }
 

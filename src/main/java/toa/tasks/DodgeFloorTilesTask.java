@@ -61,10 +61,10 @@ public class DodgeFloorTilesTask extends AbstractToaTask
 
         if (isZero(tilesToAvoid.isEmpty() ? 1 : 0) && !isNull17(marker.get()))
         {
-            WorldPoint mp = WorldPoint.fromLocal(client, marker.get());
+            WorldPoint markerPoint = WorldPoint.fromLocal(client, marker.get());
 
             // Closest walkable tile four steps away from the marker that is not about to be hit
-            WorldPoint target = Stream.of(mp.dx(intConstants4[1]), mp.dx(intConstants4[3]), mp.dy(intConstants4[1]), mp.dy(intConstants4[3]))
+            WorldPoint target = Stream.of(markerPoint.dx(intConstants4[1]), markerPoint.dx(intConstants4[3]), markerPoint.dy(intConstants4[1]), markerPoint.dy(intConstants4[3]))
                 .filter(w -> isZero(tilesToAvoid.contains(w) ? 1 : 0))
                 .filter(Reachable::isWalkable)
                 .min(Comparator.comparingInt(w -> w.distanceTo(Players.getLocal())))

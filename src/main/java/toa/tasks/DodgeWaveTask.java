@@ -54,19 +54,19 @@ public class DodgeWaveTask extends BossTaskBase {
         }
 
         // npcs on the same Y as the obelisk
-        List <NPC> samePlaneNpcs = npcs.stream()
+        List <NPC> sameRowNpcs = npcs.stream()
                 .filter(npc -> npc.getWorldY() == obelisk.getWorldY())
                 .collect(Collectors.toList());
         WorldArea waneObeliskArea = getNearestNpc()
                 .getWorldArea();
         int x = waneObeliskArea.getX() + waneObeliskArea.getWidth();
 
-        if (samePlaneNpcs.stream().noneMatch(npc -> npc.getWorldX() == player.getWorldX())) {
+        if (sameRowNpcs.stream().noneMatch(npc -> npc.getWorldX() == player.getWorldX())) {
             // not on the same x as any of them
             return Math.abs(x - player.getWorldX()) > 8;
         }
 
-        RegionState.setNpcs(samePlaneNpcs);
+        RegionState.setNpcs(sameRowNpcs);
 
         // get dy, which way we want to move
         int dy;
@@ -152,8 +152,8 @@ public class DodgeWaveTask extends BossTaskBase {
         super(client, taskContext, config, BossPhase.WAVE);
     }
 
-    private int distanceToWaveArea(WorldPoint x) {
-        return x.distanceTo(toWorldPoint(waveArea));
+    private int distanceToWaveArea(WorldPoint point) {
+        return point.distanceTo(toWorldPoint(waveArea));
     }
 
     private boolean allNpcsOrientated() {

@@ -57,8 +57,8 @@ public class DrinkPotionTask extends ToaTask {
 			int skillIndex = ints[0];
 			while (isLess(skillIndex, skillCount)) {
 				Skill skill = skills[skillIndex];
-				int boosted = (int) ((double) item.getBoost(skill) * 0.5D);
-				if (isAtLeast(Skills.getLevel(skill) + boosted, Skills.getBoostedLevel(skill))) {
+				int halfBoost = (int) (item.getBoost(skill) * 0.5D);
+				if (isAtLeast(Skills.getLevel(skill) + halfBoost, Skills.getBoostedLevel(skill))) {
 					Item nextItem = Inventory.getFirst(candidate -> {
 						return candidate.getName().startsWith(item.getNamePrefix());
 					});

@@ -22,12 +22,12 @@ import net.runelite.client.ui.overlay.OverlayUtil;
 @Singleton
 public class GraphicsObjectOverlay extends BaseToaOverlay {
 
-    private final GraphicsTracker data;
+    private final GraphicsTracker graphicsTracker;
 
     @Inject
-    protected GraphicsObjectOverlay(TOAConfig config, GraphicsTracker data) {
+    protected GraphicsObjectOverlay(TOAConfig config, GraphicsTracker graphicsTracker) {
         super(config);
-        this.data = data;
+        this.graphicsTracker = graphicsTracker;
     }
 
     @Override
@@ -42,25 +42,24 @@ public class GraphicsObjectOverlay extends BaseToaOverlay {
      * Points outside the loaded scene or with no canvas polygon are skipped.
      */
     private void renderTiles(Graphics2D graphics) {
-        for (WorldPoint point : data.getSpawnTicks().keySet()) {
+        for (WorldPoint point : graphicsTracker.getSpawnTicks().keySet()) {
             LocalPoint local = LocalPoint.fromWorld(client, point);
             if (local == null) continue;
             Polygon polygon = Perspective.getCanvasTilePoly(client, local);
             if (polygon == null) continue;
 
-            Integer spawnTick = data.getSpawnTicks().get(point);
-            GraphicsObject graphicsObject = data.getSpawnGraphics().get(point);
+            GraphicsObject graphicsObject = graphicsTracker.getSpawnGraphics().get(point);
             Color color = colorFor(graphicsObject);
             int frame = graphicsObject.getFrame();
             // At frame 13 nothing is drawn for this point, neither label nor tile.
             if (frame == 13) continue;
 
-            String spawnTickText = String.valueOf(frame);
-            final Point textLocation = Perspective.getCanvasTextLocation(client, graphics, local, spawnTickText, 0);
-            OverlayUtil.renderTextLocation(graphics, textLocation, spawnTickText, Color.WHITE);
+            String frameText = String.valueOf(frame);
+            final Point textLocation = Perspective.getCanvasTextLocation(client, graphics, local, frameText, 0);
+            OverlayUtil.renderTextLocation(graphics, textLocation, frameText, Color.WHITE);
 
-            final Stroke OG_STROKE = new BasicStroke(.25f);
-            OverlayUtil.renderPolygon(graphics, polygon, color, color, OG_STROKE);
+            final Stroke stroke = new BasicStroke(.25f);
+            OverlayUtil.renderPolygon(graphics, polygon, color, color, stroke);
         }
     }
 

@@ -11,7 +11,6 @@ import javax.inject.Singleton;
 import lombok.Getter;
 import net.runelite.api.Actor;
 import net.runelite.api.GraphicsObject;
-import net.runelite.api.NPC;
 import net.runelite.api.Player;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.AnimationChanged;
@@ -91,7 +90,7 @@ public class GraphicsTracker {
         if (actor instanceof Player) {
             return;
         }
-        if (((NPC)actor).getAnimation() == 9685)
+        if (actor.getAnimation() == 9685)
             return;
         graphics.clear();
     }

@@ -50,7 +50,7 @@ public class GroundObjectOverlay extends BaseToaOverlay {
 		renderTileLabels(graphics);
 		renderGreenTiles(graphics);
 		renderWorldPoints(graphics);
-		renderRegions(graphics);
+		renderGroundObjectCounts(graphics);
 
 		return null;
 	}
@@ -76,7 +76,7 @@ public class GroundObjectOverlay extends BaseToaOverlay {
 		}
 	}
 
-	private void renderRegions(Graphics2D graphics) {
+	private void renderGroundObjectCounts(Graphics2D graphics) {
 		renderGroundObjects(graphics, data.getGroundObjectCounts());
 		renderGroundObjects(graphics, data.getOtherGroundObjectCounts());
 	}
@@ -123,13 +123,13 @@ public class GroundObjectOverlay extends BaseToaOverlay {
 
 			// The text position comes from the world point, the polygon from the local point.
 			// Either being null skips the tile.
-			Point tile = Perspective.tileCenter(client, point);
-			Polygon canvas = Perspective.getCanvasTilePoly(client, local);
-			if (canvas == null) continue;
-			if (tile == null) continue;
+			Point textPoint = Perspective.tileCenter(client, point);
+			Polygon tilePoly = Perspective.getCanvasTilePoly(client, local);
+			if (tilePoly == null) continue;
+			if (textPoint == null) continue;
 
-			OverlayUtil.renderPolygon(graphics, canvas, Color.GREEN);
-			OverlayUtil.renderTextLocation(graphics, tile, String.valueOf(index), Color.GREEN);
+			OverlayUtil.renderPolygon(graphics, tilePoly, Color.GREEN);
+			OverlayUtil.renderTextLocation(graphics, textPoint, String.valueOf(index), Color.GREEN);
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class LootChestRoom extends BaseTask {
                 isEmpty = false;
             }
 
-            lootTaken = isEmpty ? true : false;
+            lootTaken = isEmpty;
             widget.interact(strings[0]);
             return true;
         }

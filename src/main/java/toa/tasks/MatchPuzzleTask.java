@@ -32,9 +32,9 @@ public class MatchPuzzleTask extends ScabarasPuzzleTaskBase {
     }
 
     @Inject
-    protected MatchPuzzleTask(Client client, TaskContext ctx, TOAConfig config, OverlayDataSource src)
+    protected MatchPuzzleTask(Client client, TaskContext ctx, TOAConfig config, OverlayDataSource overlayDataSource)
     {
-        super(client, ctx, config, src);
+        super(client, ctx, config, overlayDataSource);
     }
 
     @Override
@@ -71,17 +71,14 @@ public class MatchPuzzleTask extends ScabarasPuzzleTaskBase {
      * or null if that object is not a ground object.
      */
     public GroundObject findTarget() {
-        GroundObject match;
         TileObject nearest = TileObjects.getAll(tile -> tile.hasAction(stringTable[intTable[2]])).stream()
                 .min(Comparator.comparingInt(TileObject::getId)
                         .thenComparingInt(tile -> tile.getWorldLocation().distanceTo(Players.getLocal())))
                 .orElse(null);
-        if (toa.tasks.MatchPuzzleTask.isNonZero(nearest instanceof GroundObject ? intTable[0] : intTable[1])) {
-            match = (GroundObject) nearest;
-            return match;
+        if (isNonZero(nearest instanceof GroundObject ? intTable[0] : intTable[1])) {
+            return (GroundObject) nearest;
         }
-        match = null;
-        return match;
+        return null;
     }
 
     private static String[] stringTable;

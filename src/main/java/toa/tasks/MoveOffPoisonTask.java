@@ -26,7 +26,7 @@ import net.unethicalite.api.movement.Movement;
 @TaskDesc(name = "Moving off poison", priority = 30)
 public class MoveOffPoisonTask extends BossTaskBase
 {
-    private static final int[] POISON_DISTANCE = {2};
+    private static final int POISON_DISTANCE = 2;
 
     // Encrypted strings, decrypted when the class is loaded
     private static final String[] STRINGS = {
@@ -67,25 +67,25 @@ public class MoveOffPoisonTask extends BossTaskBase
             return false;
         }
 
-        if (tiles.stream().noneMatch(x -> x.equals(local.getWorldLocation())))
+        if (tiles.stream().noneMatch(tile -> tile.equals(local.getWorldLocation())))
         {
             return false;
         }
 
         Log.info(STRINGS[0]);
 
-        WorldPoint nearestValid = local.getWorldArea().offset(POISON_DISTANCE[0]).toWorldPointList()
+        WorldPoint nearestValid = local.getWorldArea().offset(POISON_DISTANCE).toWorldPointList()
                 .stream()
-                .filter(x -> tiles.stream().noneMatch(t -> t.equals(x)))
-                .min(Comparator.comparingInt(x -> x.distanceTo2D(local.getWorldLocation())))
+                .filter(tile -> tiles.stream().noneMatch(t -> t.equals(tile)))
+                .min(Comparator.comparingInt(tile -> tile.distanceTo2D(local.getWorldLocation())))
                 .orElse(null);
         if (nearestValid == null)
         {
             return false;
         }
 
-        Movement.setDestination(findNearestTile(local.getWorldLocation(), nearestValid, x ->
-                !tiles.contains(x)));
+        Movement.setDestination(findNearestTile(local.getWorldLocation(), nearestValid, tile ->
+                !tiles.contains(tile)));
         return true;
     }
 }

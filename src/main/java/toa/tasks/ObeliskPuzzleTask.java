@@ -122,19 +122,19 @@ public class ObeliskPuzzleTask extends ScabarasPuzzleTaskBase {
     @Override
     public boolean isReady()
     {
-        return isNull(NPCs.getNearest(new int[] { OBELISK_NPC_ID }));
+        return isNull(NPCs.getNearest(OBELISK_NPC_ID));
     }
 
     @Override
     public boolean canStart()
     {
-        return NPCs.getAll(new int[] { OBELISK_NPC_ID }).stream().anyMatch(Reachable::isInteractable);
+        return NPCs.getAll(OBELISK_NPC_ID).stream().anyMatch(Reachable::isInteractable);
     }
 
     @Override
     public int getRequiredCount()
     {
-        NPC nearest = NPCs.getNearest(new String[] { strings[2] });
+        NPC nearest = NPCs.getNearest(strings[2]);
         if (isNonNull(nearest)) {
             return nearest.getWorldLocation().getX();
         }
@@ -159,7 +159,7 @@ public class ObeliskPuzzleTask extends ScabarasPuzzleTaskBase {
             return false;
         }
         Item usableItem = Inventory.getFirst(item -> {
-            if (!item.hasAction(new String[] { strings[12], strings[13], strings[14] })) {
+            if (!item.hasAction(strings[12], strings[13], strings[14])) {
                 return false;
             }
             String name = item.getName().toLowerCase();
@@ -171,10 +171,10 @@ public class ObeliskPuzzleTask extends ScabarasPuzzleTaskBase {
         }
         // With a shield worn and a full inventory, something has to be handled first to make room
         if (isNonNull(Equipment.fromSlot(EquipmentInventorySlot.SHIELD)) && Inventory.isFull()) {
-            Item spaceItem = Inventory.getFirst(item -> item.hasAction(new String[] { strings[11] }));
+            Item spaceItem = Inventory.getFirst(item -> item.hasAction(strings[11]));
             if (isNull(spaceItem)) {
                 spaceItem = Inventory.getFirst(item -> item.getName().contains(strings[9])
-                        && item.hasAction(new String[] { strings[10] }));
+                        && item.hasAction(strings[10]));
             }
             if (isNull(spaceItem)) {
                 return false;
@@ -182,11 +182,7 @@ public class ObeliskPuzzleTask extends ScabarasPuzzleTaskBase {
             spaceItem.interact(strings[3]);
             return true;
         }
-        String[] actions = new String[3];
-        actions[0] = strings[4];
-        actions[1] = strings[5];
-        actions[2] = strings[6];
-        usableItem.interact(actions);
+        usableItem.interact(strings[4], strings[5], strings[6]);
         return true;
     }
 
@@ -263,8 +259,8 @@ public class ObeliskPuzzleTask extends ScabarasPuzzleTaskBase {
     @Subscribe
     public void onGraphicsObjectCreated(GraphicsObjectCreated graphicsObjectCreated)
     {
-        WorldPoint localWorldPoint = WorldPoint.fromLocal(this.client, graphicsObjectCreated.getGraphicsObject().getLocation());
-        this.graphicsPoints.add(localWorldPoint);
+        WorldPoint graphicsPoint = WorldPoint.fromLocal(this.client, graphicsObjectCreated.getGraphicsObject().getLocation());
+        this.graphicsPoints.add(graphicsPoint);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class ProgressPuzzleTask extends ScabarasPuzzleTaskBase
         Client client,
         TaskContext context,
         TOAConfig config,
-        OverlayDataSource odc
+        OverlayDataSource overlayDataSource
     )
     {
-        super(client, context, config, odc);
+        super(client, context, config, overlayDataSource);
     }
 
     @Override
@@ -49,15 +49,15 @@ public class ProgressPuzzleTask extends ScabarasPuzzleTaskBase
             return constants[1] != 0;
         }
 
-        final int clickX = client.getLocalPlayer().getWorldX();
-        if (isLessThan(leftTile.getWorldX(), clickX))
+        final int playerX = client.getLocalPlayer().getWorldX();
+        if (isLessThan(leftTile.getWorldX(), playerX))
         {
             if (isNonZero(Players.getLocal().isMoving() ? 1 : 0))
             {
                 return constants[1] != 0;
             }
 
-            if (isGreaterOrEqual(clickX, overlayDataSource.getTargetX()))
+            if (isGreaterOrEqual(playerX, overlayDataSource.getTargetX()))
             {
                 return constants[1] != 0;
             }

@@ -61,8 +61,8 @@ public class RedXCycleTask extends AbstractToaTask
 			return NUMBERS[1] != 0;
 		}
 
-		var nib = findTargetNpc();
-		if (isNull(nib))
+		var baba = findTargetNpc();
+		if (isNull(baba))
 		{
 			return NUMBERS[1] != 0;
 		}
@@ -73,7 +73,7 @@ public class RedXCycleTask extends AbstractToaTask
 		if (isNonZero(canMove))
 		{
 			// Step to the closest walkable diagonal tile around the NPC's centre that has no hazard on it
-			final var center = nib.getWorldArea().getCenter();
+			final var center = baba.getWorldArea().getCenter();
 			final var p = center.createWorldArea(NUMBERS[2])
 					.toWorldPointList()
 					.stream()
@@ -96,14 +96,14 @@ public class RedXCycleTask extends AbstractToaTask
 			return NUMBERS[2] != 0;
 		}
 
-		if (equal(nib.getAnimation(), NUMBERS[3]) && isLess(ignoreUntilTick, client.getTickCount()))
+		if (equal(baba.getAnimation(), NUMBERS[3]) && isLess(ignoreUntilTick, client.getTickCount()))
 		{
-			if (isZero(nib.getWorldArea().contains(local) ? 1 : 0))
+			if (isZero(baba.getWorldArea().contains(local) ? 1 : 0))
 			{
 				this.lastWaitTick = client.getTickCount();
 				final var stage = getStage();
-				final var comp = equal(stage, NUMBERS[4]) ? NUMBERS[5] : NUMBERS[6];
-				ignoreUntilTick = client.getTickCount() + comp;
+				final var waitTicks = equal(stage, NUMBERS[4]) ? NUMBERS[5] : NUMBERS[6];
+				ignoreUntilTick = client.getTickCount() + waitTicks;
 			}
 		}
 
@@ -114,46 +114,45 @@ public class RedXCycleTask extends AbstractToaTask
 				Movement.toggleRun();
 			}
 
-			var p1 = toWorldPoint(new Point(NUMBERS[7], NUMBERS[8]));
-			var p2 = toWorldPoint(new Point(NUMBERS[7], NUMBERS[9]));
-			final var pp = local.getWorldLocation();
-			if (isPositive(compareFloat(p1.distanceTo2DHypotenuse(pp), p2.distanceTo2DHypotenuse(pp))))
+			var fallback = toWorldPoint(new Point(NUMBERS[7], NUMBERS[8]));
+			var otherFallback = toWorldPoint(new Point(NUMBERS[7], NUMBERS[9]));
+			final var playerPos = local.getWorldLocation();
+			if (isPositive(compareFloat(fallback.distanceTo2DHypotenuse(playerPos), otherFallback.distanceTo2DHypotenuse(playerPos))))
 			{
-				p1 = p2;
+				fallback = otherFallback;
 			}
 
-			final var p1Hazard = hazards.contains(p1);
-			if (isNonZero(p1Hazard ? 1 : 0))
+			if (isNonZero(hazards.contains(fallback) ? 1 : 0))
 			{
 				return NUMBERS[2] != 0;
 			}
 
-			Movement.setDestination(p1);
+			Movement.setDestination(fallback);
 			return NUMBERS[2] != 0;
 		}
 
-		if (isSame(local.getInteracting(), nib))
+		if (isSame(local.getInteracting(), baba))
 		{
 			return NUMBERS[2] != 0;
 		}
 
 		this.updateState();
-		if (isNonZero(nib.getWorldArea().contains(local) ? 1 : 0))
+		if (isNonZero(baba.getWorldArea().contains(local) ? 1 : 0))
 		{
 			if (isNonZero(Movement.isRunEnabled() ? 1 : 0))
 			{
-				if (notEqual(nib.getId(), NUMBERS[10]))
+				if (notEqual(baba.getId(), NUMBERS[10]))
 				{
 					Movement.toggleRun();
 					this.interactCooldownTick = client.getTickCount() + NUMBERS[4];
-					nib.interact(STRINGS[NUMBERS[2]]);
+					baba.interact(STRINGS[NUMBERS[2]]);
 				}
 			}
 		}
 
 		if (greaterThan(client.getTickCount() - this.interactCooldownTick, NUMBERS[11]))
 		{
-			nib.interact(STRINGS[NUMBERS[5]]);
+			baba.interact(STRINGS[NUMBERS[5]]);
 		}
 		return NUMBERS[2] != 0;
 	}

@@ -26,8 +26,8 @@ public class RegionState {
         return npcs;
     }
 
-    public static void setNpcs(List<NPC> npcs2) {
-        npcs = npcs2;
+    public static void setNpcs(List<NPC> npcs) {
+        RegionState.npcs = npcs;
     }
 
     public static WorldPoint getDestination() {
@@ -49,8 +49,8 @@ public class RegionState {
         return position;
     }
 
-    public static void setPosition(WorldPoint position2) {
-        position = position2;
+    public static void setPosition(WorldPoint position) {
+        RegionState.position = position;
     }
 
     private static void initConstants() {
@@ -61,11 +61,11 @@ public class RegionState {
         constants[3] = -(~0x5844 & 0x7F75) & (~0x1042 & 0x3FFE);
     }
 
-    public static void setNearbyNpcs(List<NPC> nearbyNpcs2) {
-        nearbyNpcs = nearbyNpcs2;
+    public static void setNearbyNpcs(List<NPC> nearbyNpcs) {
+        RegionState.nearbyNpcs = nearbyNpcs;
     }
 
-    public static void setDestination(WorldPoint destination2) {
-        destination = destination2;
+    public static void setDestination(WorldPoint destination) {
+        RegionState.destination = destination;
     }
 }

@@ -112,7 +112,7 @@ public abstract class ScabarasPuzzleTaskBase extends BaseTask{
             return numbers[1] != 0;
         });
         if (isNull(nearest)) {
-            final TileObject nearest2 = TileObjects.getNearest(tileObject -> {
+            final TileObject columnObject = TileObjects.getNearest(tileObject -> {
                 if (isEqual(tileObject.getId(), numbers[5]) && isGreater(tileObject.getWorldX(), client.getLocalPlayer().getWorldX())) {
                 	return true;
                 }
@@ -120,20 +120,20 @@ public abstract class ScabarasPuzzleTaskBase extends BaseTask{
                 	return false;
                 }
             });
-            if (isNull(nearest2)) {
+            if (isNull(columnObject)) {
                 return numbers[1] != 0;
             }
             // Record this column only when no other object with the same id shares it
             if (isNull(TileObjects.getNearest(tileObject -> {
-                if (isEqual(tileObject.getId(), numbers[5]) && isEqual(tileObject.getWorldX(), nearest2.getWorldX()) && notSame(tileObject, nearest2)) {
+                if (isEqual(tileObject.getId(), numbers[5]) && isEqual(tileObject.getWorldX(), columnObject.getWorldX()) && notSame(tileObject, columnObject)) {
                 	return true;
                 }
                 else {
                 	return false;
                 }
             }))) {
-                Log.info(strings[numbers[2]], new Object[] { nearest2.getWorldX() });
-                this.overlayDataSource.addPosition(nearest2.getWorldX());
+                Log.info(strings[numbers[2]], columnObject.getWorldX());
+                this.overlayDataSource.addPosition(columnObject.getWorldX());
             }
             if (isAtMost(this.getRequiredCount(), overlayDataSource.getPositionCount())) {
                 return numbers[1] != 0;
