@@ -42,7 +42,7 @@ public class AkkhaButterflyTask
             return false;
         }
 
-        // Determine if player is at a butterfly location and return the next one
+        // Determine if player is at a butterfly location and remember the next one
         WorldPoint newButterflyPosition = null;
         for (int i = ints[0]; i < route.getPath().size(); i++) {
             if (toWorldPoint(route.getPath().get(i)).equals(Players.getLocal().getWorldLocation())) {
@@ -65,9 +65,9 @@ public class AkkhaButterflyTask
             return false;
 
         // Attack when standing on one of the route's attack tiles
-        WorldPoint targetLocation = Players.getLocal().getWorldLocation();
+        WorldPoint playerLocation = Players.getLocal().getWorldLocation();
         for (Point point : route.getTargets()) {
-            if (targetLocation.equals(toWorldPoint(point))) {
+            if (playerLocation.equals(toWorldPoint(point))) {
                 target.interact(strings[1]);
             }
         }

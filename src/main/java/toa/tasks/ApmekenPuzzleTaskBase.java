@@ -84,10 +84,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
     }
 
     protected boolean hasObjectAt(WorldPoint position) {
-        String[] stringArr = {
-                stringConstants[intConstants[11]]
-        };
-        return nonNull(TileObjects.getFirstAt(position, stringArr)) ? intConstants[1] != 0 : intConstants[2] != 0;
+        return nonNull(TileObjects.getFirstAt(position, stringConstants[intConstants[11]])) ? intConstants[1] != 0 : intConstants[2] != 0;
     }
 
     protected WorldPoint nearestOtherPoint(WorldPoint currentPos, WorldPoint targetPos) {
@@ -102,10 +99,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
         if (super.interactWithObject()) {
             return intConstants[1] != 0;
         }
-        String[] stringArr = {
-                stringConstants[intConstants[8]]
-        };
-        TileObject nearestObject = TileObjects.getNearest(stringArr);
+        TileObject nearestObject = TileObjects.getNearest(stringConstants[intConstants[8]]);
         if (nonNull(nearestObject)) {
             nearestObject.interact(stringConstants[intConstants[9]]);
             return intConstants[1] != 0;
@@ -117,10 +111,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
 
     @Override
     public boolean execute() {
-        String[] objects = {
-                stringConstants[intConstants[1]]
-        };
-        TileObject referenceObject = TileObjects.getNearest(objects);
+        TileObject referenceObject = TileObjects.getNearest(stringConstants[intConstants[1]]);
         TileObject targetObject = TileObjects.getNearest(tileObject ->
                 nonNull(referenceObject) && tileObject.getWorldX() < referenceObject.getWorldX() &&
                         tileObject.getName().equals(stringConstants[intConstants[20]]) &&
@@ -182,10 +173,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
 
     @Override
     public boolean isBelowObjectCount() {
-        String[] stringArr = {
-                stringConstants[intConstants[2]]
-        };
-        return lessOrEqual(TileObjects.getAll(stringArr).size(), intConstants[3]) ? intConstants[1] != 0 : intConstants[2] != 0;
+        return lessOrEqual(TileObjects.getAll(stringConstants[intConstants[2]]).size(), intConstants[3]) ? intConstants[1] != 0 : intConstants[2] != 0;
     }
     @Override
     public boolean isAboveObjectCount() {
@@ -194,8 +182,7 @@ public abstract class ApmekenPuzzleTaskBase extends BaseTask {
 
     @Override
     public void moveAvoidingObjects(WorldPoint targetPosition, Predicate<WorldPoint> condition) {
-        String[] objectNames = {stringConstants[intConstants[10]]};
-        Set<WorldPoint> objectLocations = TileObjects.getAll(objectNames)
+        Set<WorldPoint> objectLocations = TileObjects.getAll(stringConstants[intConstants[10]])
                 .stream()
                 .map(Locatable::getWorldLocation)
                 .collect(Collectors.toSet());

@@ -46,14 +46,13 @@ public class AttackBabaTask extends AbstractToaTask
 			return NUMBERS[0] != 0;
 		}
 
-		final var nib = findTargetNpc();
-		if (isNull(nib))
+		final var baba = findTargetNpc();
+		if (isNull(baba))
 		{
 			return NUMBERS[0] != 0;
 		}
 
-		final var er = equal(nib.getId(), NUMBERS[1]);
-		if (er)
+		if (equal(baba.getId(), NUMBERS[1]))
 		{
 			return NUMBERS[0] != 0;
 		}
@@ -66,8 +65,8 @@ public class AttackBabaTask extends AbstractToaTask
 			return NUMBERS[0] != 0;
 		}
 
-		interactNpc(nib, NUMBERS[2] != 0);
-		nib.interact(STRINGS[NUMBERS[0]]);
+		interactNpc(baba, NUMBERS[2] != 0);
+		baba.interact(STRINGS[NUMBERS[0]]);
 		return NUMBERS[2] != 0;
 	}
 

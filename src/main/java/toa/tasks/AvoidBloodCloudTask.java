@@ -59,7 +59,7 @@ public class AvoidBloodCloudTask extends BossTaskBase {
 			return numbers[0] != 0;
 		}
 
-		WorldPoint closest = me.getWorldArea()
+		WorldPoint farthest = me.getWorldArea()
 				.offset(numbers[2])
 				.toWorldPointList()
 				.stream()
@@ -77,12 +77,11 @@ public class AvoidBloodCloudTask extends BossTaskBase {
 						p -> p.distanceTo2DHypotenuse(target.getWorldLocation())))
 				.orElse(null);
 
-		if (isNull(closest)) {
+		if (isNull(farthest)) {
 			return numbers[0] != 0;
 		}
 
-		WorldPoint dest = findTile(me.getWorldLocation(), closest);
-		Movement.setDestination(dest);
+		Movement.setDestination(findTile(me.getWorldLocation(), farthest));
 		return numbers[3] != 0;
 	}
 

@@ -49,9 +49,9 @@ public class BabaPrayerHandler extends PrayerTask
         }
 
         var trackedNpc = NPCs.getNearest(NPC_NAMES[1]);
-        var markers = Static.getClient().getTickCount() < this.expireTick && trackedNpc != null;
+        var missilesIncoming = Static.getClient().getTickCount() < this.expireTick && trackedNpc != null;
 
-        if (!markers)
+        if (!missilesIncoming)
         {
             return List.of(Prayer.PROTECT_FROM_MELEE, this.getCombatPrayer());
         }
@@ -92,16 +92,14 @@ public class BabaPrayerHandler extends PrayerTask
             return;
         }
 
-        var lp = go.getLocation();
-        var wp = WorldPoint.fromLocal(Static.getClient(), lp);
+        var wp = WorldPoint.fromLocal(Static.getClient(), go.getLocation());
         var npc = NPCs.getNearest(NPC_NAMES[2]);
         if (npc == null)
         {
             return;
         }
 
-        var md = npc.getWorldArea().contains(wp);
-        if (md)
+        if (npc.getWorldArea().contains(wp))
         {
             // Missile protection stays active for the next few ticks
             this.expireTick = Static.getClient().getTickCount() + 5;

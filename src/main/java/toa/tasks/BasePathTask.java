@@ -140,9 +140,9 @@ public abstract class BasePathTask extends Task
 	{
 		return integer != 0;
 	}
-	private static boolean isEqual(int idOfSpellBook, int current)
+	private static boolean isEqual(int a, int b)
 	{
-		return idOfSpellBook == current;
+		return a == b;
 	}
 	public BasePathTask(TOAConfig config, ExecutorService executor)
 	{
@@ -180,10 +180,9 @@ public abstract class BasePathTask extends Task
 	public void onMenuOptionClicked(MenuOptionClicked event)
 	{
 		int gameCycle = Static.getClient().getGameCycle();
-		int gts;
-		gts = gameCycle - this.lastClickCycle;
+		int cyclesSinceClick = gameCycle - this.lastClickCycle;
 
-		if (lessOrEqual(gts, 1))
+		if (lessOrEqual(cyclesSinceClick, 1))
 		{
 			return;
 		}
@@ -241,8 +240,8 @@ public abstract class BasePathTask extends Task
 	}
 	public void interactWithItems(int[] ids)
 	{
-		(Inventory.getAll(ids).stream()
-			.filter(candidate -> candidate.hasAction(STRINGS[8], STRINGS[9], STRINGS[10])).collect(Collectors.toList())).forEach(action -> action.interact(STRINGS[0], STRINGS[1], STRINGS[2]));
+		Inventory.getAll(ids).stream()
+			.filter(candidate -> candidate.hasAction(STRINGS[8], STRINGS[9], STRINGS[10])).collect(Collectors.toList()).forEach(item -> item.interact(STRINGS[0], STRINGS[1], STRINGS[2]));
 	}
 
 	public void findNearestNpc(int id)
@@ -261,9 +260,9 @@ public abstract class BasePathTask extends Task
 	}
 
 
-	private static boolean notEquals(int j, int cmp)
+	private static boolean notEquals(int a, int b)
 	{
-		return j != cmp;
+		return a != b;
 	}
 
 	public void submitInteraction(int[] ids, MenuEntry menuEntry)
@@ -295,7 +294,6 @@ public abstract class BasePathTask extends Task
 			{
 				index = menuEntry.getIdentifier();
 			}
-			int identifier = index;
 			if (!greaterOrEqual(actionId, 9) || greaterThan(actionId, 13))
 			{
 				if (notEquals(actionId, MenuAction.WIDGET_TARGET_ON_NPC.getId()))
@@ -303,7 +301,7 @@ public abstract class BasePathTask extends Task
 					actionId = MenuAction.NPC_SECOND_OPTION.getId();
 				}
 			}
-			client.interact(identifier, actionId, menuEntry.getParam0(), menuEntry.getParam1());
+			client.interact(index, actionId, menuEntry.getParam0(), menuEntry.getParam1());
 			targetIndex = -1;
 		});
 	}

@@ -87,8 +87,7 @@ public abstract class BossTaskBase extends BaseTask
 
     public boolean isObjectOn(WorldPoint wp)
     {
-        List<TileObject> objects = getTileObjects();
-        return objects.stream().anyMatch(it -> it.getWorldLocation().equals(wp));
+        return getTileObjects().stream().anyMatch(it -> it.getWorldLocation().equals(wp));
     }
 
     public WorldPoint findReachableTile(WorldPoint start, WorldPoint target, Predicate<WorldPoint> isReachable,
@@ -102,14 +101,14 @@ public abstract class BossTaskBase extends BaseTask
             return target;
         }
 
-        final WorldArea target2 = getNearestNpc().getWorldArea();
+        final WorldArea zebakArea = getNearestNpc().getWorldArea();
         return near.toWorldPointList()
                 .stream()
                 .filter(it -> !isObjectAt(tileObjects, it))
                 .filter(it -> !it.equals(start))
                 .filter(Reachable::isWalkable)
-                .filter(it -> !target2.isInMeleeDistance(it))
-                .filter(it -> target2.distanceTo2D(it) > 1)
+                .filter(it -> !zebakArea.isInMeleeDistance(it))
+                .filter(it -> zebakArea.distanceTo2D(it) > 1)
                 .filter(it -> start.pathTo(client, it).stream().allMatch(isReachable))
                 .min(comparator)
                 .orElse(target);
@@ -168,9 +167,7 @@ public abstract class BossTaskBase extends BaseTask
     @Override
     public boolean handleDialogOrNpc()
     {
-        boolean parent = super.handleDialogOrNpc();
-
-        if (parent)
+        if (super.handleDialogOrNpc())
         {
             return true;
         }

@@ -112,6 +112,6 @@ public class ChargeSpotTask extends ObeliskTask {
 
     @Override
     public boolean interactWithObject() {
-        return NPCs.getNearest(x -> x.getName().contains(npcName) && x.hasAction(npcAction)) == null;
+        return NPCs.getNearest(npc -> npc.getName().contains(npcName) && npc.hasAction(npcAction)) == null;
     }
 }

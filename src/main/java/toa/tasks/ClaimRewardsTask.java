@@ -20,7 +20,7 @@ import net.runelite.api.widgets.Widget;
 import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.widgets.Widgets;
 
-@TaskDesc(name = "Claiming Rewards (Outside)", priority = 2147483647, blocking = true)
+@TaskDesc(name = "Claiming Rewards (Outside)", priority = Integer.MAX_VALUE, blocking = true)
 public class ClaimRewardsTask extends OutsideTaskBase
 {
 	private static final int widgetGroup = 771, widgetChild = 4;

@@ -46,8 +46,7 @@ public class DodgeElectricSkullTask extends WardenTaskBase
 			if (notEqual(dist, 1) && !greater(dist, 4))
 			{
 				TaskTimer.sleepFor(35);
-				WorldPoint point;
-				point = findEscapeTile();
+				WorldPoint point = findEscapeTile();
 				if (isNull(point))
 				{
 					point = findSafeTile();

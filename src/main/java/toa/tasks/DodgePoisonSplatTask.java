@@ -45,7 +45,7 @@ public class DodgePoisonSplatTask extends BossTaskBase {
                 .stream()
                 .filter(wp -> tiles
                         .stream()
-                        .noneMatch(wp2 -> wp2
+                        .noneMatch(tile -> tile
                                 .equals(wp)))
                 .filter(Reachable::isWalkable)
                 .filter(wp -> wp

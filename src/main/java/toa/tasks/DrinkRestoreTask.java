@@ -45,30 +45,27 @@ public class DrinkRestoreTask extends ToaTask
       state = intTable[1];}
 
     // Also restore when any combat stat is drained below its real level
-    int lowState = state;
     for (Skill stat : stats) {
       if (lessThan(client.getBoostedSkillLevel(stat), client.getRealSkillLevel(stat))) {
-         lowState = intTable[2];
+         state = intTable[2];
          break;
       }
        }
-    if (isZero(lowState)) {
+    if (isZero(state)) {
       return intTable[1] != 0;
     }
-    int nearbyState, npcCheck;
+    int nearbyState;
     if (isNotPositive(getVarpValue())) {
       if (isNotNull(NPCs.getNearest(npc -> npc.hasAction(stringTable[intTable[0]])))) {
         nearbyState = intTable[2]; } else {nearbyState = intTable[1]; }}
      else {nearbyState = intTable[2]; }
 
-    npcCheck = nearbyState;
-    
-    if (isZero(npcCheck))
+    if (isZero(nearbyState))
     {
       return intTable[1] != 0;
     }
     
-    if ((isPositive(getVarpValue())) && (isNotPositive(getBitValue()))) {
+    if (isPositive(getVarpValue()) && isNotPositive(getBitValue())) {
       return intTable[1] != 0;
     }
     

@@ -31,7 +31,7 @@ import net.unethicalite.api.movement.Reachable;
 )
 public class FinalPhaseTask extends WardenTaskBase
 {
-	private static final int healthThreshold = 11755;
+	private static final int wardenId = 11755;
 	private static final int idleAnimation = 9662;
 
 	private static final String interactOption = decrypt("sxCJAhijb5o=", "bktID");
@@ -75,7 +75,7 @@ public class FinalPhaseTask extends WardenTaskBase
 		{
 			return false;
 		}
-		if (notEqual(getCurrentNpcId(), healthThreshold))
+		if (notEqual(getCurrentNpcId(), wardenId))
 		{
 			return false;
 		}

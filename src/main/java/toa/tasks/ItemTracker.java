@@ -98,14 +98,12 @@ public class ItemTracker {
     }
 
     public boolean canEat() {
-        boolean keep = greaterOrEqual(Static.getClient().getTickCount() - eatTick, constants[0]);
-        return keep;
+        return greaterOrEqual(Static.getClient().getTickCount() - eatTick, constants[0]);
     }
 
     public boolean canEatAndDrink() {
-        boolean keep = greaterOrEqual(Static.getClient().getTickCount() - drinkTick, constants[0]) && greaterOrEqual(
+        return greaterOrEqual(Static.getClient().getTickCount() - drinkTick, constants[0]) && greaterOrEqual(
             Static.getClient().getTickCount() - eatTick, constants[0]);
-        return keep;
     }
 
     public void markEaten() {
@@ -127,24 +125,22 @@ public class ItemTracker {
 
     public boolean needsHealing() {
         // Detect NPC interacting with player
-        List<NPC> meleeNpcs = NPCs.getAll(candidate -> isSameRef(candidate.getInteracting(), Players.getLocal()));
+        List<NPC> attackers = NPCs.getAll(candidate -> isSameRef(candidate.getInteracting(), Players.getLocal()));
         if (isNotNull(NPCs.getNearest(candidate -> candidate.getName().contains(strings[constants[1]])))) {
-            int threshold = constants[3];
-            return lessThan(Combat.getCurrentHealth(), threshold);
+            return lessThan(Combat.getCurrentHealth(), constants[3]);
         }
         if (isNonZero(isInExpectedRegion() ? 1 : 0)) {
-            int threshold = constants[4];
-            return lessThan(Combat.getCurrentHealth(), threshold);
+            return lessThan(Combat.getCurrentHealth(), constants[4]);
         }
         // Lower threshold when no NPC is interacting with the player
-        int handlerThreshold = isNonZero(meleeNpcs.isEmpty() ? 1 : 0) ? constants[5] : constants[6];
+        int handlerThreshold = isNonZero(attackers.isEmpty() ? 1 : 0) ? constants[5] : constants[6];
         return lessThan(Combat.getCurrentHealth(), handlerThreshold);
     }
 
     public boolean isInExpectedRegion() {
         // True when either of the two regions is loaded
-        int mapRegionId = (hasMapRegion(constants[7]) ? 1 : 0);
-        return !(isZero(mapRegionId) && !isNonZero(hasMapRegion(constants[8]) ? 1 : 0));
+        int inFirstRegion = hasMapRegion(constants[7]) ? 1 : 0;
+        return !(isZero(inFirstRegion) && !isNonZero(hasMapRegion(constants[8]) ? 1 : 0));
     }
 
     public boolean hasMapRegion(int regionId) {

@@ -20,7 +20,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Reachable;
 import net.unethicalite.client.Static;
 
-@TaskDesc(name = "Handling Kephri Prayers", priority = 2147483647)
+@TaskDesc(name = "Handling Kephri Prayers", priority = Integer.MAX_VALUE)
 public class KephriPrayerTask extends PrayerTask
 {
 
@@ -136,7 +136,7 @@ public class KephriPrayerTask extends PrayerTask
 	@Override
 	public boolean shouldPray()
 	{
-		return plugin.isAnyNpcPresent(new int[]{intConstants[0x0006], intConstants[0x0007], intConstants[0x0008]});
+		return plugin.isAnyNpcPresent(intConstants[0x0006], intConstants[0x0007], intConstants[0x0008]);
 	}
 
 	@Inject
@@ -173,8 +173,7 @@ public class KephriPrayerTask extends PrayerTask
 	@Override
 	public List<Prayer> getPrayers()
 	{
-		boolean hasFewGraphicsObjects = hasFewGraphicsObjects();
-		if (isNonZero(hasFewGraphicsObjects ? 1 : 0))
+		if (isNonZero(hasFewGraphicsObjects() ? 1 : 0))
 		{
 			cooldown = intConstants[0x0001];
 		}

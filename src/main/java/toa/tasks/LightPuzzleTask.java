@@ -39,7 +39,7 @@ import net.unethicalite.api.movement.Movement;
 @TaskDesc(name = "Solving Light Puzzle", register = true)
 public class LightPuzzleTask extends BaseTask {
     private static final int puzzleObjectId = 45455;
-    private static final int itemId = 27296;
+    private static final int lightItemId = 27296;
     private static final int eventDelayTicks = 9;
     private static final Set<Integer> lightGraphicIds = Set.of(2114, 2064, 2120);
 
@@ -148,18 +148,18 @@ public class LightPuzzleTask extends BaseTask {
         }
 
         WorldPoint finalMisaligned = misaligned;
-        GameObject convinientToFloor = (GameObject) TileObjects.getNearest(o -> intEquals(o.getId(), puzzleObjectId) && o.getWorldLocation().equals(finalMisaligned));
-        if (isNonNull(convinientToFloor))
+        GameObject misalignedLight = (GameObject) TileObjects.getNearest(o -> intEquals(o.getId(), puzzleObjectId) && o.getWorldLocation().equals(finalMisaligned));
+        if (isNonNull(misalignedLight))
         {
             if (!isLessOrEqual(numMisaligned, 1) || isGreater(Math.abs(client.getTickCount() - cooldownUntilTick), 6)) {
-                convinientToFloor.interact(decodedStrings[constants[14]]);
+                misalignedLight.interact(decodedStrings[constants[14]]);
             }
 
             return true;
         }
 
         // pickup from a nearest spot
-        if (isLess(Inventory.getCount(itemId), numMisaligned)) {
+        if (isLess(Inventory.getCount(lightItemId), numMisaligned)) {
             TileObject placedLight = TileObjects.getAll(puzzleObjectId)
                     .stream()
                     .filter(o -> !puzzle.contains(o.getWorldLocation()))
@@ -178,7 +178,7 @@ public class LightPuzzleTask extends BaseTask {
         if (isZero(Players.getLocal().getWorldLocation().equals(misaligned) ? 1 : 0)) {
             Movement.setDestination(misaligned);
         } else {
-            Inventory.getFirst(itemId).interact(decodedStrings[constants[18]]);
+            Inventory.getFirst(lightItemId).interact(decodedStrings[constants[18]]);
         }
 
         return true;

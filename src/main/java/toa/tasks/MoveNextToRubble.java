@@ -25,7 +25,7 @@ import net.unethicalite.api.movement.Movement;
 @TaskDesc(name = "Moving next to rubble", priority = 100, blocking = true, register = true)
 public class MoveNextToRubble extends AbstractToaTask
 {
-    private boolean rubbleDespawned;
+    private boolean moveToRubble;
 
     @Inject
     protected MoveNextToRubble(Client client, TaskContext ctx, TOAConfig config)
@@ -38,7 +38,7 @@ public class MoveNextToRubble extends AbstractToaTask
     public void onChatMessage(ChatMessage event)
     {
         if (event.getMessage().contains(strings[1])) {
-            rubbleDespawned = true;
+            moveToRubble = true;
         }
     }
 
@@ -46,7 +46,7 @@ public class MoveNextToRubble extends AbstractToaTask
     public void onNpcDespawned(NpcDespawned event)
     {
         if (event.getNpc().getName().contains(strings[0])) {
-            rubbleDespawned = false;
+            moveToRubble = false;
         }
     }
 
@@ -59,7 +59,7 @@ public class MoveNextToRubble extends AbstractToaTask
             return false;
         }
 
-        if (!rubbleDespawned) {
+        if (!moveToRubble) {
             return false;
         } else {
             WorldPoint playerLocation = Players.getLocal().getWorldLocation();

@@ -79,7 +79,6 @@ public class MoveToBestSpotTask extends SwarmTask
 	@Override
 	protected boolean runPhaseLogic()
 	{
-		final var local = Players.getLocal();
 		final var boss = getNearestBoss();
 		if (isNull(boss))
 		{
@@ -97,10 +96,10 @@ public class MoveToBestSpotTask extends SwarmTask
 			return intConstants[0x0000] != 0;
 		}
 
-		final var graphics = getSafeWorldPoints();
+		final var safeTiles = getSafeWorldPoints();
 		final var nearestWalkable = findWalkableSpot();
 
-		WorldPoint closestBanker = boss.getWorldArea().offset(intConstants[0x0001]).toWorldPointList()
+		WorldPoint attackTile = boss.getWorldArea().offset(intConstants[0x0001]).toWorldPointList()
 			.stream()
 			//not inside of the boss
 			.filter(point -> isZero(boss.getWorldArea().contains(point) ? 1 : 0) ?
@@ -109,21 +108,21 @@ public class MoveToBestSpotTask extends SwarmTask
 			.filter(point -> boss.getWorldArea().isInMeleeDistance(point))
 			//walkable!
 			.filter(Reachable::isWalkable)
-			.filter(point -> isZero(graphics.contains(point) ? 1 : 0) ?
+			.filter(point -> isZero(safeTiles.contains(point) ? 1 : 0) ?
 				intConstants[0x0001] != 0 : intConstants[0x0000] != 0)
 			//closest
 			.min(Comparator.comparingDouble((WorldPoint point) -> point.distanceToPath(client, nearestWalkable))
 				.thenComparing(point -> point.distanceTo2DHypotenuse(nearestWalkable)))
 			.orElse(null);
 
-		if (isNotNull(closestBanker))
+		if (isNotNull(attackTile))
 		{
-			if (isLessOrEqual(closestBanker.distanceTo2D(Players.getLocal().getWorldLocation()),
+			if (isLessOrEqual(attackTile.distanceTo2D(Players.getLocal().getWorldLocation()),
 				intConstants[0x0002]))
 			{
 				return intConstants[0x0000] != 0;
 			}
-			Movement.setDestination(closestBanker);
+			Movement.setDestination(attackTile);
 			return intConstants[0x0001] != 0;
 		}
 		return intConstants[0x0000] != 0;

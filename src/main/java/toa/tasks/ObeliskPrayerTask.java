@@ -9,9 +9,7 @@ import gg.normetro.client.plugins.fw.TaskDesc;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.Predicate;
 
-import net.runelite.api.NPC;
 import net.runelite.api.Prayer;
 
 @TaskDesc(name = "Handling Obelisk Prayers", priority = Integer.MAX_VALUE)
@@ -31,7 +29,7 @@ public class ObeliskPrayerTask extends PrayerTask
     @Override
     public boolean shouldPray()
     {
-        return plugin.nearestNpcMatches((Predicate<NPC>) npc ->
+        return plugin.nearestNpcMatches(npc ->
                 npc.getName().equals(strings[constants[1]]));
     }
 

@@ -62,8 +62,7 @@ public abstract class ObeliskTask extends BaseTask
     @Override
     public boolean isComplete()
     {
-        String npcName = stringConstants[1];
-        return NPCs.getNearest(npcName) == null;
+        return NPCs.getNearest(stringConstants[1]) == null;
     }
 
     @Override

@@ -266,12 +266,10 @@ public abstract class PrayerTask extends Task
      */
     public Prayer getCombatPrayer()
     {
-        Prayer prayer;
         ItemContainer equipment = Static.getClient().getItemContainer(InventoryID.EQUIPMENT);
         if (isNull(equipment))
         {
-            prayer = config.meleePrayer().getPrayer();
-            return prayer;
+            return config.meleePrayer().getPrayer();
         }
         Item weapon = equipment.getItem(EquipmentInventorySlot.WEAPON.getSlotIdx());
         if (isNotNull(weapon))

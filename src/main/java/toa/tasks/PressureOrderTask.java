@@ -46,10 +46,10 @@ public class PressureOrderTask extends ScabarasPuzzleTaskBase
         Client client,
         TaskContext ctx,
         TOAConfig config,
-        OverlayDataSource odc
+        OverlayDataSource overlayDataSource
     )
     {
-        super(client, ctx, config, odc);
+        super(client, ctx, config, overlayDataSource);
     }
 
     @Override
@@ -108,16 +108,16 @@ public class PressureOrderTask extends ScabarasPuzzleTaskBase
             }
             else
             {
-                final WorldPoint secondPoint = walkableArea.toWorldPointList().stream()
+                final WorldPoint stepPoint = walkableArea.toWorldPointList().stream()
                     .filter(p -> TileObjects.getAll(constants[4]).stream().noneMatch(tile -> tile.getWorldLocation().equals(p)))
                     .filter(p -> isZero(p.equals(playerPos) ? 1 : 0))
                     .min(Comparator.comparingInt(p -> p.distanceTo(firstPoint)))
                     .orElse(null);
 
-                Log.info(strings[constants[8]], secondPoint);
-                if (isNotNull(secondPoint))
+                Log.info(strings[constants[8]], stepPoint);
+                if (isNotNull(stepPoint))
                 {
-                    Movement.setDestination(secondPoint);
+                    Movement.setDestination(stepPoint);
                 }
             }
             return constants[0] != 0;

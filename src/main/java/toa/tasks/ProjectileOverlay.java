@@ -10,7 +10,6 @@ import javax.inject.Inject;
 
 import net.runelite.api.Client;
 import net.runelite.api.Projectile;
-import net.runelite.api.coords.LocalPoint;
 import net.runelite.client.ui.overlay.OverlayLayer;
 import net.runelite.client.ui.overlay.OverlayPosition;
 import net.runelite.client.ui.overlay.OverlayPriority;
@@ -53,12 +52,10 @@ public class ProjectileOverlay extends BaseToaOverlay {
 		// Projectiles in the first list are drawn a lighter red than the others. Both use alpha
 		// 181.
 		for (Projectile projectile : data.getProjectiles()) {
-			LocalPoint localLocation = projectile.getTarget();
-			drawTile(graphics, new Color(255, 60, 60, 181), localLocation);
+			drawTile(graphics, new Color(255, 60, 60, 181), projectile.getTarget());
 		}
 		for (Projectile projectile : data.getOtherProjectiles()) {
-			LocalPoint otherPos = projectile.getTarget();
-			drawTile(graphics, new Color(255, 0, 0, 181), otherPos);
+			drawTile(graphics, new Color(255, 0, 0, 181), projectile.getTarget());
 		}
 	}
 

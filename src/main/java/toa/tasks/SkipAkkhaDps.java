@@ -53,21 +53,21 @@ public class SkipAkkhaDps extends AkkhaTaskBase {
             return false;
         }
 
-        final WorldArea pillarWa = pillar.getWorldArea();
+        final WorldArea pillarArea = pillar.getWorldArea();
         // Closest part of the NPC that is to the next
-        final WorldPoint nextPillar = pillarWa.toWorldPointList()
+        final WorldPoint nearestPillarTile = pillarArea.toWorldPointList()
                 .stream()
                 .min(Comparator.comparingDouble(w -> w.distanceTo2DHypotenuse(next)))
                 .orElse(null);
-        if (isNull(nextPillar)) return false;
-        final WorldPoint fartherPillar = pillarWa.toWorldPointList()
+        if (isNull(nearestPillarTile)) return false;
+        final WorldPoint farthestPillarTile = pillarArea.toWorldPointList()
                 .stream()
                 .max(Comparator.comparingDouble(w -> w.distanceTo2DHypotenuse(next)))
                 .orElse(null);
-        if (isNull(fartherPillar)) return false;
-        WorldPoint point = nextPillar;
+        if (isNull(farthestPillarTile)) return false;
+        WorldPoint point = nearestPillarTile;
         if (pillar.getAnimationFrame() > 1) {
-            point = fartherPillar;
+            point = farthestPillarTile;
         }
         Movement.setDestination(point);
         return true;

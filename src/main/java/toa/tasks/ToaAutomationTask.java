@@ -50,8 +50,7 @@ public abstract class ToaAutomationTask extends BaseTask
 	@Override
 	public boolean isObjectPresent()
 	{
-		return isNotNull(TileObjects.getNearest(new int[] {
-				gateObjectId }));
+		return isNotNull(TileObjects.getNearest(gateObjectId));
 	}
 
 	@Override
@@ -141,8 +140,7 @@ public abstract class ToaAutomationTask extends BaseTask
 	public boolean isTargetReachable()
 	{
 		final NPC npc = NPCs.getNearest(npcIds);
-		final TileObject object = TileObjects.getNearest(new int[] {
-				objectRemnantId });
+		final TileObject object = TileObjects.getNearest(objectRemnantId);
 		return isNotNull(npc) && isZero(npc.isDead() ? 1 : 0)
 				&& !isZero(Reachable.isInteractable(npc) ? 1 : 0) || isNotNull(object)
 						&& isNonZero(Reachable.isInteractable(object) ? 1 : 0);

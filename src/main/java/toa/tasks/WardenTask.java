@@ -67,9 +67,9 @@ public abstract class WardenTask extends BaseTask {
 	public Set<WorldPoint> getCloudTiles(int minFrame) {
 		Set<WorldPoint> clouds = new HashSet<>();
 
-		client.getGraphicsObjects().forEach(ob -> {
-			if (isEqual(ob.getId(), numbers[13]) && isGreater(ob.getFrame(), minFrame)) {
-				clouds.add(WorldPoint.fromLocal(client, ob.getLocation()));
+		client.getGraphicsObjects().forEach(graphic -> {
+			if (isEqual(graphic.getId(), numbers[13]) && isGreater(graphic.getFrame(), minFrame)) {
+				clouds.add(WorldPoint.fromLocal(client, graphic.getLocation()));
 			}
 		});
 
@@ -109,9 +109,9 @@ public abstract class WardenTask extends BaseTask {
 
 	@Override
 	public boolean isInWindow() {
-		int area = getCurrentNpcId();
-		return !(isNotEqual(area, numbers[4]) && isNotEqual(area, numbers[5]) && isNotEqual(area, numbers[6])
-				&& !isEqual(area, numbers[7]));
+		int npcId = getCurrentNpcId();
+		return !(isNotEqual(npcId, numbers[4]) && isNotEqual(npcId, numbers[5]) && isNotEqual(npcId, numbers[6])
+				&& !isEqual(npcId, numbers[7]));
 	}
 
 	private static boolean isNonPositive(int value) {

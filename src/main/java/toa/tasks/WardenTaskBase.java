@@ -28,8 +28,8 @@ public abstract class WardenTaskBase extends BaseTask {
             result = constants[2];
             return (result & 1) != 0;
         }
-        int n = this.getCurrentNpcId();
-        if (notEqual(n, constants[3]) && notEqual(n, constants[4]) && notEqual(n, constants[5]) && !equal(n, constants[6])) {
+        int npcId = this.getCurrentNpcId();
+        if (notEqual(npcId, constants[3]) && notEqual(npcId, constants[4]) && notEqual(npcId, constants[5]) && !equal(npcId, constants[6])) {
             result = constants[7];
             return (result & 1) != 0;
         }
